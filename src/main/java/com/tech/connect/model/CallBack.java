@@ -1,0 +1,7 @@
+package com.tech.connect.model;
+
+public interface CallBack {
+    void onStart();
+
+    void onFinish();
+}

@@ -1,0 +1,4 @@
+package com.tech.connect.model;
+
+public class FriendApplyModel {
+}
