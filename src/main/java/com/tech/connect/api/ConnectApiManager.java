@@ -143,6 +143,6 @@ public class ConnectApiManager {
     }
 
     private String getBaseUrl() {
-        return "https://api.lian-cheng.com/";
+        return System.getProperty("connect.api.url", "https://api.lian-cheng.com/");
     }
 }
