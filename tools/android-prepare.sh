@@ -25,12 +25,12 @@ for aar in "$target"/aars-test/*.aar; do
     [ -n "$pkg" ] && packages+=("$pkg")
   fi
 done
-packages+=(com.ralviria.common)
+packages+=(com.ralviria.common com.ralviria.map)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
 aapt package -f -m --no-version-vectors --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
-  -S "$base/src/main/res" "${res_args[@]}" \
+  -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 

@@ -151,15 +151,15 @@ public class AuthCardActivity extends BaseActivity {
                 map.put("type", selectCat.value);
                 map.put("certNo", num);
                 showDialog();
-                final List<ParamsUtil.FileContent> files = new ArrayList<>();
-                final List<ParamsUtil.FileContent> files1 = new ArrayList<>();
+                final List<ParamsUtil.ParamsTwo<OssClient.FileType, String>> files = new ArrayList<>();
+                final List<ParamsUtil.ParamsTwo<OssClient.FileType, String>> files1 = new ArrayList<>();
                 for (String url : images) {
-                    ParamsUtil.FileContent fileContent = ParamsUtil.getInstance().create(OssClient.FileType.Image, url);
+                    ParamsUtil.ParamsTwo<OssClient.FileType, String> fileContent = ParamsUtil.getInstance().create(OssClient.FileType.Image, url);
                     files.add(fileContent);
                 }
                 // files1 is built for every type but is uploaded only on the ID-card path.
                 for (String url : images1) {
-                    ParamsUtil.FileContent fileContent = ParamsUtil.getInstance().create(OssClient.FileType.Image, url);
+                    ParamsUtil.ParamsTwo<OssClient.FileType, String> fileContent = ParamsUtil.getInstance().create(OssClient.FileType.Image, url);
                     files1.add(fileContent);
                 }
                 // UI calls in the upload callbacks go through handler.post; the dialog stays up

@@ -73,9 +73,9 @@ public class AuthCorporationActivity extends BaseActivity {
                 map.put("certNo", certNo);
                 showDialog();
                 // All pictures go up in one upload call and are sent under "images".
-                List<ParamsUtil.FileContent> files = new ArrayList<>();
+                List<ParamsUtil.ParamsTwo<OssClient.FileType, String>> files = new ArrayList<>();
                 for (String url : images) {
-                    ParamsUtil.FileContent fileContent = ParamsUtil.getInstance().create(OssClient.FileType.Image, url);
+                    ParamsUtil.ParamsTwo<OssClient.FileType, String> fileContent = ParamsUtil.getInstance().create(OssClient.FileType.Image, url);
                     files.add(fileContent);
                 }
                 OssClient.getInstance().update(activity, files, new OssClient.UpdatesListener() {

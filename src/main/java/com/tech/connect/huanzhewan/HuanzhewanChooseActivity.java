@@ -144,7 +144,7 @@ public class HuanzhewanChooseActivity extends BaseActivity {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (pinnedListView.getLastVisiblePosition() == (pinnedListView.getCount() - 1)) {
                         leftListview.setSelection(130);
                     }

@@ -301,8 +301,7 @@ public class FuWuView extends NestedScrollView {
             if (list != null && !list.isEmpty()) {
                 int i = 0;
                 for (CatOpt catOption : list) {
-                    // This local shadows the field item inside the loop.
-                    ItemFuwuJineng item = new ItemFuwuJineng();
+                    ItemFuwuJineng jineng = new ItemFuwuJineng();
                     if (i != 0) {
                         builder.append("\n");
                     }
@@ -312,7 +311,7 @@ public class FuWuView extends NestedScrollView {
                     // For example [{"name":"A","childs":[{"name":"x"},{"name":"y"}]}] gives the
                     // title "A：" and the property "x  y  ". A category with no childs leaves
                     // property unset.
-                    item.title = catOption.name + "：";
+                    jineng.title = catOption.name + "：";
 
                     List<CatOpt> childs = catOption.childs;
                     if (childs != null && !childs.isEmpty()) {
@@ -325,10 +324,10 @@ public class FuWuView extends NestedScrollView {
                             builder.append(child.name);
                             builder.append(" ");
                         }
-                        item.property = b.toString();
+                        jineng.property = b.toString();
                     }
                     builder.append("　");
-                    jinengs.add(item);
+                    jinengs.add(jineng);
                 }
             }
 

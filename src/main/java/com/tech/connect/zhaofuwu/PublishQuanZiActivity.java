@@ -91,7 +91,7 @@ public class PublishQuanZiActivity extends BaseActivity {
                         map.put("videoCover", videoThumbPath);
                         updateQuanzi(map);
                     } else {
-                        List<Map<String, Object>> upds = new ArrayList<>();
+                        List<ParamsUtil.ParamsTwo<OssClient.FileType, String>> upds = new ArrayList<>();
                         // Order matters: the cover is added first and the video second, and the
                         // callback reads ossResults by those indexes (0 = cover, 1 = video).
                         upds.add(ParamsUtil.getInstance().create(OssClient.FileType.Image, videoThumbPath));
@@ -150,7 +150,7 @@ public class PublishQuanZiActivity extends BaseActivity {
                         }
 
                         showDialog();
-                        final List<Map<String, Object>> list = new ArrayList<>();
+                        final List<ParamsUtil.ParamsTwo<OssClient.FileType, String>> list = new ArrayList<>();
                         final List<String> netImages = new ArrayList<>();
                         for (String image : images) {
                             // 编辑 图片都是网络地址

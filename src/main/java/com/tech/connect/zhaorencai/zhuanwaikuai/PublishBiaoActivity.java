@@ -320,9 +320,9 @@ public class PublishBiaoActivity extends BaseActivity implements View.OnClickLis
             }
             //上传图片
             showDialog();
-            List<ParamsUtil> listName = new ArrayList<>();
+            List<ParamsUtil.ParamsTwo<OssClient.FileType, String>> listName = new ArrayList<>();
             for (String o : images) {
-                ParamsUtil pu = ParamsUtil.getInstance().create(OssClient.FileType.Image, o);
+                ParamsUtil.ParamsTwo<OssClient.FileType, String> pu = ParamsUtil.getInstance().create(OssClient.FileType.Image, o);
                 listName.add(pu);
             }
             OssClient.getInstance().update(activity, listName, new OssClient.UpdatesListener() {

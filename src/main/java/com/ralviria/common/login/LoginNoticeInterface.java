@@ -1,0 +1,5 @@
+package com.ralviria.common.login;
+
+public interface LoginNoticeInterface {
+    void loginNotify(LoginAction loginAction);
+}

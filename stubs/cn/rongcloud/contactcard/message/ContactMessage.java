@@ -1,0 +1,15 @@
+package cn.rongcloud.contactcard.message;
+
+// Stand-in for RongCloud's contact-card message: the card's user id.
+public class ContactMessage {
+
+    private final String id;
+
+    public ContactMessage(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

@@ -1,0 +1,10 @@
+package com.tencent.tauth;
+
+// Stand-in for the QQ SDK's IUiListener: the result of a login, user-info or share request.
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}

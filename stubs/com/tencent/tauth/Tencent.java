@@ -1,0 +1,63 @@
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.connect.auth.QQToken;
+
+// Stand-in for the QQ SDK's Tencent entry point. QQ is not installed here: isQQInstalled answers
+// false and login reports "QQ not installed" to its listener's onError.
+public class Tencent {
+
+    private final QQToken qqToken;
+
+    private Tencent(String appId) {
+        qqToken = new QQToken(appId);
+    }
+
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
+    }
+
+    public boolean isQQInstalled(Context context) {
+        return false;
+    }
+
+    public QQToken getQQToken() {
+        return qqToken;
+    }
+
+    public int login(Activity activity, String scope, IUiListener listener) {
+        listener.onError(new UiError(-1, "QQ not installed", null));
+        return -1;
+    }
+
+    public void setOpenId(String openId) {
+        qqToken.setOpenId(openId);
+    }
+
+    public void setAccessToken(String accessToken, String expiresIn) {
+        qqToken.setAccessToken(accessToken, expiresIn);
+    }
+
+    public String getOpenId() {
+        return qqToken.getOpenId();
+    }
+
+    public boolean isSessionValid() {
+        return false;
+    }
+
+    public void logout(Context context) {
+    }
+
+    // No QQ screen is ever started, so no result belongs to the SDK.
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        return false;
+    }
+
+    public static boolean handleResultData(Intent data, IUiListener listener) {
+        return false;
+    }
+}

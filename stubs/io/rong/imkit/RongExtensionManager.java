@@ -1,0 +1,19 @@
+package io.rong.imkit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Stand-in for RongCloud IMKit 2.x RongExtensionManager: keeps the registered extension modules.
+public class RongExtensionManager {
+
+    private static final RongExtensionManager instance = new RongExtensionManager();
+    private final List<IExtensionModule> modules = new ArrayList<>();
+
+    public static RongExtensionManager getInstance() {
+        return instance;
+    }
+
+    public void registerExtensionModule(IExtensionModule module) {
+        modules.add(module);
+    }
+}
