@@ -18,7 +18,7 @@ for aar in "$target"/aars-test/*.aar; do
   mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
   if [ -f "$target/aars/$name.aar" ]; then out=$target/classes; else out=$target/test-classes; fi
-  if [ -f "$dir/classes.jar" ]; then unzip -qq -o "$dir/classes.jar" -d "$out" -x "META-INF/*" >/dev/null || [ $? -eq 11 ]; fi
+  if [ -f "$dir/classes.jar" ]; then unzip -qq -o "$dir/classes.jar" -d "$out"; fi
   if [ "$out" = "$target/classes" ]; then
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
     pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)

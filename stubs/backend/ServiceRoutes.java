@@ -48,7 +48,7 @@ class ServiceRoutes {
             c.msg("发布成功");
             return String.valueOf(s.create(c, "service"));
         });
-        s.my("/v1/service/delete", c -> s.delete(c, "service", "id"));
+        s.my("/v1/service/delete", c -> s.delete(c.msg("删除成功"), "service", "id"));
         s.my("v1/my/service/page", c -> ConnectServer.page(s.views("service", ConnectServer.newestFirst(s.by("service", "userId", c.meId())), c.me), c.body));
         s.my("v1/service/add-browse-times", c -> browse(s, "service", c));
         s.my("v1/service/list", c -> {

@@ -33,6 +33,7 @@ class SocialRoutes {
             }
             if (UserRoutes.config(s, to).getIntValue("openFriendVerify") == 0) {
                 befriend(s, c.meId(), to.get("id"));
+                c.msg("已添加好友");
                 return "已添加好友";
             }
             apply(s, c, "friendId", to.get("id"), to.get("id"), "申请加您为好友");
@@ -97,7 +98,9 @@ class SocialRoutes {
                 row.put("orderNo", order.get("orderNo"));
             }
             c.msg("评论成功");
-            return s.commentView(s.insert("comment", row), c.me);
+            JSONObject v = s.commentView(s.insert("comment", row), c.me);
+            v.put("replyList", new java.util.ArrayList<>());
+            return v;
         });
         s.my("v1/common/comment/replay", c -> {
             JSONObject parent = s.get("comment", c.body.get("commentId"));
@@ -147,7 +150,7 @@ class SocialRoutes {
             c.msg("修改成功");
             return null;
         });
-        s.my("v1/friend-circle/delete", c -> s.delete(c, "moment", "id"));
+        s.my("v1/friend-circle/delete", c -> s.delete(c.msg("删除成功"), "moment", "id"));
         s.my("v1/friend-circle/info", c -> s.view("moment", s.get("moment", c.body.get("id")), c.me));
         s.my("/v1/friend-circle/page", c -> {
             List<Object> ids = s.by("friend", "userId", c.meId()).stream().map(f -> f.get("friendId")).collect(Collectors.toList());
@@ -155,6 +158,8 @@ class SocialRoutes {
             return ConnectServer.page(s.views("moment", ConnectServer.newestFirst(s.where("moment",
                     r -> ids.stream().anyMatch(id -> eq(id, r.get("userId"))))), c.me), c.body);
         });
+        s.my("v1/friend-circle/my/page", c -> ConnectServer.page(s.views("moment",
+                ConnectServer.newestFirst(s.by("moment", "userId", c.meId())), c.me), c.body));
         s.my("v1/service-circle/create", c -> s.create(c, "circle"));
         s.my("v1/service-circle/update", c -> {
             c.body.put("id", c.body.get("serviceCircleId"));
@@ -162,7 +167,7 @@ class SocialRoutes {
             c.msg("修改成功");
             return null;
         });
-        s.my("/v1/service-circle/delete", c -> s.delete(c, "circle", "id"));
+        s.my("/v1/service-circle/delete", c -> s.delete(c.msg("删除成功"), "circle", "id"));
         s.my("/v1/service-circle/info", c -> s.view("circle", s.get("circle", c.body.get("id")), c.me));
         s.my("v1/service-circle/page", c -> circles(s, c));
         s.my("/v1/service-circle/user/page", c -> circles(s, c));

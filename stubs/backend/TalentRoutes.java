@@ -73,6 +73,7 @@ class TalentRoutes {
             return ConnectServer.nearest(rows.stream().map(r -> {
                 JSONObject v = s.userView(s.user(r.get("userId")), c.me);
                 v.put("resumeId", r.get("id"));
+                v.put("resumeList", java.util.Collections.singletonList(ConnectServer.copy(r)));
                 v.put("lat", r.get("lat"));
                 v.put("lng", r.get("lng"));
                 return v;

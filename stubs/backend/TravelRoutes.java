@@ -50,7 +50,7 @@ class TravelRoutes {
         s.my("/v1/service/travel/info", c -> s.view("travel", s.get("travel", c.body.get("id")), c.me));
         s.my("/v1/service/travel/add-browse-times", c -> ServiceRoutes.browse(s, "travel", c));
         s.my("v1/my/travel/page", c -> ConnectServer.page(s.views("travel", ConnectServer.newestFirst(s.by("travel", "userId", c.meId())), c.me), c.body));
-        s.my("/v1/service/travel/delete-travel", c -> s.delete(c, "travel", "id"));
+        s.my("/v1/service/travel/delete-travel", c -> s.delete(c.msg("删除成功"), "travel", "id"));
 
         s.my("v1/service/travel/invite/create", c -> {
             c.need("cityCode", "城市");
@@ -65,7 +65,7 @@ class TravelRoutes {
             return ConnectServer.page(s.views("invite", ConnectServer.newestFirst(rows), c.me), c.body);
         });
         s.my("v1/my/travel-invite/page", c -> ConnectServer.page(s.views("invite", ConnectServer.newestFirst(s.by("invite", "userId", c.meId())), c.me), c.body));
-        s.my("/v1/service/travel/delete-invite", c -> s.delete(c, "invite", "id"));
+        s.my("/v1/service/travel/delete-invite", c -> s.delete(c.msg("删除成功"), "invite", "id"));
 
         s.my("v1/service/travel/order/create", c -> {
             JSONObject travel = s.get("travel", c.body.get("travelId"));

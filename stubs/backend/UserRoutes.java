@@ -33,7 +33,7 @@ class UserRoutes {
             String password = c.need("password", "密码");
             if (s.first("user", u -> eq(u.get("mobile"), mobile)) != null) throw new ConnectServer.Fail("该手机号已注册");
             s.checkSms(mobile, c.s("verificationCode"));
-            JSONObject u = newUser(s, obj("mobile", mobile, "password", password, "isMobileAuth", 1));
+            JSONObject u = newUser(s, obj("mobile", mobile, "password", password));
             c.msg("注册成功");
             return obj("userId", u.getString("id"));
         });
@@ -128,7 +128,8 @@ class UserRoutes {
             c.me.put("isOpenMobile", c.s("isOpenMobile"));
             c.me.put("isMobileAuth", 1);
             c.msg("认证成功");
-            return null;
+            // BindPhone2Activity and AuthPhoneActivity close only on data: the user as it now stands.
+            return s.userView(c.me, c.me);
         });
         // No reviewer stands behind these: a complete submission is recorded and counts as verified.
         s.my("v1/my/auth/user-identity-auth/create", c -> {
@@ -264,11 +265,13 @@ class UserRoutes {
         return null;
     }
 
-    /** Other users with a known position, filtered as the request asks, nearest first. */
+    /** Other users with a known position, filtered as asked, nearest first; distance in metres, as NearActivity shows it. */
     private static List<JSONObject> people(ConnectServer s, ConnectServer.Call c) {
-        return within(s.where("user", u -> !eq(u.get("id"), c.meId()) && !eq(u.get("status"), "3")
+        List<JSONObject> list = within(s.where("user", u -> !eq(u.get("id"), c.meId()) && !eq(u.get("status"), "3")
                 && (u.getDoubleValue("lat") != 0 || u.getDoubleValue("lng") != 0) && matches(c, u))
                 .stream().map(u -> s.userView(u, c.me)).collect(Collectors.toList()), c);
+        list.forEach(u -> u.put("distance", Math.round(1000 * ConnectServer.km(c.d("lat"), c.d("lng"), u.getDoubleValue("lat"), u.getDoubleValue("lng")))));
+        return list;
     }
 
     /** Whether a user passes the request's gender, age, verification and status filters ("0"/"2" gender: any). */

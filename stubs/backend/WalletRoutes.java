@@ -107,7 +107,9 @@ class WalletRoutes {
         s.my("/v1/user/close/account/update", c -> {
             JSONObject r = s.mine("intimate", c.body.get("id"), c);
             checkAccount(c);
-            for (String k : new String[]{"rate", "lockPassword", "workPeriod", "workTime"}) r.put(k, c.body.get(k));
+            // The lock password guards the account's settings: it is checked here, and changed only by chang-pwd or forget.
+            if (!eq(r.get("lockPassword"), c.s("lockPassword"))) throw new ConnectServer.Fail("锁定密码错误");
+            for (String k : new String[]{"rate", "workPeriod", "workTime"}) r.put(k, c.body.get(k));
             c.msg("修改成功");
             return null;
         });

@@ -1,9 +1,9 @@
+// Stand-in for RongCloud's contact-card plug-in module: keeps the app's contact provider and card
+// click listener. No chat input panel exists to offer the card.
 package cn.rongcloud.contactcard;
 
 import io.rong.imkit.IExtensionModule;
 
-// Stand-in for RongCloud's contact-card plug-in module: keeps the app's contact provider and card
-// click listener. No chat input panel exists to offer the card.
 public class ContactCardExtensionModule implements IExtensionModule {
 
     private final IContactCardInfoProvider infoProvider;

@@ -1,10 +1,10 @@
+// Stand-in for RongCloud's contact-card plug-in: the app supplies the contacts a card can show.
 package cn.rongcloud.contactcard;
 
 import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
 
-// Stand-in for RongCloud's contact-card plug-in: the app supplies the contacts a card can show.
 public interface IContactCardInfoProvider {
 
     void getContactAllInfoProvider(IContactCardInfoCallback contactInfoCallback);

@@ -1,3 +1,6 @@
+// Stand-in for ImmersionBar 2.x: collects the status-bar settings and applies them to the
+// Activity's Window on init(). As in the library, content is laid out under a status bar that is
+// transparent unless a colour is given; fitsSystemWindows(true) keeps the content below it.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -7,9 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-// Stand-in for ImmersionBar 2.x: collects the status-bar settings and applies them to the
-// Activity's Window on init(). As in the library, content is laid out under a status bar that is
-// transparent unless a colour is given; fitsSystemWindows(true) keeps the content below it.
 public class ImmersionBar {
 
     private Activity activity;

@@ -1,3 +1,5 @@
+// Stand-in for the QQ SDK's UserInfo (the get_user_info request): QQ is not installed, so the
+// request reports "QQ not installed".
 package com.tencent.connect;
 
 import android.content.Context;
@@ -6,8 +8,6 @@ import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-// Stand-in for the QQ SDK's UserInfo (the get_user_info request): QQ is not installed, so the
-// request reports "QQ not installed".
 public class UserInfo {
 
     public UserInfo(Context context, QQToken token) {

@@ -1,6 +1,6 @@
+// Stand-in for the QQ SDK's IUiListener: the result of a login, user-info or share request.
 package com.tencent.tauth;
 
-// Stand-in for the QQ SDK's IUiListener: the result of a login, user-info or share request.
 public interface IUiListener {
     void onComplete(Object response);
 

@@ -1,3 +1,5 @@
+// Stand-in for the QQ SDK's Tencent entry point. QQ is not installed here: isQQInstalled answers
+// false and login reports "QQ not installed" to its listener's onError.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -6,8 +8,6 @@ import android.content.Intent;
 
 import com.tencent.connect.auth.QQToken;
 
-// Stand-in for the QQ SDK's Tencent entry point. QQ is not installed here: isQQInstalled answers
-// false and login reports "QQ not installed" to its listener's onError.
 public class Tencent {
 
     private final QQToken qqToken;

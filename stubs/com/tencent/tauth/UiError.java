@@ -1,6 +1,6 @@
+// Stand-in for the QQ SDK's UiError: an error code, message and detail.
 package com.tencent.tauth;
 
-// Stand-in for the QQ SDK's UiError: an error code, message and detail.
 public class UiError {
     public int errorCode;
     public String errorMessage;

@@ -1,7 +1,7 @@
-package io.rong.eventbus;
-
 // Stand-in for RongCloud's repackaged EventBus: hands on to greenrobot EventBus 2.4.0
 // (subscribers' onEvent/onEventMainThread methods).
+package io.rong.eventbus;
+
 public class EventBus {
 
     private static final EventBus instance = new EventBus();

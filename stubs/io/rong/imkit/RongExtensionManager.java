@@ -1,9 +1,9 @@
+// Stand-in for RongCloud IMKit 2.x RongExtensionManager: keeps the registered extension modules.
 package io.rong.imkit;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for RongCloud IMKit 2.x RongExtensionManager: keeps the registered extension modules.
 public class RongExtensionManager {
 
     private static final RongExtensionManager instance = new RongExtensionManager();

@@ -1,3 +1,6 @@
+// Stand-in for RongCloud IMKit 2.x RongIM. The IM service cannot be had: this keeps in memory what
+// the app reads back (connected user, opened conversations and their settings, unread observers,
+// blacklist, quiet hours) and answers every callback at once. It draws no chat screen.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -21,9 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-// Stand-in for RongCloud IMKit 2.x RongIM. The IM service cannot be had: this keeps in memory what
-// the app reads back (connected user, opened conversations and their settings, unread observers,
-// blacklist, quiet hours) and answers every callback at once. It draws no chat screen.
 public class RongIM {
 
     private static final RongIM instance = new RongIM();

@@ -1,9 +1,9 @@
+// Stand-in for RongCloud IMLib 2.x RongIMClient: the callback types the app implements.
+// RongIM (io.rong.imkit) does the work and answers through them.
 package io.rong.imlib;
 
 import io.rong.imlib.model.Message;
 
-// Stand-in for RongCloud IMLib 2.x RongIMClient: the callback types the app implements.
-// RongIM (io.rong.imkit) does the work and answers through them.
 public class RongIMClient {
 
     private static final RongIMClient instance = new RongIMClient();

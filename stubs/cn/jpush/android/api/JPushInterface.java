@@ -1,3 +1,5 @@
+// Stand-in for the JPush client SDK (no push service here): init makes a registration id once per
+// install and keeps it, with the alias, in the "jpush" SharedPreferences.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -5,8 +7,6 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-// Stand-in for the JPush client SDK (no push service here): init makes a registration id once per
-// install and keeps it, with the alias, in the "jpush" SharedPreferences.
 public class JPushInterface {
 
     private static boolean debugMode;

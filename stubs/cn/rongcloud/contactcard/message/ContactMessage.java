@@ -1,6 +1,6 @@
+// Stand-in for RongCloud's contact-card message: the card's user id.
 package cn.rongcloud.contactcard.message;
 
-// Stand-in for RongCloud's contact-card message: the card's user id.
 public class ContactMessage {
 
     private final String id;

@@ -1,3 +1,6 @@
+// Stand-in for SmartRefreshLayout 1.0.x: lays its content out to fill it and keeps the refresh and
+// load-more listeners. autoRefresh / autoLoadmore start a refresh or load-more (when enabled and not
+// already running) and the finish calls end it. There are no pull gestures or header animation.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -10,9 +13,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-// Stand-in for SmartRefreshLayout 1.0.x: lays its content out to fill it and keeps the refresh and
-// load-more listeners. autoRefresh / autoLoadmore start a refresh or load-more (when enabled and not
-// already running) and the finish calls end it. There are no pull gestures or header animation.
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private boolean enableRefresh = true;

@@ -1,3 +1,5 @@
+// Stand-in for the ijkplayer-based IjkVideoView: android.widget.VideoView (setVideoURI, start, pause,
+// isPlaying, seekTo, stopPlayback) with the ijk listener setters handed on from MediaPlayer's.
 package com.tangdou.libijk.core;
 
 import android.content.Context;
@@ -7,8 +9,6 @@ import android.widget.VideoView;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-// Stand-in for the ijkplayer-based IjkVideoView: android.widget.VideoView (setVideoURI, start, pause,
-// isPlaying, seekTo, stopPlayback) with the ijk listener setters handed on from MediaPlayer's.
 public class IjkVideoView extends VideoView {
 
     private final IMediaPlayer player = new IMediaPlayer() {

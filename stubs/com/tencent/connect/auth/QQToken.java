@@ -1,7 +1,7 @@
-package com.tencent.connect.auth;
-
 // Stand-in for the QQ SDK's QQToken: the app id a Tencent instance was made for and the session
 // (open id, access token) set on it.
+package com.tencent.connect.auth;
+
 public class QQToken {
 
     private final String appId;

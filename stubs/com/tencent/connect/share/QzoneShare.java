@@ -1,3 +1,4 @@
+// Stand-in for the QQ SDK's QzoneShare: QQ is not installed, so a share reports "QQ not installed".
 package com.tencent.connect.share;
 
 import android.app.Activity;
@@ -8,7 +9,6 @@ import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-// Stand-in for the QQ SDK's QzoneShare: QQ is not installed, so a share reports "QQ not installed".
 public class QzoneShare {
     public static final String SHARE_TO_QZONE_KEY_TYPE = "req_type";
     public static final String SHARE_TO_QQ_TITLE = "title";

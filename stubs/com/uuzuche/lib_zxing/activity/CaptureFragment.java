@@ -1,3 +1,5 @@
+// Stand-in for lib_zxing's CaptureFragment, the camera QR scanner. There is no camera here: the
+// view is empty and nothing is ever scanned, so the analyze callback is kept but not called.
 package com.uuzuche.lib_zxing.activity;
 
 import android.os.Bundle;
@@ -8,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-// Stand-in for lib_zxing's CaptureFragment, the camera QR scanner. There is no camera here: the
-// view is empty and nothing is ever scanned, so the analyze callback is kept but not called.
 public class CaptureFragment extends Fragment {
 
     private CodeUtils.AnalyzeCallback analyzeCallback;

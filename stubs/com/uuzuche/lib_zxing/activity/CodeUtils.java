@@ -1,3 +1,5 @@
+// Stand-in for lib_zxing's CodeUtils: createImage makes a real QR code with zxing core; the
+// scanner settings (fragment layout, light) are kept, as there is no camera.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
@@ -15,8 +17,6 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for lib_zxing's CodeUtils: createImage makes a real QR code with zxing core; the
-// scanner settings (fragment layout, light) are kept, as there is no camera.
 public class CodeUtils {
 
     public static final String LAYOUT_ID = "layout_id";

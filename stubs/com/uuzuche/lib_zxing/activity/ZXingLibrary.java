@@ -1,9 +1,9 @@
+// Stand-in for lib_zxing's ZXingLibrary: keeps the display metrics the scanner would size itself by.
 package com.uuzuche.lib_zxing.activity;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-// Stand-in for lib_zxing's ZXingLibrary: keeps the display metrics the scanner would size itself by.
 public class ZXingLibrary {
 
     static DisplayMetrics displayMetrics;

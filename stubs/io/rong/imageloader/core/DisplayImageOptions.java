@@ -1,9 +1,9 @@
+// Stand-in for RongCloud's repackaged Universal-Image-Loader DisplayImageOptions: wraps
+// com.nostra13.universalimageloader's options, built through the same Builder calls.
 package io.rong.imageloader.core;
 
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 
-// Stand-in for RongCloud's repackaged Universal-Image-Loader DisplayImageOptions: wraps
-// com.nostra13.universalimageloader's options, built through the same Builder calls.
 public class DisplayImageOptions {
 
     final com.nostra13.universalimageloader.core.DisplayImageOptions options;

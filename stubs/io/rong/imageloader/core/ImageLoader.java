@@ -1,9 +1,9 @@
+// Stand-in for RongCloud's repackaged Universal-Image-Loader: hands on to
+// com.nostra13.universalimageloader 1.9.5, which RongIM.init configures.
 package io.rong.imageloader.core;
 
 import android.widget.ImageView;
 
-// Stand-in for RongCloud's repackaged Universal-Image-Loader: hands on to
-// com.nostra13.universalimageloader 1.9.5, which RongIM.init configures.
 public class ImageLoader {
 
     private static final ImageLoader instance = new ImageLoader();

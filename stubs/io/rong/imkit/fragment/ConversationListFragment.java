@@ -1,3 +1,5 @@
+// Stand-in for RongCloud IMKit 2.x ConversationListFragment. Like the kit it shows the app's
+// rc_fr_conversationlist layout (an app may override it); it lists no conversations.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -8,8 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-// Stand-in for RongCloud IMKit 2.x ConversationListFragment. Like the kit it shows the app's
-// rc_fr_conversationlist layout (an app may override it); it lists no conversations.
 public class ConversationListFragment extends Fragment {
 
     private Uri uri;

@@ -1,3 +1,4 @@
+// Stand-in for RongCloud IMKit 2.x RongUserInfoManager: the in-memory cache of IM user infos by id.
 package io.rong.imkit.userInfoCache;
 
 import io.rong.imlib.model.UserInfo;
@@ -5,7 +6,6 @@ import io.rong.imlib.model.UserInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for RongCloud IMKit 2.x RongUserInfoManager: the in-memory cache of IM user infos by id.
 public class RongUserInfoManager {
 
     private static final RongUserInfoManager instance = new RongUserInfoManager();

@@ -1,3 +1,6 @@
+// Stand-in for RongCloud IMKit 2.x PromptPopupDialog: shows the layout given by setLayoutRes, which
+// holds the kit's views popup_dialog_message, popup_dialog_button_ok and popup_dialog_button_cancel.
+// OK calls onPositiveButtonClicked; both buttons dismiss.
 package io.rong.imkit.utilities;
 
 import android.app.Dialog;
@@ -7,9 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-// Stand-in for RongCloud IMKit 2.x PromptPopupDialog: shows the layout given by setLayoutRes, which
-// holds the kit's views popup_dialog_message, popup_dialog_button_ok and popup_dialog_button_cancel.
-// OK calls onPositiveButtonClicked; both buttons dismiss.
 public class PromptPopupDialog extends Dialog {
 
     private final String message;

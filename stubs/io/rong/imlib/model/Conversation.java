@@ -1,10 +1,10 @@
+// Stand-in for RongCloud IMLib 2.x Conversation: a conversation the app opened (type, target id,
+// title) with its pin state and unread count, kept by the RongIM stand-in.
 package io.rong.imlib.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-// Stand-in for RongCloud IMLib 2.x Conversation: a conversation the app opened (type, target id,
-// title) with its pin state and unread count, kept by the RongIM stand-in.
 public class Conversation implements Parcelable {
     private ConversationType conversationType;
     private String targetId;

@@ -93,9 +93,17 @@ public class OssClient {
     }
 
     /**
-     * Never fails: a request or server error gives a result with isSuccess false.
+     * Never fails: a request or server error gives a result with isSuccess false. A path that is
+     * already a URL (an image uploaded before, shown again by an editor) comes back as it is.
      */
     private Observable<OssResult> upload(final String path) {
+        if (path.startsWith("http://") || path.startsWith("https://")) {
+            OssResult result = new OssResult();
+            result.srcUrl = path;
+            result.isSuccess = true;
+            result.aliUrl = path;
+            return Observable.just(result);
+        }
         File file = new File(path);
         return ConnectApiManager.getApiServer()
                 .upload(file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))

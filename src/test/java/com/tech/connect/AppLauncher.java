@@ -1,7 +1,6 @@
 package com.tech.connect;
 
 import android.app.Activity;
-import com.tech.connect.activity.SplashActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.tech.connect.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

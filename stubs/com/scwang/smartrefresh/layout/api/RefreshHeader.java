@@ -1,5 +1,5 @@
+// Stand-in for SmartRefreshLayout 1.0.x RefreshHeader: a view shown while refreshing.
 package com.scwang.smartrefresh.layout.api;
 
-// Stand-in for SmartRefreshLayout 1.0.x RefreshHeader: a view shown while refreshing.
 public interface RefreshHeader {
 }

@@ -1,3 +1,5 @@
+// Stand-in for SmartRefreshLayout 1.0.x ClassicsFooter: a text line; the accent colour is the text
+// colour, the primary colour the background.
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
@@ -7,8 +9,6 @@ import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
-// Stand-in for SmartRefreshLayout 1.0.x ClassicsFooter: a text line; the accent colour is the text
-// colour, the primary colour the background.
 public class ClassicsFooter extends TextView implements RefreshFooter {
 
     public ClassicsFooter(Context context) {

@@ -1,3 +1,5 @@
+// Stand-in for SmartRefreshLayout 1.0.x ClassicsHeader: a text line; the accent colour is the text
+// colour, the primary colour the background.
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
@@ -7,8 +9,6 @@ import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
-// Stand-in for SmartRefreshLayout 1.0.x ClassicsHeader: a text line; the accent colour is the text
-// colour, the primary colour the background.
 public class ClassicsHeader extends TextView implements RefreshHeader {
 
     public ClassicsHeader(Context context) {

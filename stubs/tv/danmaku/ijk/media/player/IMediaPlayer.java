@@ -1,6 +1,6 @@
+// Stand-in for ijkplayer's IMediaPlayer: the player handed to the listeners IjkVideoView calls.
 package tv.danmaku.ijk.media.player;
 
-// Stand-in for ijkplayer's IMediaPlayer: the player handed to the listeners IjkVideoView calls.
 public interface IMediaPlayer {
 
     interface OnPreparedListener {

@@ -50,8 +50,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("phone", phone);
                 // The request code 996 must match the case handled in onActivityResult.
                 jump2Activity(intent, 996);
-                // This screen finishes right after starting the second step.
-                finish();
                 break;
         }
 

@@ -99,7 +99,7 @@ public class MyFaBuYaoLvYouActivity extends BaseActivity {
 
                     tvTitle.setText(itemLvXin.cityName);
                     tvDes.setText("邀约对象：" + itemLvXin.inviteObjectName);
-                    tvDes1.setText("出发时间：" + itemLvXin.longTimeName);
+                    tvDes1.setText("出发时间：" + itemLvXin.departTimeName);
 
                     ((ImageView) holder.getView(R.id.tvDelete)).setOnClickListener(new View.OnClickListener() {
                         @Override

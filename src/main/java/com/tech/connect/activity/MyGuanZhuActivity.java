@@ -172,11 +172,12 @@ public class MyGuanZhuActivity extends BaseActivity {
                                 @Override
                                 public void onDataDeal(boolean isSuccess, Object model, String message) {
                                     if (isSuccess) {
-                                        // Removes the row locally using the position captured when
-                                        // it was bound, with no reload. Only removing the last
-                                        // remaining row triggers loadData.
-                                        allList.remove(position);
-                                        adapter.notifyItemRemoved(position);
+                                        // Removes the row locally, with no reload; the item is
+                                        // looked up again, earlier removals may have shifted it.
+                                        // Only removing the last remaining row triggers loadData.
+                                        int index = allList.indexOf(itemLvXin);
+                                        allList.remove(index);
+                                        adapter.notifyItemRemoved(index);
                                         if (allList.isEmpty()) {
                                             loadData();
                                         }

@@ -1,5 +1,6 @@
 package com.tech.connect.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -83,6 +84,7 @@ public class ResetPasswordAccountActivity extends BaseActivity {
                         // On failure the screen stays open with the server message shown, so the
                         // user can correct the input and retry.
                         if(isSuccess){
+                            setResult(RESULT_OK, new Intent());
                             destroyActivity();
                         }
                     }

@@ -469,7 +469,7 @@ public class QuanZiMineFragment extends BaseFragment {
         map.put("pageNumber", page);
         map.put("pageSize", pageSize);
         if (inType == 1) {
-            PengYouQuznHttp.list(map, new BaseEntityOb<PagerModel<ItemQuznZi>>() {
+            PengYouQuznHttp.myList(map, new BaseEntityOb<PagerModel<ItemQuznZi>>() {
                 @Override
                 public void onDataDeal(boolean s, PagerModel<ItemQuznZi> entity, String msg) {
                     loadResponse(s, entity);

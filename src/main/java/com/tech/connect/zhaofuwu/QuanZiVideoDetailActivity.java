@@ -401,6 +401,8 @@ public class QuanZiVideoDetailActivity extends BaseActivity {
                 ItemComment comment = new ItemComment();
                 comment.content = data.content;
                 comment.createTime = data.createTime;
+                comment.id = data.id;
+                comment.replyList = data.replyList;
                 comment.user = CurrentInfo.getUserInfo();
                 comment.user.setNickName(CurrentInfo.getUserInfo().getNickName());
                 comment.user.headImage= CurrentInfo.getUserInfo().headImage;

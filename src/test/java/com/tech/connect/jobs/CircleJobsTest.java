@@ -1,0 +1,330 @@
+package com.tech.connect.jobs;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tangdou.libijk.core.IjkVideoView;
+import com.tech.connect.AppTestCase;
+import com.tech.connect.R;
+import com.tech.connect.activity.MainActivity;
+import com.tech.connect.activity.MyGuanZhuActivity;
+import com.tech.connect.activity.OtherInfoActivity;
+import com.tech.connect.activity.ShouCangActivity;
+import com.tech.connect.zhaofuwu.PublishQuanZiActivity;
+import com.tech.connect.zhaofuwu.QuanZiActivity;
+import com.tech.connect.zhaofuwu.QuanZiDetailActivity;
+import com.tech.connect.zhaofuwu.QuanZiImageFragment;
+import com.tech.connect.zhaofuwu.QuanZiMineActivity;
+import com.tech.connect.zhaofuwu.QuanZiVideoDetailActivity;
+import com.tech.connect.zhaofuwu.QuanZiVideoFragment;
+import com.tech.connect.zhaofuwu.ZhaoFuWuFuWuViewActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.function.Supplier;
+
+import io.rong.imlib.model.Conversation;
+
+import static com.tech.connect.jobs.MomentsGroupsJobsTest.answerEditor;
+import static com.tech.connect.jobs.MomentsGroupsJobsTest.api;
+import static com.tech.connect.jobs.MomentsGroupsJobsTest.chat;
+import static com.tech.connect.jobs.MomentsGroupsJobsTest.choose;
+import static com.tech.connect.jobs.MomentsGroupsJobsTest.fragmentView;
+import static com.tech.connect.jobs.MomentsGroupsJobsTest.openSection;
+import static com.tech.connect.jobs.MomentsGroupsJobsTest.pickImage;
+import static com.tech.connect.jobs.MomentsGroupsJobsTest.returnResult;
+import static com.tech.connect.jobs.MomentsGroupsJobsTest.rightButton;
+import static com.tech.connect.jobs.MomentsGroupsJobsTest.row;
+import static com.tech.connect.jobs.MomentsGroupsJobsTest.rowWith;
+import static com.tech.connect.jobs.MomentsGroupsJobsTest.text;
+import static com.tech.connect.jobs.MomentsGroupsJobsTest.token;
+import static com.tech.connect.jobs.MomentsGroupsJobsTest.userId;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs H1–H5 (service circle) and N1–N2 (favourites and follows). */
+public class CircleJobsTest extends AppTestCase {
+
+    @Test
+    public void h1_browseCirclePictures() throws Exception {
+        String authorToken = token(register("secret1"), "secret1");
+        api(authorToken, "v1/private/user/update", "{\"nickName\":\"阿花\"}");
+        picturePost(authorToken, "h1新作品");
+
+        Activity circle = openCircle(signIn(register("secret1"), "secret1"));
+        RecyclerView list = pictures(circle);
+        Supplier<View> post = () -> rowWith(list, R.id.tvContent, "h1新作品");
+        assertEquals("阿花", text(post.get(), R.id.tvName));
+
+        post.get().findViewById(R.id.tvPraise).performClick();
+        waitUntil("the like", () -> "点赞(1)".equals(text(post.get(), R.id.tvPraise)));
+        assertEquals("点赞成功", toast());
+
+        post.get().findViewById(R.id.tvComment).performClick();
+        answerEditor(circle, "拍得真好");
+        waitUntil("the comment", () -> "评论(1)".equals(text(post.get(), R.id.tvComment)));
+        assertEquals("评论成功", toast());
+
+        post.get().findViewById(R.id.tvShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvShareqq).performClick();
+        assertEquals("本机未安装QQ，请安装QQ后分享", toast());
+
+        post.get().findViewById(R.id.tvChat).performClick();
+        assertEquals("阿花", chat(Conversation.ConversationType.PRIVATE, userId(authorToken)).getConversationTitle());
+    }
+
+    @Test
+    public void h2_watchCircleVideo() throws Exception {
+        String phone = register("secret1");
+        String myToken = token(phone, "secret1");
+        // Recorded elsewhere: this machine has no camera to record one (see h3).
+        String id = api(myToken, "v1/service-circle/create", "{\"content\":\"h2视频\",\"containsImage\":0,\"containsVideo\":1,"
+                + "\"videos\":\"" + upload("clip.mp4") + "\",\"videoCover\":\"" + upload("cover.jpg") + "\"}").getString("data");
+
+        Activity circle = openCircle(signIn(phone, "secret1"));
+        circle.findViewById(R.id.rbVideo).performClick();
+        RecyclerView videos = fragmentView(circle, QuanZiVideoFragment.class).findViewById(R.id.recycler);
+        waitUntil("the videos", () -> videos.getAdapter() != null && videos.getAdapter().getItemCount() > 0);
+        rowWith(videos, R.id.tvContent, "h2视频").performClick();
+        Activity video = follow(circle);
+        assertTrue(video instanceof QuanZiVideoDetailActivity);
+        assertTrue(((IjkVideoView) video.findViewById(R.id.play_video_ijkView)).isPlaying());
+
+        video.findViewById(R.id.llPraise).performClick();
+        waitUntil("the like", () -> "1".equals(text(video, R.id.tvPraise)));
+        video.findViewById(R.id.llFavorite).performClick();
+        ImageView favourite = video.findViewById(R.id.ivFavorite);
+        waitUntil("the collection", () -> shadowOf(favourite.getDrawable()).getCreatedFromResId() == R.drawable.icon_shoucang_s);
+
+        video.findViewById(R.id.tv_input).performClick();
+        TextView input = ShadowDialog.getLatestDialog().findViewById(R.id.et_input_message);
+        input.setText("好看");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_send_message).performClick();
+        waitUntil("the comment", () -> "评论（1）".equals(text(video, R.id.comment)));
+        assertEquals("评论成功", toast());
+
+        video.findViewById(R.id.comment).performClick();
+        Activity comments = follow(video);
+        RecyclerView list = comments.findViewById(R.id.recycler);
+        assertEquals("好看", text(row(list, 0), R.id.tvMessage));
+        row(list, 0).performClick();
+        choose(0);
+        ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.etSubmit).setText("谢谢");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btSubmit).performClick();
+        waitUntil("the reply", () -> "回复：谢谢".equals(text(row(list, 0), R.id.tvReMessage)));
+        JSONObject kept = api(myToken, "/v1/service-circle/info", "{\"id\":" + id + "}").getJSONObject("data").getJSONObject("obj");
+        assertEquals("谢谢", kept.getJSONArray("comments").getJSONObject(0).getJSONArray("replyList").getJSONObject(0).getString("content"));
+
+        video.findViewById(R.id.llChat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+        waitUntil("the deletion", video::isFinishing);
+        assertEquals("删除成功", toast());
+        returnResult(circle, video);
+        waitUntil("the list without it", () -> rowWith(videos, R.id.tvContent, "h2视频") == null);
+    }
+
+    @Test
+    public void h3_publishCirclePost() throws Exception {
+        MainActivity main = signIn(register("secret1"), "secret1");
+        Activity circle = openCircle(main);
+        pictures(circle);
+        rightButton(circle).performClick();
+        Activity publish = follow(circle);
+        assertTrue(publish instanceof PublishQuanZiActivity);
+        type(publish, R.id.et, "h3我的作品");
+        ViewGroup adder = publish.findViewById(R.id.imageAdder);
+        pickImage(publish, adder.getChildAt(0));
+        rightButton(publish).performClick();
+        waitUntil("the post sent", publish::isFinishing);
+
+        View post = rowWith(pictures(openCircle(main)), R.id.tvContent, "h3我的作品");
+        assertEquals(1, ((RecyclerView) post.findViewById(R.id.recyclerImage)).getAdapter().getItemCount());
+
+        // A video post needs a recording, and this machine has no camera.
+        circle.findViewById(R.id.rbVideo).performClick();
+        rightButton(fragmentView(circle, QuanZiVideoFragment.class)).performClick();
+        Activity videoPost = follow(circle);
+        videoPost.findViewById(R.id.ivCover).performClick();
+        Activity recorder = follow(videoPost);
+        recorder.findViewById(R.id.close).performClick();
+        returnResult(videoPost, recorder);
+        rightButton(videoPost).performClick();
+        assertEquals("请拍摄视频", toast());
+    }
+
+    @Test
+    public void h4_viewOnePersonsCircle() throws Exception {
+        String otherToken = token(register("secret1"), "secret1");
+        api(otherToken, "v1/private/user/update", "{\"nickName\":\"小周\"}");
+        picturePost(otherToken, "h4别人的");
+        String phone = register("secret1");
+        picturePost(token(phone, "secret1"), "h4我的");
+        MainActivity main = signIn(phone, "secret1");
+
+        Activity mine = openSection(main, R.id.tvLookServer, R.id.tab4);
+        Activity myCircle = follow(mine);
+        assertTrue(myCircle instanceof QuanZiMineActivity);
+        RecyclerView myPosts = pictures(myCircle);
+        assertEquals(2, myPosts.getAdapter().getItemCount());
+        assertEquals("h4我的", text(row(myPosts, 1), R.id.tvContent));
+        assertEquals("发布", ((TextView) rightButton(myCircle)).getText().toString());
+
+        Activity circle = openCircle(main);
+        rowWith(pictures(circle), R.id.tvContent, "h4别人的").findViewById(R.id.ivHead).performClick();
+        Activity profile = follow(circle);
+        assertTrue(profile instanceof OtherInfoActivity);
+        waitUntil("the profile's circle strip", () -> profile.findViewById(R.id.llDynamic).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.llDynamic).performClick();
+        Activity theirCircle = follow(profile);
+        assertTrue(theirCircle instanceof QuanZiActivity);
+        RecyclerView theirPosts = pictures(theirCircle);
+        assertEquals(2, theirPosts.getAdapter().getItemCount());
+        assertEquals("小周", text(row(theirPosts, 0), R.id.tvName));
+        assertEquals("h4别人的", text(row(theirPosts, 1), R.id.tvContent));
+        assertNull(rightButton(theirCircle));
+    }
+
+    @Test
+    public void h5_openCirclePost() throws Exception {
+        String author = register("secret1");
+        String authorToken = token(author, "secret1");
+        api(authorToken, "v1/service/create", "{\"serviceCategoryId\":12,\"price\":80}");
+        picturePost(authorToken, "h5修空调");
+
+        // Someone else comments, collects and looks at what the author offers.
+        Activity circle = openCircle(signIn(register("secret1"), "secret1"));
+        Activity detail = openPost(circle, "h5修空调");
+        detail.findViewById(R.id.llDetail).performClick();
+        choose(0);
+        answerEditor(detail, "多少钱");
+        waitUntil("the comment", () -> "评论成功".equals(toast()));
+        detail.findViewById(R.id.tvCollect).performClick();
+        waitUntil("the collection", () -> "收藏成功".equals(toast()));
+        detail.findViewById(R.id.tvYuedan).performClick();
+        Activity services = follow(detail);
+        RecyclerView serviceList = services.findViewById(R.id.recycler);
+        waitUntil("the author's services", () -> serviceList.getAdapter() != null && serviceList.getAdapter().getItemCount() == 1);
+        assertEquals("生活服务/维修安装", text(row(serviceList, 0), R.id.tvInfo));
+        row(serviceList, 0).findViewById(R.id.llYueDanRoot).performClick();
+        assertTrue(follow(services) instanceof ZhaoFuWuFuWuViewActivity);
+
+        // The author deletes the post.
+        circle = openCircle(signIn(author, "secret1"));
+        detail = openPost(circle, "h5修空调");
+        detail.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+        Activity deleted = detail;
+        waitUntil("the deletion", deleted::isFinishing);
+        assertEquals("删除成功", toast());
+        returnResult(circle, detail);
+        RecyclerView list = pictures(circle);
+        waitUntil("the circle without the post", () -> rowWith(list, R.id.tvContent, "h5修空调") == null);
+    }
+
+    @Test
+    public void n1_seeAndRemoveFavourites() throws Exception {
+        String authorToken = token(register("secret1"), "secret1");
+        String momentId = api(authorToken, "v1/friend-circle/create", "{\"content\":\"n1朋友圈\"}").getString("data");
+        String postId = picturePost(authorToken, "n1服务圈");
+        String phone = register("secret1");
+        String myToken = token(phone, "secret1");
+        api(myToken, "v1/common/collect/create", "{\"type\":40,\"typeId\":" + momentId + "}");
+        api(myToken, "v1/common/collect/create", "{\"type\":20,\"typeId\":" + postId + "}");
+
+        MainActivity main = signIn(phone, "secret1");
+        main.findViewById(R.id.tab4).performClick();
+        waitUntil("the mine tab", () -> main.findViewById(R.id.rlShoucang) != null);
+        main.findViewById(R.id.rlShoucang).performClick();
+        Activity favourites = follow(main);
+        RecyclerView list = favourites.findViewById(R.id.recycler);
+        waitUntil("the favourites", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("n1服务圈", text(row(list, 0), R.id.tvContent));
+        assertEquals("n1朋友圈", text(row(list, 1), R.id.tvContent));
+
+        row(list, 0).findViewById(R.id.tvCancel).performClick();
+        waitUntil("one removed", () -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.tvCancel).performClick();
+        waitUntil("both removed", () -> list.getAdapter().getItemCount() == 0);
+
+        RecyclerView again = open(ShouCangActivity.class).findViewById(R.id.recycler);
+        waitUntil("the favourites again", () -> again.getAdapter() != null);
+        assertEquals(0, again.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void n2_seeAndRemoveFollows() throws Exception {
+        String providerToken = token(register("secret1"), "secret1");
+        String cleaning = api(providerToken, "v1/service/create", "{\"serviceCategoryId\":11,\"price\":50}").getString("data");
+        String repair = api(providerToken, "v1/service/create", "{\"serviceCategoryId\":12,\"price\":80}").getString("data");
+        String phone = register("secret1");
+        String myToken = token(phone, "secret1");
+        api(myToken, "v1/common/follow/create", "{\"type\":20,\"typeId\":" + cleaning + "}");
+        api(myToken, "v1/common/follow/create", "{\"type\":20,\"typeId\":" + repair + "}");
+
+        MainActivity main = signIn(phone, "secret1");
+        main.findViewById(R.id.tab4).performClick();
+        waitUntil("the mine tab", () -> main.findViewById(R.id.rlGerenzhongxin) != null);
+        main.findViewById(R.id.rlGerenzhongxin).performClick();
+        Activity personal = follow(main);
+        personal.findViewById(R.id.tvGuanZhu).performClick();
+        Activity follows = follow(personal);
+        RecyclerView list = follows.findViewById(R.id.recycler);
+        waitUntil("the follows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("维修安装", text(row(list, 0), R.id.tvTitle));
+        assertEquals("家政保洁", text(row(list, 1), R.id.tvTitle));
+
+        row(list, 0).findViewById(R.id.tvUnFollow).performClick();
+        waitUntil("one removed", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("已取消关注", toast());
+        row(list, 0).findViewById(R.id.tvUnFollow).performClick();
+        waitUntil("both removed", () -> list.getAdapter().getItemCount() == 0);
+
+        RecyclerView again = open(MyGuanZhuActivity.class).findViewById(R.id.recycler);
+        waitUntil("the follows again", () -> again.getAdapter() != null);
+        assertEquals(0, again.getAdapter().getItemCount());
+    }
+
+    // ---- helpers of this class ----
+
+    /** [Skills] ▸ 圈子: the service circle. */
+    private static Activity openCircle(MainActivity main) throws Exception {
+        Activity circle = follow(openSection(main, R.id.tvLookServer, R.id.tab3));
+        assertTrue(circle instanceof QuanZiActivity);
+        return circle;
+    }
+
+    /** The picture list of a circle screen, once loaded. */
+    private static RecyclerView pictures(Activity circle) {
+        RecyclerView list = fragmentView(circle, QuanZiImageFragment.class).findViewById(R.id.recycler);
+        waitUntil("the pictures", () -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** Taps a picture post of the circle and opens its detail screen. */
+    private static Activity openPost(Activity circle, String content) throws Exception {
+        rowWith(pictures(circle), R.id.tvContent, content).performClick();
+        Activity detail = follow(circle);
+        assertTrue(detail instanceof QuanZiDetailActivity);
+        return detail;
+    }
+
+    /** A picture post of the user, as PublishQuanZiActivity sends it after the upload; its id. */
+    private static String picturePost(String token, String content) throws IOException {
+        return api(token, "v1/service-circle/create", "{\"content\":\"" + content + "\",\"containsImage\":1,\"containsVideo\":0,"
+                + "\"images\":\"" + upload("photo.jpg") + "\"}").getString("data");
+    }
+
+    /** A file put on the server as OssClient puts it; its URL. */
+    private static String upload(String name) throws IOException {
+        return api(null, "upload/" + name, "bytes of " + name).getString("data");
+    }
+}

@@ -1,0 +1,542 @@
+package com.tech.connect.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ralviria.common.image.ImagePickActivity;
+import com.tech.connect.AppTestCase;
+import com.tech.connect.R;
+import com.tech.connect.activity.MainActivity;
+import com.tech.connect.discover.PengYouQuanActivity;
+import com.tech.connect.im.activity.GroupDetailActivity;
+import com.tech.connect.qunliao.QunLiaoActivity;
+import com.tech.connect.qunliao.QunliaoFragment;
+import com.tech.connect.zhaofuwu.PublishQuanZiActivity;
+import com.tech.connect.zhaofuwu.QuanZiDetailActivity;
+import com.tech.connect.zhaofuwu.QuanZiMineFragment;
+import com.tech.connect.zhaofuwu.ZhaoFuWuFuWuZhanFragment;
+import com.tech.connect.zhaorencai.RenCaiTeamFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs D1–D4 (moments) and E1–E4 (groups). */
+public class MomentsGroupsJobsTest extends AppTestCase {
+
+    @Test
+    public void d1_browseFriendsMoments() throws Exception {
+        String friend = register("secret1");
+        String friendToken = token(friend, "secret1");
+        api(friendToken, "v1/private/user/update", "{\"nickName\":\"老王\"}");
+        api(friendToken, "v1/friend-circle/create", "{\"content\":\"今天去爬山\"}");
+        String phone = register("secret1");
+        befriend(token(phone, "secret1"), friendToken);
+
+        Activity feed = openMoments(signIn(phone, "secret1"));
+        RecyclerView list = feed.findViewById(R.id.recycler);
+        waitUntil("the friend's moment", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        View post = row(list, 1);
+        assertEquals("老王", text(post, R.id.tvName));
+        assertEquals("今天去爬山", text(post, R.id.tvContent));
+
+        post.findViewById(R.id.tvPraise).performClick();
+        waitUntil("the like", () -> "点赞(1)".equals(text(row(list, 1), R.id.tvPraise)));
+        assertEquals("点赞成功", toast());
+
+        row(list, 1).findViewById(R.id.tvShare).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.tvShareqq).performClick();
+        assertEquals("本机未安装QQ，请安装QQ后分享", toast());
+
+        row(list, 1).findViewById(R.id.tvChat).performClick();
+        assertEquals("老王", chat(Conversation.ConversationType.PRIVATE, userId(friendToken)).getConversationTitle());
+    }
+
+    @Test
+    public void d2_publishMoment() throws Exception {
+        Activity feed = openMoments(signIn(register("secret1"), "secret1"));
+        RecyclerView list = feed.findViewById(R.id.recycler);
+        waitUntil("the empty feed", () -> list.getAdapter() != null);
+
+        rightButton(feed).performClick();
+        Activity publish = follow(feed);
+        assertTrue(publish instanceof PublishQuanZiActivity);
+        type(publish, R.id.et, "第一条朋友圈");
+        ViewGroup adder = publish.findViewById(R.id.imageAdder);
+        pickImage(publish, adder.getChildAt(adder.getChildCount() - 1));
+        rightButton(publish).performClick();
+        waitUntil("the post sent", publish::isFinishing);
+        returnResult(feed, publish);
+
+        waitUntil("the new moment", () -> list.getAdapter().getItemCount() == 2);
+        View post = row(list, 1);
+        assertEquals("第一条朋友圈", text(post, R.id.tvContent));
+        RecyclerView images = post.findViewById(R.id.recyclerImage);
+        assertEquals(1, images.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void d3_openMomentCommentReplyCollectDelete() throws Exception {
+        String author = register("secret1");
+        String authorToken = token(author, "secret1");
+        api(authorToken, "v1/service/create", "{\"serviceCategoryId\":11,\"price\":50}");
+        api(authorToken, "v1/friend-circle/create", "{\"content\":\"周末去哪玩\"}");
+        String phone = register("secret1");
+        befriend(token(phone, "secret1"), authorToken);
+
+        // The friend opens the post, comments on it and collects it.
+        Activity feed = openMoments(signIn(phone, "secret1"));
+        Activity detail = openFirstPost(feed);
+        assertEquals(View.GONE, detail.findViewById(R.id.tvYuedan).getVisibility());
+        detail.findViewById(R.id.llDetail).performClick();
+        choose(0);
+        answerEditor(detail, "去海边");
+        waitUntil("the comment", () -> "评论成功".equals(toast()));
+        RecyclerView comments = detail.findViewById(R.id.recyclerComment);
+        assertEquals("去海边", text(row(comments, 0), R.id.tvContent));
+        detail.findViewById(R.id.tvCollect).performClick();
+        waitUntil("the collection", () -> "收藏成功".equals(toast()));
+
+        // The author replies, sees the services offered and deletes the post.
+        feed = openMoments(signIn(author, "secret1"));
+        detail = openFirstPost(feed);
+        RecyclerView ownComments = detail.findViewById(R.id.recyclerComment);
+        waitUntil("the friend's comment", () -> ownComments.getAdapter() != null && ownComments.getAdapter().getItemCount() == 1);
+        row(ownComments, 0).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((TextView) reply.findViewById(R.id.etSubmit)).setText("好主意");
+        reply.findViewById(R.id.btSubmit).performClick();
+        waitUntil("the reply", () -> {
+            RecyclerView replies = row(ownComments, 0).findViewById(R.id.recyclerReComment);
+            return replies.getAdapter() != null && "好主意".equals(text(row(replies, 0), R.id.tvReContent));
+        });
+
+        detail.findViewById(R.id.tvYuedan).performClick();
+        Activity services = follow(detail);
+        RecyclerView serviceList = services.findViewById(R.id.recycler);
+        waitUntil("the author's services", () -> serviceList.getAdapter() != null && serviceList.getAdapter().getItemCount() == 1);
+        assertEquals("家政保洁", text(row(serviceList, 0), R.id.tvName));
+
+        detail.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+        Activity deleted = detail;
+        waitUntil("the deletion", deleted::isFinishing);
+        assertEquals("删除成功", toast());
+        returnResult(feed, detail);
+        RecyclerView list = feed.findViewById(R.id.recycler);
+        waitUntil("the feed without the post", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void d4_manageMyMoments() throws Exception {
+        String friend = register("secret1");
+        String friendToken = token(friend, "secret1");
+        api(friendToken, "v1/friend-circle/create", "{\"content\":\"朋友的朋友圈\"}");
+        String phone = register("secret1");
+        String myToken = token(phone, "secret1");
+        befriend(myToken, friendToken);
+        api(myToken, "v1/friend-circle/create", "{\"content\":\"旧内容\"}");
+        api(myToken, "v1/friend-circle/create", "{\"content\":\"要删掉的\"}");
+
+        Activity moments = openMoments(signIn(phone, "secret1"));
+        moments.findViewById(R.id.rbMine).performClick();
+        RecyclerView mine = fragmentView(moments, QuanZiMineFragment.class).findViewById(R.id.recycler);
+        waitUntil("my moments only", () -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 3);
+        assertEquals("要删掉的", text(row(mine, 1), R.id.tvContent));
+
+        row(mine, 1).performLongClick();
+        choose(1);
+        waitUntil("the deletion", () -> mine.getAdapter().getItemCount() == 2);
+
+        row(mine, 1).performLongClick();
+        choose(0);
+        Activity edit = follow(moments);
+        assertEquals("旧内容", text(edit, R.id.et));
+        type(edit, R.id.et, "新内容");
+        rightButton(edit).performClick();
+        waitUntil("the update", edit::isFinishing);
+        returnResult(moments, edit);
+        assertEquals("新内容", text(row(mine, 1), R.id.tvContent));
+
+        RecyclerView feed = open(PengYouQuanActivity.class).findViewById(R.id.recycler);
+        waitUntil("the feed", () -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 3);
+        assertEquals("新内容", text(row(feed, 1), R.id.tvContent));
+        assertEquals("朋友的朋友圈", text(row(feed, 2), R.id.tvContent));
+    }
+
+    @Test
+    public void e1_findGroupAndAskToJoin() throws Exception {
+        String owner = register("secret1");
+        api(token(owner, "secret1"), "/v1/user/group/create", "{\"name\":\"读书会e1\",\"notice\":\"每月一本\"}");
+
+        View groups = openGroups(signIn(register("secret1"), "secret1"));
+        RecyclerView nearby = groups.findViewById(R.id.nearRecycler);
+        waitUntil("the nearby groups", () -> nearby.getAdapter() != null && nearby.getAdapter().getItemCount() > 0);
+        View join = rowWith(nearby, R.id.tvName, "读书会e1").findViewById(R.id.tvJoin);
+        join.performClick();
+        waitUntil("the request", () -> "已发出申请".equals(toast()));
+        join.performClick();
+        waitUntil("the request kept", () -> "已发出申请，请等待对方同意".equals(toast()));
+    }
+
+    @Test
+    public void e2_createGroupChat() throws Exception {
+        String phone = register("secret1");
+        View groups = openGroups(signIn(phone, "secret1"));
+        Activity host = (Activity) groups.getContext();
+        RecyclerView my = groups.findViewById(R.id.myRecycler);
+        waitUntil("the lists", () -> my.getAdapter() != null);
+
+        groups.findViewById(R.id.llAdd).performClick();
+        Activity create = follow(host);
+        create.findViewById(R.id.tvName).performClick();
+        answerEditor(create, "周末羽毛球");
+        create.findViewById(R.id.tvNote).performClick();
+        answerEditor(create, "每周六下午");
+        pickImage(create, create.findViewById(R.id.iv));
+        rightButton(create).performClick();
+        waitUntil("the group created", create::isFinishing);
+        assertEquals("创建成功", toast());
+        returnResult(host, create);
+
+        waitUntil("my new group", () -> my.getAdapter().getItemCount() == 1);
+        assertEquals("周末羽毛球", text(row(my, 0), R.id.tvName));
+        assertEquals("1", text(groups, R.id.tvMy));
+        JSONObject group = api(token(phone, "secret1"), "/v1/user/group/relation-to-me/list", "{}").getJSONObject("data").getJSONArray("my").getJSONObject(0);
+        assertEquals("每周六下午", group.getString("notice"));
+        assertTrue(group.getString("logo").startsWith(server.url() + "files/"));
+    }
+
+    @Test
+    public void e3_openGroupTeamAndStationChats() throws Exception {
+        String ownerToken = token(register("secret1"), "secret1");
+        String groupId = api(ownerToken, "/v1/user/group/create", "{\"name\":\"爬山群\"}").getString("data");
+        String phone = register("secret1");
+        String myToken = token(phone, "secret1");
+        joinGroup(myToken, ownerToken, groupId);
+        String teamId = api(myToken, "v1/talent/team/create", "{\"name\":\"设计团队\"}").getString("data");
+        String stationId = api(myToken, "v1/service/station/create", "{\"name\":\"家政服务站\"}").getString("data");
+        MainActivity main = signIn(phone, "secret1");
+
+        RecyclerView joined = openGroups(main).findViewById(R.id.joinRecycler);
+        waitUntil("the joined group", () -> joined.getAdapter() != null && joined.getAdapter().getItemCount() == 1);
+        row(joined, 0).performClick();
+        assertEquals("爬山群", chat(Conversation.ConversationType.GROUP, groupId).getConversationTitle());
+
+        Activity talent = openSection(main, R.id.tvLookUser, R.id.tab2);
+        RecyclerView teams = fragmentView(talent, RenCaiTeamFragment.class).findViewById(R.id.myRecycler);
+        waitUntil("my team", () -> teams.getAdapter() != null && teams.getAdapter().getItemCount() == 1);
+        row(teams, 0).performClick();
+        assertEquals("设计团队", chat(Conversation.ConversationType.GROUP, "team_" + teamId).getConversationTitle());
+
+        Activity skills = openSection(main, R.id.tvLookServer, R.id.tab2);
+        RecyclerView stations = fragmentView(skills, ZhaoFuWuFuWuZhanFragment.class).findViewById(R.id.myRecycler);
+        waitUntil("my station", () -> stations.getAdapter() != null && stations.getAdapter().getItemCount() == 1);
+        row(stations, 0).performClick();
+        assertEquals("家政服务站", chat(Conversation.ConversationType.GROUP, "station_" + stationId).getConversationTitle());
+    }
+
+    @Test
+    public void e4_manageGroupAsOwner() throws Exception {
+        String friendToken = token(register("secret1"), "secret1");
+        api(friendToken, "v1/private/user/update", "{\"nickName\":\"小李\"}");
+        String phone = register("secret1");
+        String myToken = token(phone, "secret1");
+        befriend(myToken, friendToken);
+        String groupId = api(myToken, "/v1/user/group/create", "{\"name\":\"旧群名\"}").getString("data");
+        signIn(phone, "secret1");
+
+        Activity detail = openGroupDetail(groupId);
+        detail.findViewById(R.id.ll_group_name).performClick();
+        answerEditor(detail, "新群名");
+        gridCell(detail, 1).performClick(); // the add cell, after my own avatar
+        pickMember(detail, "小李");
+        waitUntil("the member added", () -> "添加成功".equals(toast()));
+
+        detail = openGroupDetail(groupId);
+        assertEquals("新群名", text(detail, R.id.group_name));
+        GridView grid = detail.findViewById(R.id.gridview);
+        assertEquals(4, grid.getAdapter().getCount()); // two members, add, remove
+        gridCell(detail, 3).performClick();
+        pickMember(detail, "小李");
+        waitUntil("the member removed", () -> "移除成功".equals(toast()));
+
+        detail.findViewById(R.id.group_dismiss).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+        Activity dismissed = detail;
+        waitUntil("the group dismissed", dismissed::isFinishing);
+        assertEquals("群已解散", toast());
+        TextView myCount = fragmentView(open(QunLiaoActivity.class), QunliaoFragment.class).findViewById(R.id.tvMy);
+        waitUntil("no group left", () -> "0".equals(myCount.getText().toString()));
+    }
+
+    /** A plain group's 退出 calls the dissolve endpoint: for a member it must only take them out. */
+    @Test
+    public void e4_memberQuitsGroup() throws Exception {
+        String ownerToken = token(register("secret1"), "secret1");
+        String groupId = api(ownerToken, "/v1/user/group/create", "{\"name\":\"跑步群\"}").getString("data");
+        String phone = register("secret1");
+        String myToken = token(phone, "secret1");
+        joinGroup(myToken, ownerToken, groupId);
+        signIn(phone, "secret1");
+
+        Activity detail = openGroupDetail(groupId);
+        assertEquals(View.GONE, detail.findViewById(R.id.group_dismiss).getVisibility());
+        detail.findViewById(R.id.group_quit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+        waitUntil("the member gone", detail::isFinishing);
+        assertEquals("退出群聊", toast());
+        JSONObject info = api(ownerToken, "/v1/user/group/info", "{\"id\":" + groupId + "}").getJSONObject("data");
+        assertEquals(1, info.getIntValue("groupUserCount"));
+    }
+
+    // ---- helpers of this class ----
+
+    /** [Find] ▸ 朋友圈. */
+    private static Activity openMoments(MainActivity main) throws Exception {
+        main.findViewById(R.id.tab3).performClick();
+        waitUntil("the find tab", () -> main.findViewById(R.id.rlCircle) != null);
+        main.findViewById(R.id.rlCircle).performClick();
+        Activity feed = follow(main);
+        assertTrue(feed instanceof PengYouQuanActivity);
+        return feed;
+    }
+
+    /** Taps the newest post of the moments feed and opens its detail screen. */
+    private static Activity openFirstPost(Activity feed) throws Exception {
+        RecyclerView list = feed.findViewById(R.id.recycler);
+        waitUntil("the feed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        row(list, 1).performClick();
+        Activity detail = follow(feed);
+        assertTrue(detail instanceof QuanZiDetailActivity);
+        return detail;
+    }
+
+    /** [Contacts] ▸ 群聊: the group lists (QunliaoFragment's view). */
+    private static View openGroups(MainActivity main) throws Exception {
+        main.findViewById(R.id.tab2).performClick();
+        waitUntil("the contacts tab", () -> main.findViewById(R.id.re_chatroom) != null);
+        main.findViewById(R.id.re_chatroom).performClick();
+        Activity groups = follow(main);
+        assertTrue(groups instanceof QunLiaoActivity);
+        return fragmentView(groups, QunliaoFragment.class);
+    }
+
+    /** The group's details, as the chat screen of the IM kit opens them (no in-app starter). */
+    private static Activity openGroupDetail(String targetId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class)
+                .putExtra("TargetId", targetId).putExtra("conversationType", Conversation.ConversationType.GROUP);
+        Activity detail = open(GroupDetailActivity.class, intent);
+        GridView grid = detail.findViewById(R.id.gridview);
+        waitUntil("the group", () -> grid.getAdapter() != null);
+        return detail;
+    }
+
+    /** The avatar of a cell of the members grid. */
+    private static View gridCell(Activity detail, int position) {
+        GridView grid = detail.findViewById(R.id.gridview);
+        return grid.getAdapter().getView(position, null, grid).findViewById(R.id.iv_avatar);
+    }
+
+    /** In the SelectFriendsActivity the screen opened, ticks one person, confirms and hands the choice back. */
+    private static void pickMember(Activity caller, String name) throws Exception {
+        Activity select = follow(caller);
+        RecyclerView people = select.findViewById(R.id.recycler);
+        waitUntil("the people", () -> people.getAdapter().getItemCount() > 0);
+        rowWith(people, R.id.tvName, name).performClick();
+        rightButton(select).performClick();
+        returnResult(caller, select);
+    }
+
+    /** Two users become friends: a request and its approval, as FriendApplyActivity sends it. */
+    private static void befriend(String token, String friendToken) throws IOException {
+        api(token, "/v1/application/add", "{\"friendId\":" + userId(friendToken) + "}");
+        api(friendToken, "/v1/application/agree", "{\"id\":" + userId(token) + "}");
+    }
+
+    /** A request to join a group and the owner's approval, as QunliaoFragment and FriendApplyActivity send them. */
+    private static void joinGroup(String token, String ownerToken, String groupId) throws IOException {
+        api(token, "/v1/group/application/add", "{\"groupId\":" + groupId + "}");
+        api(ownerToken, "/v1/group/application/agree", "{\"groupId\":" + groupId + ",\"memberUserId\":" + userId(token) + "}");
+    }
+
+    // ---- helpers CircleJobsTest uses too ----
+
+    /** [Home] ▸ a section button (连合作 tvLookUser, 约技能 tvLookServer) ▸ one of the section's tabs. */
+    static Activity openSection(MainActivity main, int button, int tabId) throws Exception {
+        main.findViewById(R.id.tab0).performClick();
+        main.findViewById(button).performClick();
+        Activity section = follow(main);
+        View[] tab = new View[1];
+        waitUntil("the section's tabs", () -> (tab[0] = section.findViewById(tabId)) != null);
+        tab[0].performClick();
+        return section;
+    }
+
+    /** The view of a fragment the screen shows (also nested), once it is there. */
+    static View fragmentView(Activity host, Class<? extends Fragment> type) {
+        View[] view = new View[1];
+        waitUntil(type.getSimpleName(), () -> (view[0] = find(((FragmentActivity) host).getSupportFragmentManager().getFragments(), type)) != null);
+        return view[0];
+    }
+
+    private static View find(List<Fragment> fragments, Class<? extends Fragment> type) {
+        for (Fragment f : fragments) {
+            View view = type.isInstance(f) ? f.getView() : find(f.getChildFragmentManager().getFragments(), type);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** A list row's view, after laying the list out tall enough to hold it. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** The row of a list whose text view `id` shows `text`, or null. */
+    static View rowWith(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView view = row(list, i).findViewById(id);
+            if (view != null && text.equals(view.getText().toString())) {
+                return row(list, i);
+            }
+        }
+        return null;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The text button at the right of the first head bar under root that has one (发布, 完成). */
+    static View rightButton(View root) {
+        if (root.getId() == R.id.ll_rightContainer && ((ViewGroup) root).getChildCount() > 0) {
+            return ((ViewGroup) root).getChildAt(0);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View button = rightButton(((ViewGroup) root).getChildAt(i));
+            if (button != null) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    static View rightButton(Activity screen) {
+        return rightButton(screen.getWindow().getDecorView());
+    }
+
+    /** Chooses an entry of the ItemsDialog on screen. */
+    static void choose(int position) {
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.recycler), position).performClick();
+    }
+
+    /** Fills in the EditTextActivity a screen opened and hands the text back to it. */
+    static void answerEditor(Activity caller, String text) throws Exception {
+        Activity editor = follow(caller);
+        type(editor, R.id.etContent, text);
+        rightButton(editor).performClick();
+        returnResult(caller, editor);
+    }
+
+    /** Taps the view that opens the picture picker and answers it with one picture from the album. */
+    static void pickImage(Activity screen, View trigger) throws IOException {
+        trigger.performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ImagePickActivity.class.getName(), pick.getComponent().getClassName());
+        File picture = File.createTempFile("photo", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture.getPath());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ImagePickActivity.Data_selectImages, paths));
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The IM conversation the app opened (the IM stand-in keeps them; it draws no chat screen). */
+    static Conversation chat(Conversation.ConversationType type, String targetId) {
+        Conversation[] chat = new Conversation[1];
+        RongIM.getInstance().getConversation(type, targetId, new RongIMClient.ResultCallback<Conversation>() {
+            @Override
+            public void onSuccess(Conversation conversation) {
+                chat[0] = conversation;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        assertNotNull("no chat with " + targetId, chat[0]);
+        return chat[0];
+    }
+
+    static String token(String phone, String password) throws IOException {
+        return api(null, "login", "{\"loginName\":\"" + phone + "\",\"password\":\"" + password + "\"}").getJSONObject("data").getString("token");
+    }
+
+    static String userId(String token) throws IOException {
+        return api(token, "v1/private/user/info", "{}").getJSONObject("data").getString("id");
+    }
+
+    /** A call to the server's API, as the app makes it; returns the whole answer. */
+    static JSONObject api(String token, String path, String body) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path.replaceFirst("^/", "")).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            http.setRequestProperty("X-ACCESS-TOKEN", token);
+        }
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}
