@@ -20,9 +20,10 @@ class WalletRoutes {
         s.my("v1/user/wallet/info", c -> obj("balance", c.me.getDoubleValue("balance"), "fb", c.me.getDoubleValue("fb")));
         s.my("v1/user/wallet/recharge", c -> s.order(c, "recharge", 8, "充值", c.meId(), c.d("amount")));
         s.my("v1/user/wallet/exchange", c -> {
-            if (c.d("amount") <= 0) throw new ConnectServer.Fail("请输入兑换金额");
-            s.book(c.me, -c.d("amount"), "兑换服币", null);
-            c.me.put("fb", Math.round((c.me.getDoubleValue("fb") + c.d("amount") / 100) * 100) / 100.0);
+            if (c.d("amount") <= 0) throw new ConnectServer.Fail("请输入兑换数量");
+            // The amount is a number of coins; its cost, as DuiHuanFuBiActivity shows it (兑换余额), is amount / 100 of the balance.
+            s.book(c.me, -c.d("amount") / 100, "兑换服币", null);
+            c.me.put("fb", c.me.getDoubleValue("fb") + c.d("amount"));
             c.msg("兑换成功");
             return null;
         });

@@ -3,13 +3,14 @@ package com.tech.connect.jobs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ralviria.common.dialog.NoticeDialog;
 import com.tech.connect.AppTestCase;
 import com.tech.connect.R;
 import com.tech.connect.activity.BindPhone2Activity;
@@ -18,7 +19,6 @@ import com.tech.connect.activity.ForgotPasswordActivity;
 import com.tech.connect.activity.LoginActivity;
 import com.tech.connect.activity.MainActivity;
 import com.tech.connect.activity.RegisterActivity;
-import com.tech.connect.activity.SettingActivity;
 import com.tech.connect.activity.SplashActivity;
 import com.tech.connect.activity.TermsActivity;
 import com.tech.connect.activity.ZhangHaoAnQuanActivity;
@@ -31,12 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import backend.NewRelease;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +68,7 @@ public class AccountJobsTest extends AppTestCase {
         click(form, R.id.btEnter, "注册成功");
         assertTrue(form.isFinishing());
 
-        back(login, form);
+        returnResult(login, form);
         assertEquals(phone, text(login, R.id.etPhone));
         assertEquals("", text(login, R.id.etPassword));
         type(login, R.id.etPassword, "secret2");
@@ -168,8 +163,8 @@ public class AccountJobsTest extends AppTestCase {
         type(code, R.id.etCode, server.lastSmsCode(newPhone));
         click(code, R.id.btEnter, "认证成功");
 
-        back(bind, code);
-        back(security, bind);
+        returnResult(bind, code);
+        returnResult(security, bind);
         assertEquals(newPhone, text(security, R.id.tv_phone));
         assertEquals(newPhone, CurrentInfo.getUserInfo().mobile);
         signIn(newPhone, "secret1");
@@ -238,7 +233,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, accounts.findViewById(R.id.iv_status_1).getVisibility());
         accounts.findViewById(R.id.rl_status_2).performClick();
         waitUntil("the new status", () -> accounts.findViewById(R.id.iv_status_2).getVisibility() == View.VISIBLE);
-        assertEquals("2", JSON.parseObject(api("v1/private/user/info", "{}")).getJSONObject("data").getString("status"));
+        assertEquals("2", api("v1/private/user/info", "{}").getString("status"));
 
         // switch to the first account: the app signs out and in again on its own
         list.performItemClick(list.getChildAt(1), 1, 1);
@@ -292,6 +287,20 @@ public class AccountJobsTest extends AppTestCase {
         settings.findViewById(R.id.v6).performClick();
         Activity about = follow(settings);
         click(about, R.id.tv_check_update, "已经是最新版本！");
+
+        JSONObject current = NewRelease.publish(server, "1.0.2", "http://127.0.0.1/connect-1.0.2.apk");
+        try {
+            about.findViewById(R.id.tv_check_update).performClick();
+            waitUntil("the update notice", () -> ShadowDialog.getLatestDialog() instanceof NoticeDialog
+                    && byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现新版本 1.0.2") != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+            waitUntil("the download", () -> shadowOf(about).peekNextStartedActivity() != null);
+            Intent download = shadowOf(about).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals("http://127.0.0.1/connect-1.0.2.apk", download.getDataString());
+        } finally {
+            NewRelease.restore(server, current);
+        }
     }
 
     @Test
@@ -300,24 +309,14 @@ public class AccountJobsTest extends AppTestCase {
         login.findViewById(R.id.tvServer).performClick();
         Activity terms = follow(login);
         assertTrue(terms instanceof TermsActivity);
-        waitUntil("the page", () -> byText(terms.getWindow().getDecorView(), "服务条款") != null);
+        waitUntil("the page", () -> byText(terms, "服务条款") != null);
         assertNotEquals("", text(terms, R.id.tv_content));
 
         login.findViewById(R.id.tvRegister).performClick();
         Activity form = follow(login);
         form.findViewById(R.id.tvSecret).performClick();
         Activity privacy = follow(form);
-        waitUntil("the page", () -> byText(privacy.getWindow().getDecorView(), "隐私政策") != null);
-    }
-
-    /** [Mine] ▸ 设置. */
-    private static Activity settings(MainActivity main) throws Exception {
-        main.findViewById(R.id.tab4).performClick();
-        waitUntil("the mine tab", () -> main.findViewById(R.id.rlShezhi) != null);
-        main.findViewById(R.id.rlShezhi).performClick();
-        Activity settings = follow(main);
-        assertTrue(settings instanceof SettingActivity);
-        return settings;
+        waitUntil("the page", () -> byText(privacy, "隐私政策") != null);
     }
 
     /** [Settings] ▸ 账号安全. */
@@ -334,50 +333,5 @@ public class AccountJobsTest extends AppTestCase {
         ShadowToast.reset();
         screen.findViewById(id).performClick();
         waitUntil("the toast " + expected, () -> expected.equals(toast()));
-    }
-
-    /** Hands the result the finished screen set back to the screen that started it. */
-    private static void back(Activity caller, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        waitUntil("the result", () -> true);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View hit = byText(((ViewGroup) root).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    /** Calls the server as the app does, with the signed-in user's token. */
-    private static String api(String path, String json) throws IOException {
-        return post(path, json, CurrentInfo.getAppInfo().token);
-    }
-
-    private static String post(String path, String json, String token) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        if (token != null) http.setRequestProperty("X-ACCESS-TOKEN", token);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

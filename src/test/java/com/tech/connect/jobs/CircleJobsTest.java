@@ -27,25 +27,10 @@ import com.tech.connect.zhaofuwu.ZhaoFuWuFuWuViewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.function.Supplier;
 
 import io.rong.imlib.model.Conversation;
 
-import static com.tech.connect.jobs.MomentsGroupsJobsTest.answerEditor;
-import static com.tech.connect.jobs.MomentsGroupsJobsTest.api;
-import static com.tech.connect.jobs.MomentsGroupsJobsTest.chat;
-import static com.tech.connect.jobs.MomentsGroupsJobsTest.choose;
-import static com.tech.connect.jobs.MomentsGroupsJobsTest.fragmentView;
-import static com.tech.connect.jobs.MomentsGroupsJobsTest.openSection;
-import static com.tech.connect.jobs.MomentsGroupsJobsTest.pickImage;
-import static com.tech.connect.jobs.MomentsGroupsJobsTest.returnResult;
-import static com.tech.connect.jobs.MomentsGroupsJobsTest.rightButton;
-import static com.tech.connect.jobs.MomentsGroupsJobsTest.row;
-import static com.tech.connect.jobs.MomentsGroupsJobsTest.rowWith;
-import static com.tech.connect.jobs.MomentsGroupsJobsTest.text;
-import static com.tech.connect.jobs.MomentsGroupsJobsTest.token;
-import static com.tech.connect.jobs.MomentsGroupsJobsTest.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +64,7 @@ public class CircleJobsTest extends AppTestCase {
         assertEquals("本机未安装QQ，请安装QQ后分享", toast());
 
         post.get().findViewById(R.id.tvChat).performClick();
-        assertEquals("阿花", chat(Conversation.ConversationType.PRIVATE, userId(authorToken)).getConversationTitle());
+        assertEquals("阿花", conversation(Conversation.ConversationType.PRIVATE, userId(authorToken)).getConversationTitle());
     }
 
     @Test
@@ -87,8 +72,8 @@ public class CircleJobsTest extends AppTestCase {
         String phone = register("secret1");
         String myToken = token(phone, "secret1");
         // Recorded elsewhere: this machine has no camera to record one (see h3).
-        String id = api(myToken, "v1/service-circle/create", "{\"content\":\"h2视频\",\"containsImage\":0,\"containsVideo\":1,"
-                + "\"videos\":\"" + upload("clip.mp4") + "\",\"videoCover\":\"" + upload("cover.jpg") + "\"}").getString("data");
+        String id = call(myToken, "v1/service-circle/create", "{\"content\":\"h2视频\",\"containsImage\":0,\"containsVideo\":1,"
+                + "\"videos\":\"" + upload("clip.mp4") + "\",\"videoCover\":\"" + upload("cover.jpg") + "\"}").toString();
 
         Activity circle = openCircle(signIn(phone, "secret1"));
         circle.findViewById(R.id.rbVideo).performClick();
@@ -121,7 +106,7 @@ public class CircleJobsTest extends AppTestCase {
         ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.etSubmit).setText("谢谢");
         ShadowDialog.getLatestDialog().findViewById(R.id.btSubmit).performClick();
         waitUntil("the reply", () -> "回复：谢谢".equals(text(row(list, 0), R.id.tvReMessage)));
-        JSONObject kept = api(myToken, "/v1/service-circle/info", "{\"id\":" + id + "}").getJSONObject("data").getJSONObject("obj");
+        JSONObject kept = api(myToken, "/v1/service-circle/info", "{\"id\":" + id + "}").getJSONObject("obj");
         assertEquals("谢谢", kept.getJSONArray("comments").getJSONObject(0).getJSONArray("replyList").getJSONObject(0).getString("content"));
 
         video.findViewById(R.id.llChat).performClick();
@@ -137,13 +122,13 @@ public class CircleJobsTest extends AppTestCase {
         MainActivity main = signIn(register("secret1"), "secret1");
         Activity circle = openCircle(main);
         pictures(circle);
-        rightButton(circle).performClick();
+        headRight(circle).performClick();
         Activity publish = follow(circle);
         assertTrue(publish instanceof PublishQuanZiActivity);
         type(publish, R.id.et, "h3我的作品");
         ViewGroup adder = publish.findViewById(R.id.imageAdder);
         pickImage(publish, adder.getChildAt(0));
-        rightButton(publish).performClick();
+        headRight(publish).performClick();
         waitUntil("the post sent", publish::isFinishing);
 
         View post = rowWith(pictures(openCircle(main)), R.id.tvContent, "h3我的作品");
@@ -151,13 +136,13 @@ public class CircleJobsTest extends AppTestCase {
 
         // A video post needs a recording, and this machine has no camera.
         circle.findViewById(R.id.rbVideo).performClick();
-        rightButton(fragmentView(circle, QuanZiVideoFragment.class)).performClick();
+        headRight(fragmentView(circle, QuanZiVideoFragment.class)).performClick();
         Activity videoPost = follow(circle);
         videoPost.findViewById(R.id.ivCover).performClick();
         Activity recorder = follow(videoPost);
         recorder.findViewById(R.id.close).performClick();
         returnResult(videoPost, recorder);
-        rightButton(videoPost).performClick();
+        headRight(videoPost).performClick();
         assertEquals("请拍摄视频", toast());
     }
 
@@ -176,7 +161,7 @@ public class CircleJobsTest extends AppTestCase {
         RecyclerView myPosts = pictures(myCircle);
         assertEquals(2, myPosts.getAdapter().getItemCount());
         assertEquals("h4我的", text(row(myPosts, 1), R.id.tvContent));
-        assertEquals("发布", ((TextView) rightButton(myCircle)).getText().toString());
+        assertEquals("发布", ((TextView) headRight(myCircle)).getText().toString());
 
         Activity circle = openCircle(main);
         rowWith(pictures(circle), R.id.tvContent, "h4别人的").findViewById(R.id.ivHead).performClick();
@@ -190,7 +175,7 @@ public class CircleJobsTest extends AppTestCase {
         assertEquals(2, theirPosts.getAdapter().getItemCount());
         assertEquals("小周", text(row(theirPosts, 0), R.id.tvName));
         assertEquals("h4别人的", text(row(theirPosts, 1), R.id.tvContent));
-        assertNull(rightButton(theirCircle));
+        assertNull(headRight(theirCircle));
     }
 
     @Test
@@ -233,7 +218,7 @@ public class CircleJobsTest extends AppTestCase {
     @Test
     public void n1_seeAndRemoveFavourites() throws Exception {
         String authorToken = token(register("secret1"), "secret1");
-        String momentId = api(authorToken, "v1/friend-circle/create", "{\"content\":\"n1朋友圈\"}").getString("data");
+        String momentId = call(authorToken, "v1/friend-circle/create", "{\"content\":\"n1朋友圈\"}").toString();
         String postId = picturePost(authorToken, "n1服务圈");
         String phone = register("secret1");
         String myToken = token(phone, "secret1");
@@ -241,10 +226,7 @@ public class CircleJobsTest extends AppTestCase {
         api(myToken, "v1/common/collect/create", "{\"type\":20,\"typeId\":" + postId + "}");
 
         MainActivity main = signIn(phone, "secret1");
-        main.findViewById(R.id.tab4).performClick();
-        waitUntil("the mine tab", () -> main.findViewById(R.id.rlShoucang) != null);
-        main.findViewById(R.id.rlShoucang).performClick();
-        Activity favourites = follow(main);
+        Activity favourites = openFromTab(main, R.id.tab4, R.id.rlShoucang);
         RecyclerView list = favourites.findViewById(R.id.recycler);
         waitUntil("the favourites", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("n1服务圈", text(row(list, 0), R.id.tvContent));
@@ -263,18 +245,15 @@ public class CircleJobsTest extends AppTestCase {
     @Test
     public void n2_seeAndRemoveFollows() throws Exception {
         String providerToken = token(register("secret1"), "secret1");
-        String cleaning = api(providerToken, "v1/service/create", "{\"serviceCategoryId\":11,\"price\":50}").getString("data");
-        String repair = api(providerToken, "v1/service/create", "{\"serviceCategoryId\":12,\"price\":80}").getString("data");
+        String cleaning = call(providerToken, "v1/service/create", "{\"serviceCategoryId\":11,\"price\":50}").toString();
+        String repair = call(providerToken, "v1/service/create", "{\"serviceCategoryId\":12,\"price\":80}").toString();
         String phone = register("secret1");
         String myToken = token(phone, "secret1");
         api(myToken, "v1/common/follow/create", "{\"type\":20,\"typeId\":" + cleaning + "}");
         api(myToken, "v1/common/follow/create", "{\"type\":20,\"typeId\":" + repair + "}");
 
         MainActivity main = signIn(phone, "secret1");
-        main.findViewById(R.id.tab4).performClick();
-        waitUntil("the mine tab", () -> main.findViewById(R.id.rlGerenzhongxin) != null);
-        main.findViewById(R.id.rlGerenzhongxin).performClick();
-        Activity personal = follow(main);
+        Activity personal = openFromTab(main, R.id.tab4, R.id.rlGerenzhongxin);
         personal.findViewById(R.id.tvGuanZhu).performClick();
         Activity follows = follow(personal);
         RecyclerView list = follows.findViewById(R.id.recycler);
@@ -318,13 +297,13 @@ public class CircleJobsTest extends AppTestCase {
     }
 
     /** A picture post of the user, as PublishQuanZiActivity sends it after the upload; its id. */
-    private static String picturePost(String token, String content) throws IOException {
-        return api(token, "v1/service-circle/create", "{\"content\":\"" + content + "\",\"containsImage\":1,\"containsVideo\":0,"
-                + "\"images\":\"" + upload("photo.jpg") + "\"}").getString("data");
+    private static String picturePost(String token, String content) {
+        return call(token, "v1/service-circle/create", "{\"content\":\"" + content + "\",\"containsImage\":1,\"containsVideo\":0,"
+                + "\"images\":\"" + upload("photo.jpg") + "\"}").toString();
     }
 
     /** A file put on the server as OssClient puts it; its URL. */
-    private static String upload(String name) throws IOException {
-        return api(null, "upload/" + name, "bytes of " + name).getString("data");
+    private static String upload(String name) {
+        return call(null, "upload/" + name, "bytes of " + name).toString();
     }
 }

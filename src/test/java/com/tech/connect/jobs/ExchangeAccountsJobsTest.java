@@ -2,22 +2,14 @@ package com.tech.connect.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import android.widget.GridView;
-import android.widget.ListView;
-
-import com.ralviria.common.image.ImagePickActivity;
 import com.ralviria.common.pick.WheelView;
 import com.tech.connect.AppTestCase;
 import com.tech.connect.R;
-import com.tech.connect.activity.EditTextActivity;
 import com.tech.connect.activity.ForgotPasswordAccountActivity;
 import com.tech.connect.activity.MainActivity;
 import com.tech.connect.activity.ResetPasswordAccountActivity;
@@ -38,16 +30,10 @@ import com.tech.connect.qimiaccount.fragment.OpenedFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs K1–K4 (treasure exchange, 换着玩) and L1–L6 (intimate accounts, 亲密账户). */
 public class ExchangeAccountsJobsTest extends AppTestCase {
@@ -71,7 +57,7 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
 
         row(grid, 2).performClick();
         Activity item = follow(items);
-        assertNotNull(withText(item.getWindow().getDecorView(), "苹果6s"));
+        assertNotNull(byText(item, "苹果6s"));
         item.findViewById(R.id.ivReturn).performClick();
         assertEquals("前面没有了", toast());
     }
@@ -83,19 +69,19 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.publishBaoWu).performClick();
         Activity publish = follow(main);
         assertTrue(publish instanceof PublishBaoWuActivity);
-        View done = withText(publish.getWindow().getDecorView(), "完成");
+        View done = byText(publish, "完成");
         done.performClick();
         assertEquals("请添加图片", toast());
 
-        pickImage(publish, publish.findViewById(R.id.imageAdder));
-        editRow(publish, R.id.tvOwnTitle, "徕卡M6相机");
-        category(publish, R.id.tvBaowuCategory, 0, 1);
+        pickImage(publish, R.id.imageAdder);
+        editText(publish, R.id.tvOwnTitle, "徕卡M6相机");
+        chooseCategory(publish, R.id.tvBaowuCategory, 0, 1);
         assertEquals("数码/相机", text(publish, R.id.tvBaowuCategory));
-        editRow(publish, R.id.tvDescription, "九成新，快门正常");
+        editText(publish, R.id.tvDescription, "九成新，快门正常");
         publish.findViewById(R.id.tvForeverChange).performClick();
-        category(publish, R.id.tvCategory, 1, 0);
-        editRow(publish, R.id.tvTitle, "相机换邮票");
-        editRow(publish, R.id.tvRequest, "整版生肖邮票");
+        chooseCategory(publish, R.id.tvCategory, 1, 0);
+        editText(publish, R.id.tvTitle, "相机换邮票");
+        editText(publish, R.id.tvRequest, "整版生肖邮票");
         publish.findViewById(R.id.checkbox).performClick();
         done.performClick();
         waitUntil("the publish", () -> "发布成功".equals(toast()) && publish.isFinishing());
@@ -112,11 +98,11 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
         assertEquals("师生变身", text(row(list, 0), R.id.tvTag));
         row(list, 0).performClick();
         Activity identity = follow(identities);
-        assertNotNull(withText(identity.getWindow().getDecorView(), "互换身份"));
+        assertNotNull(byText(identity, "互换身份"));
 
         identities.findViewById(R.id.tvPublish).performClick();
         Activity publish = follow(identities);
-        assertNotNull(withText(publish.getWindow().getDecorView(), "发布互换信息"));
+        assertNotNull(byText(publish, "发布互换信息"));
     }
 
     @Test
@@ -131,9 +117,9 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
 
         Activity host = (Activity) fans.getContext();
         tab(host, 3);
-        View cabinet = fragment(host, HuanZheWanWanPinGuiFragment.class).getView();
+        View cabinet = fragmentView(host, HuanZheWanWanPinGuiFragment.class);
         assertEquals(4, ((RecyclerView) cabinet.findViewById(R.id.recycler)).getAdapter().getItemCount());
-        withText(cabinet, "编辑").performClick();
+        byText(cabinet, "编辑").performClick();
         Activity edit = follow(host);
         assertEquals(4, ((RecyclerView) edit.findViewById(R.id.haveRecycler)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) edit.findViewById(R.id.noRecycler)).getAdapter().getItemCount());
@@ -144,10 +130,8 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
     @Test
     public void l1_seeMyIntimateAccounts() throws Exception {
         String partner = register("secret1");
-        long partnerId = signInId(partner);
-        MainActivity opener = signIn(register("secret1"), "secret1");
+        openerOf(partner);
         long openerId = CurrentInfo.getUserInfo().id;
-        createAccount(accounts(opener), partnerId, "123456", "20");
 
         Activity accounts = accounts(signIn(partner, "secret1"));
         waitUntil("the accounts", () -> accounts.findViewById(R.id.llHasQinmi).getVisibility() == View.VISIBLE);
@@ -173,12 +157,12 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
         accounts.findViewById(R.id.tvAddAQinmiAccount).performClick();
         Activity create = follow(accounts);
         assertEquals(CurrentInfo.getUserInfo().id + "", text(create, R.id.tv_my_id));
-        editRow(create, R.id.ll_ta_id, CurrentInfo.getUserInfo().id + "");
+        editText(create, R.id.ll_ta_id, CurrentInfo.getUserInfo().id + "");
         fillAccount(create, "123456", "25");
         create.findViewById(R.id.btEnter).performClick();
         assertEquals("请不要把自己添加为亲密账户", toast());
 
-        editRow(create, R.id.ll_ta_id, partnerId + "");
+        editText(create, R.id.ll_ta_id, partnerId + "");
         create.findViewById(R.id.btEnter).performClick();
         waitUntil("the account", () -> "创建成功".equals(toast()) && create.isFinishing());
         returnResult(accounts, create);
@@ -202,12 +186,12 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
         rate(edit, "30");
         edit.findViewById(R.id.btEnter).performClick();
         assertEquals("请输入锁定密码", toast());
-        editRow(edit, R.id.ll_password, "654321");
+        editText(edit, R.id.ll_password, "654321");
         edit.findViewById(R.id.btEnter).performClick();
         waitUntil("the refusal", () -> "锁定密码错误".equals(toast()));
         assertFalse(edit.isFinishing());
 
-        editRow(edit, R.id.ll_password, "123456");
+        editText(edit, R.id.ll_password, "123456");
         edit.findViewById(R.id.btEnter).performClick();
         waitUntil("the change", () -> "修改成功".equals(toast()) && edit.isFinishing());
         returnResult(detail, edit);
@@ -217,10 +201,8 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
     @Test
     public void l3_seeAnAccountsBillsByDayMonthYear() throws Exception {
         String partner = register("secret1");
-        long partnerId = signInId(partner);
-        MainActivity opener = signIn(register("secret1"), "secret1");
+        openerOf(partner);
         long openerId = CurrentInfo.getUserInfo().id;
-        createAccount(accounts(opener), partnerId, "123456", "20");
 
         Activity accounts = accounts(signIn(partner, "secret1"));
         RecyclerView forMe = list(accounts, OpenFragment.class);
@@ -247,15 +229,13 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
     @Test
     public void l4_removeAnIntimateAccount() throws Exception {
         String partner = register("secret1");
-        long partnerId = signInId(partner);
-        MainActivity opener = signIn(register("secret1"), "secret1");
-        createAccount(accounts(opener), partnerId, "123456", "20");
+        openerOf(partner);
 
         Activity accounts = accounts(signIn(partner, "secret1"));
         RecyclerView forMe = list(accounts, OpenFragment.class);
         row(forMe, 1).findViewById(R.id.tvJiechu).performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(withText(notice.getWindow().getDecorView(), "确认解除亲密账户？") != null);
+        assertTrue(byText(notice.getWindow().getDecorView(), "确认解除亲密账户？") != null);
         notice.findViewById(R.id.dialog_enter).performClick();
         waitUntil("the removal", () -> forMe.getAdapter().getItemCount() == 1);
 
@@ -265,9 +245,7 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
 
     @Test
     public void l5_changeTheLockPassword() throws Exception {
-        long partnerId = signInId(register("secret1"));
-        MainActivity main = signIn(register("secret1"), "secret1");
-        createAccount(accounts(main), partnerId, "123456", "20");
+        MainActivity main = openerOf(register("secret1"));
         Activity edit = edit(detail(main));
         edit.findViewById(R.id.tv_reset_password).performClick();
         Activity reset = follow(edit);
@@ -289,10 +267,8 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
 
     @Test
     public void l6_recoverAForgottenLockPassword() throws Exception {
-        long partnerId = signInId(register("secret1"));
-        MainActivity main = signIn(register("secret1"), "secret1");
+        MainActivity main = openerOf(register("secret1"));
         String phone = CurrentInfo.getUserInfo().mobile;
-        createAccount(accounts(main), partnerId, "123456", "20");
         Activity edit = edit(detail(main));
         edit.findViewById(R.id.tv_forget_password).performClick();
         Activity forgot = follow(edit);
@@ -321,36 +297,12 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
         tab(host, index);
         Class<? extends Fragment> page = index == 0 ? HuanZheWanHomeFragment.class : index == 1 ? HuanZheWanHuHuanShenFenFragment.class
                 : index == 2 ? HuanZheWanFaShaoYouFragment.class : HuanZheWanWanPinGuiFragment.class;
-        return fragment(host, page).getView();
+        return fragmentView(host, page);
     }
 
     private static void tab(Activity host, int index) {
-        View tabs = fragment(host, HuanZheWanMainFragment.class).getView();
+        View tabs = fragmentView(host, HuanZheWanMainFragment.class);
         tabs.findViewById(new int[]{R.id.tab0, R.id.tab1, R.id.tab2, R.id.tab3}[index]).performClick();
-    }
-
-    /** Opens the treasure category picker from a row and picks a section's child. */
-    private static void category(Activity screen, int id, int section, int child) throws Exception {
-        screen.findViewById(id).performClick();
-        Activity choose = follow(screen);
-        ListView right = choose.findViewById(R.id.pinnedListView);
-        waitUntil("the categories", () -> right.getAdapter() != null);
-        View item = right.getAdapter().getView(section * 2 + 1, null, right);
-        GridView grid = item.findViewById(R.id.mGridView);
-        grid.performItemClick(grid.getAdapter().getView(child, null, grid), child, child);
-        returnResult(screen, choose);
-    }
-
-    /** Taps an ImageAdder's add tile and answers the picker with one picture from the album. */
-    private static void pickImage(Activity screen, ViewGroup adder) throws Exception {
-        adder.getChildAt(adder.getChildCount() - 1).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(ImagePickActivity.class.getName(), pick.getComponent().getClassName());
-        File picture = File.createTempFile("photo", ".jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ImagePickActivity.Data_selectImages, paths));
     }
 
     /** Signs in once to learn the user's id (their 连程号), as they would read it on their own screen. */
@@ -359,12 +311,18 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
         return CurrentInfo.getUserInfo().id;
     }
 
+    /** A new user, signed in, who has opened an account for the partner (lock password 123456, share 20%). */
+    private static MainActivity openerOf(String partner) throws Exception {
+        long partnerId = signInId(partner);
+        MainActivity opener = signIn(register("secret1"), "secret1");
+        createAccount(accounts(opener), partnerId, "123456", "20");
+        return opener;
+    }
+
     /** Home ▸ my avatar ▸ 亲密账号. */
     private static Activity accounts(MainActivity main) throws Exception {
-        main.findViewById(R.id.tab0).performClick();
-        main.findViewById(R.id.vUser).performClick();
-        Activity me = follow(main);
-        View mine = fragment(me, MineFragment.class).getView();
+        Activity me = meToo(main);
+        View mine = fragmentView(me, MineFragment.class);
         mine.findViewById(R.id.rlAccount).performClick();
         Activity accounts = follow(me);
         assertTrue(accounts instanceof QinmiAccountActivity);
@@ -377,7 +335,7 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
                 || accounts.findViewById(R.id.llHasQinmi).getVisibility() == View.VISIBLE);
         accounts.findViewById(R.id.tvAddAQinmiAccount).performClick();
         Activity create = follow(accounts);
-        editRow(create, R.id.ll_ta_id, partnerId + "");
+        editText(create, R.id.ll_ta_id, partnerId + "");
         fillAccount(create, password, rate);
         create.findViewById(R.id.btEnter).performClick();
         waitUntil("the account", () -> create.isFinishing());
@@ -385,7 +343,7 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
 
     /** Lock password, share rate, Monday to Friday, 09:00~18:00. */
     private static void fillAccount(Activity create, String password, String rate) throws Exception {
-        editRow(create, R.id.ll_password, password);
+        editText(create, R.id.ll_password, password);
         assertEquals("******", text(create, R.id.tv_password_tip));
         rate(create, rate);
         create.findViewById(R.id.ll_work_week).performClick();
@@ -433,83 +391,15 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
 
     /** Saves the edit screen with this lock password: the server takes only the account's current one. */
     private static void saveWith(Activity edit, String password) throws Exception {
-        editRow(edit, R.id.ll_password, password);
+        editText(edit, R.id.ll_password, password);
         edit.findViewById(R.id.btEnter).performClick();
         waitUntil("the save", () -> "修改成功".equals(toast()) && edit.isFinishing());
     }
 
-    /** Taps a row that opens the text editor, types the text there and taps 完成. */
-    private static void editRow(Activity screen, int id, String text) throws Exception {
-        screen.findViewById(id).performClick();
-        Activity editor = follow(screen);
-        assertTrue(editor instanceof EditTextActivity);
-        type(editor, R.id.etContent, text);
-        withText(editor.getWindow().getDecorView(), "完成").performClick();
-        returnResult(screen, editor);
-    }
-
     /** The list of a fragment the screen shows, once it is there. */
     private static RecyclerView list(Activity host, Class<? extends Fragment> type) {
-        RecyclerView list = fragment(host, type).getView().findViewById(R.id.rvOpen);
+        RecyclerView list = fragmentView(host, type).findViewById(R.id.rvOpen);
         waitUntil("the list", () -> list.getAdapter() != null);
         return list;
-    }
-
-    private static Fragment fragment(Activity host, Class<? extends Fragment> type) {
-        Fragment[] found = new Fragment[1];
-        waitUntil(type.getSimpleName(), () -> (found[0] = find(((FragmentActivity) host).getSupportFragmentManager().getFragments(), type)) != null);
-        return found[0];
-    }
-
-    /** A shown fragment of the type among these and, nested, their children. */
-    private static Fragment find(List<Fragment> fragments, Class<? extends Fragment> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return f;
-            }
-            Fragment child = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    /** Hands the result a finished screen set back to the screen that started it. */
-    private static void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        Intent started = finished.getIntent();
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The shown view under root whose text is exactly `text`. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View hit = withText(((ViewGroup) root).getChildAt(i), text);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
     }
 }

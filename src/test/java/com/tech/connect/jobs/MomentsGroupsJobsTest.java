@@ -3,17 +3,12 @@ package com.tech.connect.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ralviria.common.image.ImagePickActivity;
 import com.tech.connect.AppTestCase;
 import com.tech.connect.R;
 import com.tech.connect.activity.MainActivity;
@@ -31,25 +26,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-
-import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs D1–D4 (moments) and E1–E4 (groups). */
 public class MomentsGroupsJobsTest extends AppTestCase {
@@ -80,7 +60,7 @@ public class MomentsGroupsJobsTest extends AppTestCase {
         assertEquals("本机未安装QQ，请安装QQ后分享", toast());
 
         row(list, 1).findViewById(R.id.tvChat).performClick();
-        assertEquals("老王", chat(Conversation.ConversationType.PRIVATE, userId(friendToken)).getConversationTitle());
+        assertEquals("老王", conversation(Conversation.ConversationType.PRIVATE, userId(friendToken)).getConversationTitle());
     }
 
     @Test
@@ -89,13 +69,12 @@ public class MomentsGroupsJobsTest extends AppTestCase {
         RecyclerView list = feed.findViewById(R.id.recycler);
         waitUntil("the empty feed", () -> list.getAdapter() != null);
 
-        rightButton(feed).performClick();
+        headRight(feed).performClick();
         Activity publish = follow(feed);
         assertTrue(publish instanceof PublishQuanZiActivity);
         type(publish, R.id.et, "第一条朋友圈");
-        ViewGroup adder = publish.findViewById(R.id.imageAdder);
-        pickImage(publish, adder.getChildAt(adder.getChildCount() - 1));
-        rightButton(publish).performClick();
+        pickImage(publish, R.id.imageAdder);
+        headRight(publish).performClick();
         waitUntil("the post sent", publish::isFinishing);
         returnResult(feed, publish);
 
@@ -184,7 +163,7 @@ public class MomentsGroupsJobsTest extends AppTestCase {
         Activity edit = follow(moments);
         assertEquals("旧内容", text(edit, R.id.et));
         type(edit, R.id.et, "新内容");
-        rightButton(edit).performClick();
+        headRight(edit).performClick();
         waitUntil("the update", edit::isFinishing);
         returnResult(moments, edit);
         assertEquals("新内容", text(row(mine, 1), R.id.tvContent));
@@ -225,7 +204,7 @@ public class MomentsGroupsJobsTest extends AppTestCase {
         create.findViewById(R.id.tvNote).performClick();
         answerEditor(create, "每周六下午");
         pickImage(create, create.findViewById(R.id.iv));
-        rightButton(create).performClick();
+        headRight(create).performClick();
         waitUntil("the group created", create::isFinishing);
         assertEquals("创建成功", toast());
         returnResult(host, create);
@@ -233,7 +212,7 @@ public class MomentsGroupsJobsTest extends AppTestCase {
         waitUntil("my new group", () -> my.getAdapter().getItemCount() == 1);
         assertEquals("周末羽毛球", text(row(my, 0), R.id.tvName));
         assertEquals("1", text(groups, R.id.tvMy));
-        JSONObject group = api(token(phone, "secret1"), "/v1/user/group/relation-to-me/list", "{}").getJSONObject("data").getJSONArray("my").getJSONObject(0);
+        JSONObject group = api(token(phone, "secret1"), "/v1/user/group/relation-to-me/list", "{}").getJSONArray("my").getJSONObject(0);
         assertEquals("每周六下午", group.getString("notice"));
         assertTrue(group.getString("logo").startsWith(server.url() + "files/"));
     }
@@ -241,30 +220,30 @@ public class MomentsGroupsJobsTest extends AppTestCase {
     @Test
     public void e3_openGroupTeamAndStationChats() throws Exception {
         String ownerToken = token(register("secret1"), "secret1");
-        String groupId = api(ownerToken, "/v1/user/group/create", "{\"name\":\"爬山群\"}").getString("data");
+        String groupId = call(ownerToken, "/v1/user/group/create", "{\"name\":\"爬山群\"}").toString();
         String phone = register("secret1");
         String myToken = token(phone, "secret1");
         joinGroup(myToken, ownerToken, groupId);
-        String teamId = api(myToken, "v1/talent/team/create", "{\"name\":\"设计团队\"}").getString("data");
-        String stationId = api(myToken, "v1/service/station/create", "{\"name\":\"家政服务站\"}").getString("data");
+        String teamId = call(myToken, "v1/talent/team/create", "{\"name\":\"设计团队\"}").toString();
+        String stationId = call(myToken, "v1/service/station/create", "{\"name\":\"家政服务站\"}").toString();
         MainActivity main = signIn(phone, "secret1");
 
         RecyclerView joined = openGroups(main).findViewById(R.id.joinRecycler);
         waitUntil("the joined group", () -> joined.getAdapter() != null && joined.getAdapter().getItemCount() == 1);
         row(joined, 0).performClick();
-        assertEquals("爬山群", chat(Conversation.ConversationType.GROUP, groupId).getConversationTitle());
+        assertEquals("爬山群", conversation(Conversation.ConversationType.GROUP, groupId).getConversationTitle());
 
         Activity talent = openSection(main, R.id.tvLookUser, R.id.tab2);
         RecyclerView teams = fragmentView(talent, RenCaiTeamFragment.class).findViewById(R.id.myRecycler);
         waitUntil("my team", () -> teams.getAdapter() != null && teams.getAdapter().getItemCount() == 1);
         row(teams, 0).performClick();
-        assertEquals("设计团队", chat(Conversation.ConversationType.GROUP, "team_" + teamId).getConversationTitle());
+        assertEquals("设计团队", conversation(Conversation.ConversationType.GROUP, "team_" + teamId).getConversationTitle());
 
         Activity skills = openSection(main, R.id.tvLookServer, R.id.tab2);
         RecyclerView stations = fragmentView(skills, ZhaoFuWuFuWuZhanFragment.class).findViewById(R.id.myRecycler);
         waitUntil("my station", () -> stations.getAdapter() != null && stations.getAdapter().getItemCount() == 1);
         row(stations, 0).performClick();
-        assertEquals("家政服务站", chat(Conversation.ConversationType.GROUP, "station_" + stationId).getConversationTitle());
+        assertEquals("家政服务站", conversation(Conversation.ConversationType.GROUP, "station_" + stationId).getConversationTitle());
     }
 
     @Test
@@ -274,7 +253,7 @@ public class MomentsGroupsJobsTest extends AppTestCase {
         String phone = register("secret1");
         String myToken = token(phone, "secret1");
         befriend(myToken, friendToken);
-        String groupId = api(myToken, "/v1/user/group/create", "{\"name\":\"旧群名\"}").getString("data");
+        String groupId = call(myToken, "/v1/user/group/create", "{\"name\":\"旧群名\"}").toString();
         signIn(phone, "secret1");
 
         Activity detail = openGroupDetail(groupId);
@@ -305,7 +284,7 @@ public class MomentsGroupsJobsTest extends AppTestCase {
     @Test
     public void e4_memberQuitsGroup() throws Exception {
         String ownerToken = token(register("secret1"), "secret1");
-        String groupId = api(ownerToken, "/v1/user/group/create", "{\"name\":\"跑步群\"}").getString("data");
+        String groupId = call(ownerToken, "/v1/user/group/create", "{\"name\":\"跑步群\"}").toString();
         String phone = register("secret1");
         String myToken = token(phone, "secret1");
         joinGroup(myToken, ownerToken, groupId);
@@ -317,7 +296,7 @@ public class MomentsGroupsJobsTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
         waitUntil("the member gone", detail::isFinishing);
         assertEquals("退出群聊", toast());
-        JSONObject info = api(ownerToken, "/v1/user/group/info", "{\"id\":" + groupId + "}").getJSONObject("data");
+        JSONObject info = api(ownerToken, "/v1/user/group/info", "{\"id\":" + groupId + "}");
         assertEquals(1, info.getIntValue("groupUserCount"));
     }
 
@@ -325,10 +304,7 @@ public class MomentsGroupsJobsTest extends AppTestCase {
 
     /** [Find] ▸ 朋友圈. */
     private static Activity openMoments(MainActivity main) throws Exception {
-        main.findViewById(R.id.tab3).performClick();
-        waitUntil("the find tab", () -> main.findViewById(R.id.rlCircle) != null);
-        main.findViewById(R.id.rlCircle).performClick();
-        Activity feed = follow(main);
+        Activity feed = openFromTab(main, R.id.tab3, R.id.rlCircle);
         assertTrue(feed instanceof PengYouQuanActivity);
         return feed;
     }
@@ -345,10 +321,7 @@ public class MomentsGroupsJobsTest extends AppTestCase {
 
     /** [Contacts] ▸ 群聊: the group lists (QunliaoFragment's view). */
     private static View openGroups(MainActivity main) throws Exception {
-        main.findViewById(R.id.tab2).performClick();
-        waitUntil("the contacts tab", () -> main.findViewById(R.id.re_chatroom) != null);
-        main.findViewById(R.id.re_chatroom).performClick();
-        Activity groups = follow(main);
+        Activity groups = openFromTab(main, R.id.tab2, R.id.re_chatroom);
         assertTrue(groups instanceof QunLiaoActivity);
         return fragmentView(groups, QunliaoFragment.class);
     }
@@ -375,168 +348,19 @@ public class MomentsGroupsJobsTest extends AppTestCase {
         RecyclerView people = select.findViewById(R.id.recycler);
         waitUntil("the people", () -> people.getAdapter().getItemCount() > 0);
         rowWith(people, R.id.tvName, name).performClick();
-        rightButton(select).performClick();
+        headRight(select).performClick();
         returnResult(caller, select);
     }
 
     /** Two users become friends: a request and its approval, as FriendApplyActivity sends it. */
-    private static void befriend(String token, String friendToken) throws IOException {
+    private static void befriend(String token, String friendToken) {
         api(token, "/v1/application/add", "{\"friendId\":" + userId(friendToken) + "}");
         api(friendToken, "/v1/application/agree", "{\"id\":" + userId(token) + "}");
     }
 
     /** A request to join a group and the owner's approval, as QunliaoFragment and FriendApplyActivity send them. */
-    private static void joinGroup(String token, String ownerToken, String groupId) throws IOException {
+    private static void joinGroup(String token, String ownerToken, String groupId) {
         api(token, "/v1/group/application/add", "{\"groupId\":" + groupId + "}");
         api(ownerToken, "/v1/group/application/agree", "{\"groupId\":" + groupId + ",\"memberUserId\":" + userId(token) + "}");
-    }
-
-    // ---- helpers CircleJobsTest uses too ----
-
-    /** [Home] ▸ a section button (连合作 tvLookUser, 约技能 tvLookServer) ▸ one of the section's tabs. */
-    static Activity openSection(MainActivity main, int button, int tabId) throws Exception {
-        main.findViewById(R.id.tab0).performClick();
-        main.findViewById(button).performClick();
-        Activity section = follow(main);
-        View[] tab = new View[1];
-        waitUntil("the section's tabs", () -> (tab[0] = section.findViewById(tabId)) != null);
-        tab[0].performClick();
-        return section;
-    }
-
-    /** The view of a fragment the screen shows (also nested), once it is there. */
-    static View fragmentView(Activity host, Class<? extends Fragment> type) {
-        View[] view = new View[1];
-        waitUntil(type.getSimpleName(), () -> (view[0] = find(((FragmentActivity) host).getSupportFragmentManager().getFragments(), type)) != null);
-        return view[0];
-    }
-
-    private static View find(List<Fragment> fragments, Class<? extends Fragment> type) {
-        for (Fragment f : fragments) {
-            View view = type.isInstance(f) ? f.getView() : find(f.getChildFragmentManager().getFragments(), type);
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    /** A list row's view, after laying the list out tall enough to hold it. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    /** The row of a list whose text view `id` shows `text`, or null. */
-    static View rowWith(RecyclerView list, int id, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView view = row(list, i).findViewById(id);
-            if (view != null && text.equals(view.getText().toString())) {
-                return row(list, i);
-            }
-        }
-        return null;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    /** The text button at the right of the first head bar under root that has one (发布, 完成). */
-    static View rightButton(View root) {
-        if (root.getId() == R.id.ll_rightContainer && ((ViewGroup) root).getChildCount() > 0) {
-            return ((ViewGroup) root).getChildAt(0);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View button = rightButton(((ViewGroup) root).getChildAt(i));
-            if (button != null) {
-                return button;
-            }
-        }
-        return null;
-    }
-
-    static View rightButton(Activity screen) {
-        return rightButton(screen.getWindow().getDecorView());
-    }
-
-    /** Chooses an entry of the ItemsDialog on screen. */
-    static void choose(int position) {
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.recycler), position).performClick();
-    }
-
-    /** Fills in the EditTextActivity a screen opened and hands the text back to it. */
-    static void answerEditor(Activity caller, String text) throws Exception {
-        Activity editor = follow(caller);
-        type(editor, R.id.etContent, text);
-        rightButton(editor).performClick();
-        returnResult(caller, editor);
-    }
-
-    /** Taps the view that opens the picture picker and answers it with one picture from the album. */
-    static void pickImage(Activity screen, View trigger) throws IOException {
-        trigger.performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(ImagePickActivity.class.getName(), pick.getComponent().getClassName());
-        File picture = File.createTempFile("photo", ".jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ImagePickActivity.Data_selectImages, paths));
-    }
-
-    /** Hands the result a finished screen set back to the screen that started it. */
-    static void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    /** The IM conversation the app opened (the IM stand-in keeps them; it draws no chat screen). */
-    static Conversation chat(Conversation.ConversationType type, String targetId) {
-        Conversation[] chat = new Conversation[1];
-        RongIM.getInstance().getConversation(type, targetId, new RongIMClient.ResultCallback<Conversation>() {
-            @Override
-            public void onSuccess(Conversation conversation) {
-                chat[0] = conversation;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
-        assertNotNull("no chat with " + targetId, chat[0]);
-        return chat[0];
-    }
-
-    static String token(String phone, String password) throws IOException {
-        return api(null, "login", "{\"loginName\":\"" + phone + "\",\"password\":\"" + password + "\"}").getJSONObject("data").getString("token");
-    }
-
-    static String userId(String token) throws IOException {
-        return api(token, "v1/private/user/info", "{}").getJSONObject("data").getString("id");
-    }
-
-    /** A call to the server's API, as the app makes it; returns the whole answer. */
-    static JSONObject api(String token, String path, String body) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path.replaceFirst("^/", "")).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            http.setRequestProperty("X-ACCESS-TOKEN", token);
-        }
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

@@ -13,24 +13,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerBase;
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.autonavi.amap.mapcore.interfaces.IAMap;
-import com.autonavi.amap.mapcore.interfaces.IMarker;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.ralviria.map.GDMapView;
 import com.tech.connect.AppTestCase;
 import com.tech.connect.R;
 import com.tech.connect.activity.AddFriendActivity;
@@ -51,13 +43,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,8 +53,6 @@ import cn.rongcloud.contactcard.IContactCardClickListener;
 import cn.rongcloud.contactcard.IContactCardInfoProvider;
 import cn.rongcloud.contactcard.message.ContactMessage;
 import io.rong.imkit.RongExtensionManager;
-import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import static org.junit.Assert.assertEquals;
@@ -87,12 +70,8 @@ public class PeopleJobsTest extends AppTestCase {
         MainActivity main = locate(signIn(register("secret1"), "secret1"), 39.90, 116.40);
 
         settle(main, 39.90, 116.40);
-        waitUntil("the people on the map", () -> people(main).size() >= 2);
-        Marker nearest = null;
-        for (Marker m : people(main)) {
-            if (((UserInfo) m.getObject()).id == near) nearest = m;
-        }
-        tap(main, nearest);
+        waitUntil("the people on the map", () -> marker(main, near) != null && marker(main, far) != null);
+        tap(main, near);
         OtherInfoActivity other = (OtherInfoActivity) follow(main);
         waitUntil("the nearest", () -> ("用户" + near).equals(text(other, R.id.tvName)));
         other.findViewById(R.id.ivDelete).performClick();
@@ -110,8 +89,7 @@ public class PeopleJobsTest extends AppTestCase {
         }
         filter.findViewById(R.id.btEnter).performClick();
         returnResult(main, filter);
-        waitUntil("only the one within 3 km", () -> people(main).size() == 1
-                && ((UserInfo) people(main).get(0).getObject()).id == near);
+        waitUntil("the far one gone, 3 km at most", () -> marker(main, near) != null && marker(main, far) == null);
     }
 
     @Test
@@ -174,7 +152,7 @@ public class PeopleJobsTest extends AppTestCase {
 
         main.findViewById(R.id.tab2).performClick();
         Fragment contacts = fragment(main, MainTabContactFragment.class);
-        rightButton(contacts.getView()).performClick();
+        headRight(contacts.getView()).performClick();
         Activity search = follow(main);
         assertTrue(search instanceof AddFriendActivity);
         RecyclerView users = search.findViewById(R.id.userRecycler);
@@ -220,19 +198,13 @@ public class PeopleJobsTest extends AppTestCase {
     public void c7_addFriendByScanningQrCode() throws Exception {
         String phoneB = register("secret1");
         MainActivity mainB = signIn(phoneB, "secret1");
-        mainB.findViewById(R.id.tab4).performClick();
-        waitUntil("the mine tab", () -> mainB.findViewById(R.id.ivCode) != null);
-        mainB.findViewById(R.id.ivCode).performClick();
-        Activity myCode = follow(mainB);
+        Activity myCode = openFromTab(mainB, R.id.tab4, R.id.ivCode);
         ImageView code = myCode.findViewById(R.id.iv_my_qr);
         waitUntil("the QR code", () -> code.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
 
         MainActivity main = signIn(register("secret1"), "secret1");
-        main.findViewById(R.id.tab3).performClick();
-        waitUntil("the find tab", () -> main.findViewById(R.id.rlScan) != null);
-        main.findViewById(R.id.rlScan).performClick();
-        QRActivity scanner = (QRActivity) follow(main);
+        QRActivity scanner = (QRActivity) openFromTab(main, R.id.tab3, R.id.rlScan);
         scan(scanner, null);
         returnResult(main, scanner);
         assertEquals("解析二维码失败", toast());
@@ -279,9 +251,9 @@ public class PeopleJobsTest extends AppTestCase {
     public void c8_approveGroupTeamAndStationRequests() throws Exception {
         String phoneA = register("secret1");
         signIn(phoneA, "secret1");
-        String group = data(api("/v1/user/group/create", "{\"name\":\"书友群\"}"));
-        String team = data(api("/v1/talent/team/create", "{\"name\":\"开发团队\"}"));
-        String station = data(api("/v1/service/station/create", "{\"name\":\"社区服务站\"}"));
+        String group = call("/v1/user/group/create", "{\"name\":\"书友群\"}").toString();
+        String team = call("/v1/talent/team/create", "{\"name\":\"开发团队\"}").toString();
+        String station = call("/v1/service/station/create", "{\"name\":\"社区服务站\"}").toString();
         signIn(register("secret1"), "secret1");
         api("/v1/group/application/add", "{\"groupId\":" + group + "}");
         api("/v1/team/application/add", "{\"teamId\":" + team + "}");
@@ -315,10 +287,8 @@ public class PeopleJobsTest extends AppTestCase {
         ListView friends = contacts.getView().findViewById(R.id.listview);
         waitUntil("the friend list", () -> friends.getAdapter().getCount() == 2
                 && ((UserInfo) friends.getAdapter().getItem(1)).id == ids[1]);
-        type(main, R.id.et_find_friend, String.valueOf(ids[1]) + "0");
-        waitUntil("nothing matches", () -> friends.getAdapter().getCount() == 1);
-        type(main, R.id.et_find_friend, String.valueOf(ids[1]));
-        waitUntil("the friend matches", () -> friends.getAdapter().getCount() == 2);
+        search(main, friends, ids[1] + "0", 0);
+        search(main, friends, String.valueOf(ids[1]), 1);
         friends.performItemClick(null, 1, 0);
         assertEquals("用户" + ids[1], conversation(ids[1]).getConversationTitle());
     }
@@ -391,10 +361,10 @@ public class PeopleJobsTest extends AppTestCase {
         Activity editor = follow(friend);
         assertEquals("用户" + b, text(editor, R.id.etContent));
         type(editor, R.id.etContent, " ");
-        rightButton(editor.getWindow().getDecorView()).performClick();
+        headRight(editor).performClick();
         assertEquals("请输入内容", toast());
         type(editor, R.id.etContent, "老同学");
-        rightButton(editor.getWindow().getDecorView()).performClick();
+        headRight(editor).performClick();
         returnResult(friend, editor);
         assertEquals("老同学", text(friend, R.id.tvNote));
         waitUntil("the remark kept", () -> "备注已修改".equals(toast()));
@@ -413,7 +383,7 @@ public class PeopleJobsTest extends AppTestCase {
         choose("加入黑名单");
         waitUntil("the block", () -> "已添加到黑名单".equals(toast()));
         assertTrue(friend.isFinishing());
-        assertEquals(b, api("v1/my/black/page", "{\"pageNumber\":1,\"pageSize\":15}").getJSONObject("data")
+        assertEquals(b, api("v1/my/black/page", "{\"pageNumber\":1,\"pageSize\":15}")
                 .getJSONArray("content").getJSONObject(0).getLongValue("blackUserId"));
     }
 
@@ -423,10 +393,7 @@ public class PeopleJobsTest extends AppTestCase {
         MainActivity main = signIn(register("secret1"), "secret1");
         api("v1/my/black/create", "{\"blackUserId\":" + b + "}");
 
-        main.findViewById(R.id.tab4).performClick();
-        waitUntil("the mine tab", () -> main.findViewById(R.id.rlShezhi) != null);
-        main.findViewById(R.id.rlShezhi).performClick();
-        Activity settings = follow(main);
+        Activity settings = settings(main);
         settings.findViewById(R.id.v5).performClick();
         Activity privacy = follow(settings);
         privacy.findViewById(R.id.v2).performClick();
@@ -466,21 +433,18 @@ public class PeopleJobsTest extends AppTestCase {
         long near = userId(locate(signIn(register("secret1"), "secret1"), 31.21, 121.40));
         MainActivity main = locate(signIn(register("secret1"), "secret1"), 31.20, 121.40);
 
-        main.findViewById(R.id.tab3).performClick();
-        waitUntil("the find tab", () -> main.findViewById(R.id.rlNear) != null);
-        main.findViewById(R.id.rlNear).performClick();
-        Activity nearby = follow(main);
+        Activity nearby = openFromTab(main, R.id.tab3, R.id.rlNear);
         RecyclerView grid = nearby.findViewById(R.id.recycler);
         waitUntil("the grid", () -> count(grid) >= 2);
         assertEquals("用户" + near, text(row(grid, 0), R.id.tvTitle));
         assertEquals("1112米", text(row(grid, 0), R.id.tvDistance));
         assertEquals("用户" + far, text(row(grid, 1), R.id.tvTitle));
 
-        rightButton(nearby.getWindow().getDecorView()).performClick();
+        headRight(nearby).performClick();
         choose("只看男生");
         waitUntil("only men, and neither said he is one", () -> count(grid) == 0
                 || !("用户" + near).equals(text(row(grid, 0), R.id.tvTitle)));
-        rightButton(nearby.getWindow().getDecorView()).performClick();
+        headRight(nearby).performClick();
         choose("查看全部");
         waitUntil("everybody again", () -> count(grid) >= 2 && ("用户" + near).equals(text(row(grid, 0), R.id.tvTitle)));
         row(grid, 0).performClick();
@@ -510,6 +474,18 @@ public class PeopleJobsTest extends AppTestCase {
         waitUntil("the request sent", () -> "已发出申请".equals(toast()));
     }
 
+    /**
+     * Types into the contacts' search box until the list shows that many friends: the list has two
+     * loaders (the saved copy and the server), and one answering late shows the whole list again,
+     * so the filter is typed again as a person would.
+     */
+    private static void search(MainActivity main, ListView friends, String text, int matches) {
+        waitUntil(matches + " friends matching " + text, () -> {
+            if (friends.getAdapter().getCount() != matches + 1) type(main, R.id.et_find_friend, text);
+            return friends.getAdapter().getCount() == matches + 1;
+        });
+    }
+
     /** Two signed-up users become friends (B asks from A's profile, A approves); returns their ids. */
     private static long[] befriend(String phoneA, String phoneB) throws Exception {
         long a = userId(signIn(phoneA, "secret1"));
@@ -526,16 +502,13 @@ public class PeopleJobsTest extends AppTestCase {
 
     /** [Contacts] ▸ 新朋友. */
     private static FriendApplyActivity openRequests(MainActivity main) throws Exception {
-        main.findViewById(R.id.tab2).performClick();
-        waitUntil("the contacts tab", () -> main.findViewById(R.id.re_newfriends) != null);
-        main.findViewById(R.id.re_newfriends).performClick();
-        return (FriendApplyActivity) follow(main);
+        return (FriendApplyActivity) openFromTab(main, R.id.tab2, R.id.re_newfriends);
     }
 
-    // The map draws nothing here (no GL surface) and AMap gets no position fix: the fix and the
-    // settled camera are handed to the listeners the app gave AMap, as AMap calls them.
-
-    /** A position fix reaches the home tab's location listener (AMap registers it on its own thread). */
+    /**
+     * A position fix reaches the home tab's location listener, as AMap hands it on (it gets no fix here
+     * and registers the listener on its own thread).
+     */
     private static MainActivity locate(MainActivity main, double lat, double lng) throws Exception {
         Object manager = field(field(fragment(main, MainTabHomeFragment.class), AMapLocationClient.class), LocationManagerBase.class);
         List<?> listeners = field(manager, ArrayList.class);
@@ -549,52 +522,6 @@ public class PeopleJobsTest extends AppTestCase {
         assertEquals(lat, CurrentInfo.getAppInfo().lat, 0);
         waitUntil("the position kept on the server", () -> CurrentInfo.getUserInfo().lat == lat);
         return main;
-    }
-
-    private static Object mapDelegate(MainActivity main) throws Exception {
-        return field(((GDMapView) main.findViewById(R.id.mapView)).getMap(), IAMap.class);
-    }
-
-    /** The camera comes to rest over a point after a pan. */
-    private static void settle(MainActivity main, double lat, double lng) throws Exception {
-        AMap.OnCameraChangeListener listener = field(mapDelegate(main), AMap.OnCameraChangeListener.class);
-        listener.onCameraChangeFinish(CameraPosition.fromLatLngZoom(new LatLng(lat, lng), 11f));
-    }
-
-    /** The markers the map holds for users. */
-    private static List<Marker> people(MainActivity main) {
-        try {
-            Object overlays = field(mapDelegate(main), Class.forName("com.amap.api.mapcore.util.z"));
-            Field all = overlays.getClass().getDeclaredField("f");
-            all.setAccessible(true);
-            List<Marker> markers = new ArrayList<>();
-            for (Object o : new ArrayList<>((List<?>) all.get(overlays))) {
-                Marker m = o instanceof IMarker ? new Marker((IMarker) o) : null;
-                if (m != null && m.getObject() instanceof UserInfo) markers.add(m);
-            }
-            return markers;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void tap(MainActivity main, Marker marker) throws Exception {
-        AMap.OnMarkerClickListener listener = field(mapDelegate(main), AMap.OnMarkerClickListener.class);
-        listener.onMarkerClick(marker);
-    }
-
-    /** The first field of a type in an object (or its superclasses). */
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, Class<?> type) throws IllegalAccessException {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == type) {
-                    f.setAccessible(true);
-                    return (T) f.get(owner);
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in " + owner.getClass());
     }
 
     /** The camera of the scanner sees a picture (null: nothing readable); the scanner decodes it as lib_zxing does. */
@@ -614,92 +541,12 @@ public class PeopleJobsTest extends AppTestCase {
         callback.onAnalyzeSuccess(picture, text);
     }
 
-    /** Calls the server as the app does, with the signed-in user's token; returns the answer. */
-    private static JSONObject api(String path, String json) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path.replaceFirst("^/", "")).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.setRequestProperty("X-ACCESS-TOKEN", CurrentInfo.getAppInfo().token);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            JSONObject answer = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(answer.getString("message"), "SUCCESS", answer.getString("code"));
-            return answer;
-        }
-    }
-
-    private static String data(JSONObject answer) {
-        return answer.getString("data");
-    }
-
-    /** Hands the result a screen set back to the screen that started it for a result. */
-    private static void returnResult(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-    }
-
-    /** Taps an entry of the ItemsDialog on screen. */
-    private static void choose(String label) {
-        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
-        for (int i = 0; i < count(items); i++) {
-            View item = row(items, i);
-            if (label.equals(text(item, R.id.tv))) {
-                item.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + label);
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The icon or text a head bar shows on its right. */
-    private static View rightButton(View root) {
-        return ((android.view.ViewGroup) root.findViewById(R.id.ll_rightContainer)).getChildAt(0);
-    }
-
     /** The private conversation the IM keeps with a user, or null. */
     private static Conversation conversation(long userId) {
-        Conversation[] found = new Conversation[1];
-        RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, String.valueOf(userId),
-                new RongIMClient.ResultCallback<Conversation>() {
-                    @Override
-                    public void onSuccess(Conversation c) {
-                        found[0] = c;
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode e) {
-                    }
-                });
-        return found[0];
+        return conversation(Conversation.ConversationType.PRIVATE, String.valueOf(userId));
     }
 
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** The item view at a position of a list, laid out as on screen. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

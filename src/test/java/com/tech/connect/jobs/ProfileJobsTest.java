@@ -9,21 +9,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.ralviria.common.dialog.ItemsDialog;
 import com.ralviria.common.image.ImageShowActivity;
 import com.tech.connect.AppTestCase;
 import com.tech.connect.R;
@@ -31,7 +27,6 @@ import com.tech.connect.activity.AuthCardActivity;
 import com.tech.connect.activity.AuthCorporationActivity;
 import com.tech.connect.activity.AuthPhoneActivity;
 import com.tech.connect.activity.AuthSkillActivity;
-import com.tech.connect.activity.EditTextActivity;
 import com.tech.connect.activity.MainActivity;
 import com.tech.connect.activity.MyFaBuBaoWuActivity;
 import com.tech.connect.activity.MyFaBuFuWuActivity;
@@ -42,22 +37,17 @@ import com.tech.connect.activity.MyFaBuYaoLvYouActivity;
 import com.tech.connect.activity.MyWanJiaActivity;
 import com.tech.connect.activity.ShareActivity;
 import com.tech.connect.api.CurrentInfo;
-import com.tech.connect.fragment.MainTabMineFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -108,16 +98,14 @@ public class ProfileJobsTest extends AppTestCase {
         edit.findViewById(R.id.tvSave).performClick();
         assertEquals("请选择地址", toast());
 
-        edit.findViewById(R.id.tvNickName).performClick();
-        editText(edit, "阿明");
-        edit.findViewById(R.id.tvName).performClick();
-        editText(edit, "王明");
+        editText(edit, R.id.tvNickName, "阿明");
+        editText(edit, R.id.tvName, "王明");
         edit.findViewById(R.id.tvAddress).performClick();
         Activity cities = follow(edit);
         RecyclerView list = cities.findViewById(R.id.recycler);
         waitUntil("the cities", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 4);
-        click(list, 1); // 杭州市, second of the hot cities
-        back(edit, cities);
+        row(list, 1).performClick(); // 杭州市, second of the hot cities
+        returnResult(edit, cities);
         assertEquals("杭州市", text(edit, R.id.tvAddress));
 
         edit.findViewById(R.id.tvSave).performClick();
@@ -140,17 +128,17 @@ public class ProfileJobsTest extends AppTestCase {
         Activity picker = follow(main);
         RecyclerView grid = picker.findViewById(R.id.recycler);
         waitUntil("the album", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
-        item(grid, 1).findViewById(R.id.iv).performClick(); // the photo; 0 is the camera tile
+        row(grid, 1).findViewById(R.id.iv).performClick(); // the photo; 0 is the camera tile
         Activity cropper = follow(picker);
         waitUntil("the picture to crop", () -> ((ImageView) cropper.findViewById(R.id.CropImageView)).getDrawable() != null);
         cropper.findViewById(R.id.enter).performClick();
-        back(picker, cropper);
-        back(main, picker);
+        returnResult(picker, cropper);
+        returnResult(main, picker);
 
         waitUntil("the saved avatar", () -> "修改成功".equals(toast()));
         String head = CurrentInfo.getUserInfo().headImage;
         assertTrue(head, head.startsWith(server.url() + "files/"));
-        assertTrue(api("v1/private/user/info", "{}").contains(head));
+        assertTrue(api("v1/private/user/info", "{}").toString().contains(head));
         try (InputStream in = new URL(head).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
@@ -176,7 +164,7 @@ public class ProfileJobsTest extends AppTestCase {
             if (list instanceof MyFaBuJianLiActivity) {
                 RecyclerView recycler = list.findViewById(R.id.recycler);
                 waitUntil("my resume", () -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 1);
-                assertEquals("十年安卓开发", text(item(recycler, 0), R.id.tvDes));
+                assertEquals("十年安卓开发", text(row(recycler, 0), R.id.tvDes));
             }
         }
     }
@@ -243,10 +231,7 @@ public class ProfileJobsTest extends AppTestCase {
 
         type(verify, R.id.etCode, code);
         verify.findViewById(R.id.btEnter).performClick();
-        waitUntil("the verification", () -> verify.isFinishing());
-        assertEquals("认证成功", toast());
-        back(auth, verify);
-        waitUntil("the new status", () -> "已认证".equals(text(auth, R.id.tvPhone)));
+        verified(auth, verify, R.id.tvPhone);
         assertEquals("已认证", text(authCenter(main), R.id.tvPhone));
     }
 
@@ -268,10 +253,7 @@ public class ProfileJobsTest extends AppTestCase {
         addPhoto(card, R.id.imageAdder1);
         card.findViewById(R.id.btEnter).performClick();
 
-        waitUntil("the verification", () -> card.isFinishing());
-        assertEquals("认证成功", toast());
-        back(auth, card);
-        waitUntil("the new status", () -> "已认证".equals(text(auth, R.id.tvCard)));
+        verified(auth, card, R.id.tvCard);
         assertEquals("已认证", text(authCenter(main), R.id.tvCard));
     }
 
@@ -317,10 +299,7 @@ public class ProfileJobsTest extends AppTestCase {
         addPhoto(skill, R.id.imageAdder);
         skill.findViewById(R.id.btEnter).performClick();
 
-        waitUntil("the verification", () -> skill.isFinishing());
-        assertEquals("认证成功", toast());
-        back(auth, skill);
-        waitUntil("the new status", () -> "已认证".equals(text(auth, R.id.tvSkill)));
+        verified(auth, skill, R.id.tvSkill);
         assertEquals("已认证", text(authCenter(main), R.id.tvSkill));
     }
 
@@ -341,10 +320,7 @@ public class ProfileJobsTest extends AppTestCase {
         type(company, R.id.etNum, "110108000000016");
         company.findViewById(R.id.btEnter).performClick();
 
-        waitUntil("the verification", () -> company.isFinishing());
-        assertEquals("认证成功", toast());
-        back(auth, company);
-        waitUntil("the new status", () -> "已认证".equals(text(auth, R.id.tvCompany)));
+        verified(auth, company, R.id.tvCompany);
         auth.findViewById(R.id.tvCompany).performClick();
         assertNull(shadowOf(auth).getNextStartedActivity());
     }
@@ -373,7 +349,7 @@ public class ProfileJobsTest extends AppTestCase {
         waitUntil("the album", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
         assertEquals("所有图片", text(album, R.id.folderName));
 
-        item(grid, 2).findViewById(R.id.iv).performClick();
+        row(grid, 2).findViewById(R.id.iv).performClick();
         Activity viewer = follow(album);
         assertTrue(viewer instanceof ImageShowActivity);
         assertEquals("2/2", text(viewer, R.id.indicator));
@@ -387,7 +363,7 @@ public class ProfileJobsTest extends AppTestCase {
         mine.findViewById(R.id.rlKefu).performClick();
         Activity service = follow(main);
         waitUntil("the customer service page", () -> text(service, R.id.tv_content).contains("联系在线客服"));
-        assertTrue(byText(service.getWindow().getDecorView(), "客服中心") != null);
+        assertTrue(byText(service, "客服中心") != null);
         mine.findViewById(R.id.rlShangwu).performClick();
         Activity cooperation = follow(main);
         waitUntil("the cooperation page", () -> text(cooperation, R.id.tv_content).contains("商务合作请"));
@@ -417,7 +393,7 @@ public class ProfileJobsTest extends AppTestCase {
         Activity buy = follow(vip);
         RecyclerView plans = buy.findViewById(R.id.rcvVips);
         waitUntil("the plans", () -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
-        click(plans, 1);
+        row(plans, 1).performClick();
         assertEquals("80.00/季卡", text(buy, R.id.tvVipMoney));
 
         buy.findViewById(R.id.btnOpen).performClick();
@@ -429,7 +405,7 @@ public class ProfileJobsTest extends AppTestCase {
         waitUntil("the WeChat notice", () -> "请先安装微信".equals(toast()));
 
         assertFalse(buy.isFinishing());
-        assertNull(JSON.parseObject(api("v1/membership/user/svip", "{}")).get("data"));
+        assertNull(call("v1/membership/user/svip", "{}"));
         View mine2 = mine(signIn(CurrentInfo.getUserInfo().mobile, "secret1"));
         waitUntil("the profile", () -> text(mine2, R.id.tvName).length() > 0);
         assertEquals(View.GONE, mine2.findViewById(R.id.llVipInfo).getVisibility());
@@ -445,26 +421,12 @@ public class ProfileJobsTest extends AppTestCase {
         return auth;
     }
 
-    /** Home ▸ my avatar: the second "mine" page. */
-    private static Activity meToo(MainActivity main) throws Exception {
-        main.findViewById(R.id.tab0).performClick();
-        main.findViewById(R.id.vUser).performClick();
-        return follow(main);
-    }
-
-    /** Taps the item with this label in the list dialog on screen. */
-    private static void choose(String label) {
-        waitUntil("the choices", () -> ShadowDialog.getLatestDialog() instanceof ItemsDialog && ShadowDialog.getLatestDialog().isShowing());
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = item(list, i);
-            if (label.equals(text(row, R.id.tv))) {
-                row.performClick();
-                waitUntil("the choice", () -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no " + label + " in the dialog");
+    /** The verification screen closes with 认证成功 and the auth center shows its row 已认证. */
+    private static void verified(Activity auth, Activity screen, int row) {
+        waitUntil("the verification", screen::isFinishing);
+        assertEquals("认证成功", toast());
+        returnResult(auth, screen);
+        waitUntil("the new status", () -> "已认证".equals(text(auth, row)));
     }
 
     /** Taps the image adder's add tile and picks the album's first photo. */
@@ -474,9 +436,9 @@ public class ProfileJobsTest extends AppTestCase {
         Activity picker = follow(screen);
         RecyclerView grid = picker.findViewById(R.id.recycler);
         waitUntil("the album", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
-        item(grid, 1).findViewById(R.id.iv).performClick();
+        row(grid, 1).findViewById(R.id.iv).performClick();
         picker.findViewById(R.id.enter).performClick();
-        back(screen, picker);
+        returnResult(screen, picker);
     }
 
     /** A JPEG in the phone's photo album (the media store the picker reads). */
@@ -540,82 +502,6 @@ public class ProfileJobsTest extends AppTestCase {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
-        }
-    }
-
-    /** Opens the 我的 tab and returns its view. */
-    private static View mine(MainActivity main) {
-        main.findViewById(R.id.tab4).performClick();
-        waitUntil("the mine tab", () -> mineFragment(main) != null && mineFragment(main).getView() != null);
-        return mineFragment(main).getView();
-    }
-
-    private static MainTabMineFragment mineFragment(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainTabMineFragment) return (MainTabMineFragment) f;
-        }
-        return null;
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Types into the EditTextActivity the screen has started and hands the text back. */
-    private static void editText(Activity screen, String text) throws Exception {
-        Activity editor = follow(screen);
-        assertTrue(editor instanceof EditTextActivity);
-        type(editor, R.id.etContent, text);
-        byText(editor.getWindow().getDecorView(), "完成").performClick();
-        back(screen, editor);
-    }
-
-    /** Hands the result the finished screen set back to the screen that started it. */
-    private static void back(Activity caller, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        waitUntil("the result", () -> true);
-    }
-
-    /** The shown view whose text is the given one. */
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View hit = byText(((ViewGroup) root).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    private static void click(RecyclerView list, int position) {
-        item(list, position).performClick();
-    }
-
-    private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Calls the server as the app does, with the signed-in user's token. */
-    private static String api(String path, String json) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.setRequestProperty("X-ACCESS-TOKEN", CurrentInfo.getAppInfo().token);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -3,10 +3,8 @@ package com.tech.connect.jobs;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -15,25 +13,17 @@ import com.tech.connect.R;
 import com.tech.connect.activity.GuanYuLianChengActivity;
 import com.tech.connect.activity.LiaoTiaoJiLuActivity;
 import com.tech.connect.activity.MainActivity;
-import com.tech.connect.activity.SettingActivity;
 import com.tech.connect.activity.SystemWebViewActivity;
 import com.tech.connect.activity.TermsActivity;
 import com.tech.connect.activity.XiaoXiTongZhiActivity;
 import com.tech.connect.activity.YinSiLianXiRenActivity;
 import com.tech.connect.activity.YinSiLianXiRenFangShiActivity;
-import com.tech.connect.api.CurrentInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,16 +59,7 @@ public class SettingsJobsTest extends AppTestCase {
     public void o2_clearChatRecords() throws Exception {
         // a chat the user has open, with three messages not read yet (no IM service delivers them here)
         RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), "90001", "小王");
-        RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "90001", new RongIMClient.ResultCallback<Conversation>() {
-            @Override
-            public void onSuccess(Conversation conversation) {
-                conversation.setUnreadMessageCount(3);
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
+        conversation(Conversation.ConversationType.PRIVATE, "90001").setUnreadMessageCount(3);
         MainActivity main = signIn(register("secret1"), "secret1");
         View badge = main.findViewById(R.id.seal_num);
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -113,8 +94,7 @@ public class SettingsJobsTest extends AppTestCase {
         assertFalse(((CompoundButton) loadedPrivacy(settings).findViewById(R.id.sw_1)).isChecked());
         // someone else looks the user up by phone number and finds nobody
         String other = register("secret2");
-        String token = JSON.parseObject(post("login", "{\"loginName\":\"" + other + "\",\"password\":\"secret2\"}", null))
-                .getJSONObject("data").getString("token");
+        String token = token(other, "secret2");
         JSONObject found = JSON.parseObject(post("v1/private/user/search", "{\"keyword\":\"" + phone + "\"}", token));
         assertEquals("SUCCESS", found.getString("code"));
         assertEquals(null, found.get("data"));
@@ -127,7 +107,7 @@ public class SettingsJobsTest extends AppTestCase {
         about.findViewById(R.id.tv_terms4).performClick();
         Activity rules = follow(about);
         assertTrue(rules instanceof TermsActivity);
-        waitUntil("the page", () -> byText(rules.getWindow().getDecorView(), "用户行为规范") != null);
+        waitUntil("the page", () -> byText(rules, "用户行为规范") != null);
 
         about.findViewById(R.id.tv_call_us).performClick();
         Activity contact = follow(about);
@@ -143,19 +123,9 @@ public class SettingsJobsTest extends AppTestCase {
         String registration = JPushInterface.getRegistrationID(app);
         assertNotEquals("", registration);
 
-        JSONObject me = JSON.parseObject(post("v1/private/user/info", "{}", CurrentInfo.getAppInfo().token)).getJSONObject("data");
+        JSONObject me = api("v1/private/user/info", "{}");
         assertEquals(registration, me.getString("jpushRegistrationId"));
         assertEquals(me.getString("id"), app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", ""));
-    }
-
-    /** [Mine] ▸ 设置. */
-    private static Activity settings(MainActivity main) throws Exception {
-        main.findViewById(R.id.tab4).performClick();
-        waitUntil("the mine tab", () -> main.findViewById(R.id.rlShezhi) != null);
-        main.findViewById(R.id.rlShezhi).performClick();
-        Activity settings = follow(main);
-        assertTrue(settings instanceof SettingActivity);
-        return settings;
     }
 
     /** Opens a row of the settings screen. */
@@ -199,35 +169,6 @@ public class SettingsJobsTest extends AppTestCase {
     }
 
     private static JSONObject config() {
-        try {
-            return JSON.parseObject(post("v1/my/config/get", "{}", CurrentInfo.getAppInfo().token)).getJSONObject("data");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View hit = byText(((ViewGroup) root).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    private static String post(String path, String json, String token) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        if (token != null) http.setRequestProperty("X-ACCESS-TOKEN", token);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return api("v1/my/config/get", "{}");
     }
 }

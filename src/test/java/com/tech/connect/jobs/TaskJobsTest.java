@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -24,20 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import backend.PaidRecharge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,13 +44,13 @@ public class TaskJobsTest extends AppTestCase {
     @Test
     public void j1_browseTasks() throws Exception {
         String publisher = register(PWD);
-        JSONObject task = paidTask(publisher, login(publisher), "6");
+        JSONObject task = paidTask(publisher, token(publisher, PWD), "6");
         MainActivity main = signIn(register(PWD), PWD);
         Activity tasks = openTasks(main);
         RecyclerView list = shown(tasks, R.id.recycler);
         waitUntil("the published task", () -> list.getAdapter() != null && rowWith(list, task.getString("content")) != null);
-        assertEquals("招标", ((TextView) rowWith(list, task.getString("content")).findViewById(R.id.tvState)).getText().toString());
-        assertEquals("1000.0元", ((TextView) rowWith(list, task.getString("content")).findViewById(R.id.tvMoney)).getText().toString());
+        assertEquals("招标", text(rowWith(list, task.getString("content")), R.id.tvState));
+        assertEquals("1000.0元", text(rowWith(list, task.getString("content")), R.id.tvMoney));
 
         shown(tasks, R.id.vCat).performClick();
         pickCategory(tasks, 1, 0);
@@ -70,7 +64,7 @@ public class TaskJobsTest extends AppTestCase {
     @Test
     public void j2_lookAtTaskAndGrabIt() throws Exception {
         String publisher = register(PWD);
-        String owner = login(publisher);
+        String owner = token(publisher, PWD);
         JSONObject task = paidTask(publisher, owner, "6");
         MainActivity main = signIn(register(PWD), PWD);
         Activity tasks = openTasks(main);
@@ -104,28 +98,26 @@ public class TaskJobsTest extends AppTestCase {
         publish.findViewById(R.id.btNext).performClick();
         assertEquals("请选择行业", toast());
 
-        publish.findViewById(R.id.tvCategory).performClick();
-        pickCategory(publish, 0, 1);
-        editText(publish, R.id.tvTitle, "厨房水电改造");
-        editText(publish, R.id.tvCompany, "安居装饰");
+        chooseCategory(publish, R.id.tvCategory, 0, 1);
+        editRow(publish, R.id.tvTitle, "厨房水电改造");
+        editRow(publish, R.id.tvCompany, "安居装饰");
         publish.findViewById(R.id.tvAddress).performClick();
         Activity cities = follow(publish);
         RecyclerView cityList = cities.findViewById(R.id.recycler);
         waitUntil("the cities", () -> cityList.getAdapter() != null);
         row(cityList, 3).performClick();
-        back(publish, cities);
+        returnResult(publish, cities);
         assertEquals("成都市", text(publish, R.id.tvAddress));
-        editText(publish, R.id.tvPoint, "武侯区某小区");
-        editText(publish, R.id.tvContent, "改造厨房水电线路");
+        editRow(publish, R.id.tvPoint, "武侯区某小区");
+        editRow(publish, R.id.tvContent, "改造厨房水电线路");
         publish.findViewById(R.id.tvStartDate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
         publish.findViewById(R.id.tvEndDate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
-        editText(publish, R.id.tvMoney, "1500");
-        editText(publish, R.id.tvName, "王师傅");
-        editText(publish, R.id.tvPhone, "13912345678");
-        ((ViewGroup) publish.findViewById(R.id.imageAdder)).getChildAt(0).performClick();
-        pickImages(publish);
+        editRow(publish, R.id.tvMoney, "1500");
+        editRow(publish, R.id.tvName, "王师傅");
+        editRow(publish, R.id.tvPhone, "13912345678");
+        pickImage(publish, ((ViewGroup) publish.findViewById(R.id.imageAdder)).getChildAt(0));
         publish.findViewById(R.id.btNext).performClick();
         waitUntil("the payment choice", () -> shadowOf(publish).peekNextStartedActivity() != null);
         Activity pay = follow(publish);
@@ -136,7 +128,7 @@ public class TaskJobsTest extends AppTestCase {
         assertEquals("发布成功，请支付", toast());
         Activity order = follow(pay);
         assertEquals("任务费用-全额", text(order, R.id.tvExtra));
-        JSONObject mine = api(CurrentInfo.getAppInfo().token, "v1/talent/tender/my/page", "{}").getJSONArray("content").getJSONObject(0);
+        JSONObject mine = api("v1/talent/tender/my/page", "{}").getJSONArray("content").getJSONObject(0);
         assertEquals("厨房水电改造", mine.getString("title"));
         assertEquals("6", mine.getString("payType"));
         assertEquals("水电安装", mine.getString("industryCategoryName"));
@@ -201,7 +193,7 @@ public class TaskJobsTest extends AppTestCase {
         consensus.findViewById(R.id.btNext).performClick();
         waitUntil("the new price", consensus::isFinishing);
         assertEquals("修改成功", toast());
-        back(manage, consensus);
+        returnResult(manage, consensus);
         waitUntil("the second period at 500", () -> "500.0".equals(period(list, periods, 1, R.id.tvMoney)));
 
         periodRow(list, periods, 1).findViewById(R.id.tvTag3).performClick();
@@ -231,7 +223,7 @@ public class TaskJobsTest extends AppTestCase {
         RecyclerView list = tab(tasks, R.id.tab0);
         waitUntil("the bidders", () -> list.getAdapter() != null && rowWith(list, task.getString("title")) != null);
         View bid = row(rowWith(list, task.getString("title")).findViewById(R.id.itemRecycler), 0);
-        assertEquals(bidder.getString("nickName"), ((TextView) bid.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(bidder.getString("nickName"), text(bid, R.id.tvName));
 
         bid.findViewById(R.id.tvSelect).performClick();
         waitUntil("the winner", () -> "已选择中单人".equals(toast()));
@@ -267,7 +259,7 @@ public class TaskJobsTest extends AppTestCase {
         JSONObject task = paidTask(phone, CurrentInfo.getAppInfo().token, "7");
         RecyclerView list = tab(openTasks(main), R.id.tab2);
         waitUntil("my deposits", () -> list.getAdapter() != null && rowWith(list, task.getString("company")) != null);
-        assertEquals("100.0元", ((TextView) rowWith(list, task.getString("company")).findViewById(R.id.tvMoney)).getText().toString());
+        assertEquals("100.0元", text(rowWith(list, task.getString("company")), R.id.tvMoney));
     }
 
     @Test
@@ -278,14 +270,14 @@ public class TaskJobsTest extends AppTestCase {
         RecyclerView list = tab(openTasks(main), R.id.tab3);
         waitUntil("my escrow", () -> list.getAdapter() != null && rowWith(list, task.getString("title")) != null);
         View first = row(rowWith(list, task.getString("title")).findViewById(R.id.itemRecycler), 0);
-        assertEquals("赏金一期", ((TextView) first.findViewById(R.id.tvDate)).getText().toString());
-        assertEquals("600.0元", ((TextView) first.findViewById(R.id.tvMoney)).getText().toString());
+        assertEquals("赏金一期", text(first, R.id.tvDate));
+        assertEquals("600.0元", text(first, R.id.tvMoney));
     }
 
     @Test
     public void j10_seeFootprintAndIncome() throws Exception {
         String publisher = register(PWD);
-        String owner = login(publisher);
+        String owner = token(publisher, PWD);
         JSONObject task = paidTask(publisher, owner, "6");
         MainActivity main = signIn(register(PWD), PWD);
         win(owner, CurrentInfo.getAppInfo().token, task.get("id"));
@@ -309,7 +301,7 @@ public class TaskJobsTest extends AppTestCase {
     /** Another user with a nickname (prefix + id): {mobile, token, id, nickName}. */
     private static JSONObject user(String prefix) throws Exception {
         String phone = register(PWD);
-        String token = login(phone);
+        String token = token(phone, PWD);
         long id = api(token, "v1/private/user/update", "{}").getLongValue("id");
         api(token, "v1/private/user/update", "{\"nickName\":\"" + prefix + id + "\"}");
         JSONObject u = new JSONObject();
@@ -339,12 +331,7 @@ public class TaskJobsTest extends AppTestCase {
     private static String period(RecyclerView list, JSONObject task, int index, int label) {
         View row = rowWith(list, task.getString("title"));
         if (row == null) return null;
-        return ((TextView) row(row.findViewById(R.id.itemRecycler), index).findViewById(label)).getText().toString();
-    }
-
-    /** Picks a row of the bottom list dialog shown last. */
-    private static void choose(int position) {
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.recycler), position).performClick();
+        return text(row(row.findViewById(R.id.itemRecycler), index), label);
     }
 
     private static Activity openTasks(MainActivity main) throws Exception {
@@ -409,123 +396,5 @@ public class TaskJobsTest extends AppTestCase {
 
     private static JSONObject myTask(String token) throws Exception {
         return api(token, "v1/talent/tender/my/page", "{}").getJSONArray("content").getJSONObject(0);
-    }
-
-    private static String login(String phone) throws Exception {
-        return api(null, "login", "{\"loginName\":\"" + phone + "\",\"password\":\"" + PWD + "\"}").getString("token");
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The shown view with an id (the task screens hide fragments holding views with the same ids). */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T shown(Activity screen, int id) {
-        return (T) shown(screen.getWindow().getDecorView(), id);
-    }
-
-    private static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View hit = shown(((ViewGroup) root).getChildAt(i), id);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the first shown text view reading exactly `label` (head-bar buttons have no id). */
-    private static void clickText(Activity screen, String label) {
-        View v = find(screen.getWindow().getDecorView(), label);
-        assertNotNull("no view reads " + label, v);
-        v.performClick();
-    }
-
-    private static View find(View root, String label) {
-        if (root instanceof TextView && root.isShown() && label.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View hit = find(((ViewGroup) root).getChildAt(i), label);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The row of a list showing `label` somewhere, or null. */
-    private static View rowWith(RecyclerView list, String label) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
-            if (find(row, label) != null) return row;
-        }
-        return null;
-    }
-
-    /** Hands a finished screen's result back to the screen that started it, as the system does. */
-    private static void back(Activity parent, Activity child) {
-        assertTrue(child.getClass().getSimpleName() + " did not finish", child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    /** Fills a field through the text or number editor it opens. */
-    private static void editText(Activity host, int field, String text) throws Exception {
-        host.findViewById(field).performClick();
-        Activity editor = follow(host);
-        type(editor, R.id.etContent, text);
-        clickText(editor, "完成");
-        back(host, editor);
-    }
-
-    /** Opens the category screen the host started, picks the index-th sub-category of a main one, and hands it back. */
-    private static void pickCategory(Activity host, int section, int index) throws Exception {
-        Activity picker = follow(host);
-        ListView list = picker.findViewById(R.id.pinnedListView);
-        waitUntil("the categories", () -> list.getAdapter() != null);
-        GridView grid = list.getAdapter().getView(2 * section + 1, null, list).findViewById(R.id.mGridView);
-        grid.performItemClick(grid, index, index);
-        back(host, picker);
-    }
-
-    /** The gallery has no pictures on this machine: answers the picker the host opened with one image file. */
-    private static void pickImages(Activity host) throws Exception {
-        Intent picker = shadowOf(host).getNextStartedActivity();
-        File file = new File(host.getCacheDir(), "plan" + System.nanoTime() + ".jpg");
-        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(file.getPath());
-        shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("Data_selectImages", paths));
-    }
-
-    private static JSONObject api(String token, String path, String json) throws Exception {
-        Object data = call(token, path, json);
-        return data instanceof JSONObject ? (JSONObject) data : new JSONObject();
-    }
-
-    /** Calls the server as the app does, with a user's token; returns the answer's data. */
-    private static Object call(String token, String path, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path.replaceFirst("^/", "")).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        if (token != null) http.setRequestProperty("X-ACCESS-TOKEN", token);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            JSONObject answer = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(answer.getString("message"), "SUCCESS", answer.getString("code"));
-            return answer.get("data");
-        }
     }
 }

@@ -1,13 +1,13 @@
 package com.tech.connect.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.support.v4.app.Fragment;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.tech.connect.AppTestCase;
 import com.tech.connect.R;
@@ -15,44 +15,41 @@ import com.tech.connect.activity.AccountManageActivity;
 import com.tech.connect.activity.AddAccountActivity;
 import com.tech.connect.activity.ChargeActivity;
 import com.tech.connect.activity.MainActivity;
+import com.tech.connect.activity.PayActivity;
 import com.tech.connect.activity.WalletActivity;
 import com.tech.connect.api.CurrentInfo;
-import com.tech.connect.fragment.MainTabMineFragment;
 import com.tech.connect.util.CatUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+import backend.PaidRecharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs M1–M7: the wallet and paying. Nobody has a balance and WeChat/Alipay payments stay unpaid. */
+/** Jobs M1–M7: the wallet and paying. Money comes in as a recharge paid through billing (PaidRecharge, tests only). */
 public class WalletJobsTest extends AppTestCase {
+
+    private static final String PWD = "secret1";
 
     @Test
     public void m1_seeMyWallet() throws Exception {
-        Activity wallet = wallet(signIn(register("secret1"), "secret1"));
+        MainActivity main = signIn(credited(100), PWD);
+        api("v1/user/wallet/exchange", "{\"amount\":\"250\"}");
+        Activity wallet = wallet(main);
         assertTrue(wallet instanceof WalletActivity);
-        assertEquals("0", text(wallet, R.id.tvMoney));
-        assertEquals("0", text(wallet, R.id.tvCoin));
-        JSONObject info = JSON.parseObject(api("v1/user/wallet/info", "{}")).getJSONObject("data");
-        assertEquals(0, info.getDoubleValue("balance"), 0);
-        assertEquals(0, info.getDoubleValue("fb"), 0);
+        assertEquals("97.5", text(wallet, R.id.tvMoney));
+        assertEquals("250", text(wallet, R.id.tvCoin));
     }
 
     @Test
     public void m2_rechargeTheWallet() throws Exception {
-        Activity wallet = wallet(signIn(register("secret1"), "secret1"));
+        Activity wallet = wallet(signIn(register(PWD), PWD));
         Activity charge = charge(wallet, "50");
         choose("微信");
         waitUntil("the WeChat notice", () -> "请先安装微信".equals(toast()));
@@ -60,35 +57,34 @@ public class WalletJobsTest extends AppTestCase {
         type(charge, R.id.etMoney, "0");
         charge.findViewById(R.id.button).performClick();
         waitUntil("the refusal", () -> "金额不正确".equals(toast()));
-        assertEquals(0, JSON.parseObject(api("v1/user/wallet/info", "{}")).getJSONObject("data").getDoubleValue("balance"), 0);
+        assertEquals(0, info().getDoubleValue("balance"), 0);
     }
 
     @Test
     public void m3_exchangeBalanceForServiceCoins() throws Exception {
-        Activity wallet = wallet(signIn(register("secret1"), "secret1"));
+        Activity wallet = wallet(signIn(credited(10), PWD));
         wallet.findViewById(R.id.tvChange).performClick();
         Activity exchange = follow(wallet);
-        assertEquals("0", text(exchange, R.id.tvMoney));
+        assertEquals("10", text(exchange, R.id.tvMoney));
         type(exchange, R.id.etMoney, "250");
         assertEquals("兑换余额:2.5", text(exchange, R.id.tvChangeMoney));
         exchange.findViewById(R.id.button).performClick();
-        assertEquals("您的余额不足", toast());
-        assertFalse(exchange.isFinishing());
-        JSONObject info = JSON.parseObject(api("v1/user/wallet/info", "{}")).getJSONObject("data");
-        assertEquals(0, info.getDoubleValue("balance") + info.getDoubleValue("fb"), 0);
+        waitUntil("the exchange", () -> "兑换成功".equals(toast()) && exchange.isFinishing());
+        returnResult(wallet, exchange);
+        waitUntil("the wallet reloaded", () -> "7.5".equals(text(wallet, R.id.tvMoney)));
+        assertEquals("250", text(wallet, R.id.tvCoin));
+        assertEquals(7.5, info().getDoubleValue("balance"), 0);
+        assertEquals(250, info().getDoubleValue("fb"), 0);
     }
 
     @Test
     public void m4_withdrawMoney() throws Exception {
-        Activity wallet = wallet(signIn(register("secret1"), "secret1"));
+        MainActivity main = signIn(credited(100), PWD);
+        Activity wallet = wallet(main);
         addAccount(wallet, "支付宝", "pay@example.com");
         wallet.findViewById(R.id.tvGet).performClick();
         Activity withdraw = follow(wallet);
-        assertEquals("0", text(withdraw, R.id.tvMoney));
-        type(withdraw, R.id.etMoney, "10");
-        withdraw.findViewById(R.id.button).performClick();
-        assertEquals("请选择提现账户", toast());
-
+        assertEquals("100", text(withdraw, R.id.tvMoney));
         withdraw.findViewById(R.id.tvAccount).performClick();
         Activity accounts = follow(withdraw);
         RecyclerView list = accounts.findViewById(R.id.recycler);
@@ -97,28 +93,37 @@ public class WalletJobsTest extends AppTestCase {
         returnResult(withdraw, accounts);
         assertEquals("支付宝pay@example.com", text(withdraw, R.id.tvAccount));
 
+        // the app does not compare the amount with the balance: the server refuses it
+        type(withdraw, R.id.etMoney, "500");
         withdraw.findViewById(R.id.button).performClick();
-        waitUntil("the answer", () -> "余额不足".equals(toast()));
+        waitUntil("the refusal", () -> "余额不足".equals(toast()));
         assertFalse(withdraw.isFinishing());
-        assertEquals(0, JSON.parseObject(api("v1/user/wallet/info", "{}")).getJSONObject("data").getDoubleValue("balance"), 0);
+        type(withdraw, R.id.etMoney, "30");
+        withdraw.findViewById(R.id.button).performClick();
+        waitUntil("the withdrawal", () -> "提现申请已提交".equals(toast()) && withdraw.isFinishing());
+        assertEquals("70", text(wallet(main), R.id.tvMoney));
+        JSONObject kept = payments().getJSONObject(0);
+        assertEquals("提现到支付宝", kept.getString("description"));
+        assertEquals("pay", kept.getString("type"));
+        assertEquals(30, kept.getDoubleValue("amount"), 0);
     }
 
     @Test
     public void m5_addAWithdrawalAccount() throws Exception {
-        Activity wallet = wallet(signIn(register("secret1"), "secret1"));
+        Activity wallet = wallet(signIn(register(PWD), PWD));
         addAccount(wallet, "银行卡", "6222020200112233446");
         wallet.findViewById(R.id.tv2).performClick();
         Activity accounts = follow(wallet);
         RecyclerView list = accounts.findViewById(R.id.recycler);
         waitUntil("the accounts", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View row = row(list, 0);
-        assertEquals("银行卡", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
-        assertEquals("6222020200112233446", ((TextView) row.findViewById(R.id.tvNum)).getText().toString());
+        assertEquals("银行卡", text(row, R.id.tvName));
+        assertEquals("6222020200112233446", text(row, R.id.tvNum));
     }
 
     @Test
     public void m5_accountFormRefusesABadCardAndAWrongCode() throws Exception {
-        Activity wallet = wallet(signIn(register("secret1"), "secret1"));
+        Activity wallet = wallet(signIn(register(PWD), PWD));
         Activity add = accountForm(wallet, "银行卡", "6222020200112233440");
         add.findViewById(R.id.button).performClick();
         assertEquals("请输入有效的银行卡号", toast());
@@ -131,43 +136,69 @@ public class WalletJobsTest extends AppTestCase {
         add.findViewById(R.id.button).performClick();
         waitUntil("the refusal", () -> "验证码错误".equals(toast()));
         assertFalse(add.isFinishing());
-        assertEquals("[]", JSON.parseObject(api("v1/user/wallet/withdraw/account/page", "{}")).getString("data"));
+        assertEquals("[]", call("v1/user/wallet/withdraw/account/page", "{}").toString());
     }
 
     @Test
     public void m6_seeTransactionHistory() throws Exception {
-        Activity wallet = wallet(signIn(register("secret1"), "secret1"));
+        Activity wallet = wallet(signIn(credited(100), PWD));
+        api("v1/user/wallet/exchange", "{\"amount\":\"500\"}");
         wallet.findViewById(R.id.tv1).performClick();
         Activity history = follow(wallet);
-        waitUntil("the totals", () -> "收入：￥0.00".equals(text(history, R.id.tvIncome)));
-        assertEquals("支出：￥0.00", text(history, R.id.tvPay));
+        waitUntil("the totals", () -> "收入：￥100.00".equals(text(history, R.id.tvIncome)));
+        assertEquals("支出：￥5.00", text(history, R.id.tvPay));
         RecyclerView list = history.findViewById(R.id.recycler);
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("兑换服币 -5.0", line(row(list, 0)));
+        assertEquals("充值 +100.0", line(row(list, 1)));
+
+        history.findViewById(R.id.rbr).performClick();
+        waitUntil("the expenses", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("收入：￥0.00", text(history, R.id.tvIncome));
+        assertEquals("兑换服币 -5.0", line(row(list, 0)));
     }
 
     @Test
     public void m7_payAnOrder() throws Exception {
-        Activity wallet = wallet(signIn(register("secret1"), "secret1"));
-        Activity charge = charge(wallet, "20");
-        choose("支付宝");
+        signIn(credited(300), PWD);
+        // a task paid in full, created as PublishBiaoActivity does and handed to PayActivity as TenderPayActivity does
+        HashMap<String, Object> form = new HashMap<>();
+        form.put("title", "搬家");
+        form.put("amount", "100.0");
+        form.put("payType", "6");
+        int id = (Integer) call("v1/talent/tender/create", JSON.toJSONString(form));
+        PayActivity pay = open(PayActivity.class, new Intent().putExtra("map", form).putExtra("id", id));
+        assertEquals("任务费用-全额", text(pay, R.id.tvExtra));
+
+        pay.findViewById(R.id.llAli).performClick();
+        pay.findViewById(R.id.btPay).performClick();
         waitUntil("the Alipay answer", () -> "付款失败".equals(toast()));
-        assertFalse(charge.isFinishing());
-        assertEquals(0, JSON.parseObject(api("v1/user/wallet/info", "{}")).getJSONObject("data").getDoubleValue("balance"), 0);
+        assertFalse(pay.isFinishing());
+        assertEquals(300, info().getDoubleValue("balance"), 0);
+
+        pay.findViewById(R.id.llYue).performClick();
+        assertTrue(pay.findViewById(R.id.ivBalance).isSelected());
+        pay.findViewById(R.id.btPay).performClick();
+        waitUntil("the payment", pay::isFinishing);
+        assertEquals("支付成功", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals(200, info().getDoubleValue("balance"), 0);
+        JSONObject task = api("v1/talent/tender/my/page", "{}").getJSONArray("content").getJSONObject(0);
+        assertEquals(2, task.getIntValue("status"));
     }
 
     // ---- helpers ----
 
+    /** A new user with this much on the balance, recharged through a billing provider. */
+    private static String credited(double amount) {
+        String phone = register(PWD);
+        PaidRecharge.credit(server, phone, amount);
+        return phone;
+    }
+
     /** 我的 ▸ 钱包, once the amounts are shown. */
     private static Activity wallet(MainActivity main) throws Exception {
-        main.findViewById(R.id.tab4).performClick();
-        View[] mine = new View[1];
-        waitUntil("the mine tab", () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                mine[0] = f instanceof MainTabMineFragment ? f.getView() : mine[0];
-            }
-            return mine[0] != null;
-        });
-        mine[0].findViewById(R.id.rlQianbao).performClick();
+        mine(main).findViewById(R.id.rlQianbao).performClick();
         Activity wallet = follow(main);
         waitUntil("the wallet", () -> !"--".equals(text(wallet, R.id.tvMoney)));
         return wallet;
@@ -202,12 +233,6 @@ public class WalletJobsTest extends AppTestCase {
         return add;
     }
 
-    /** Hands the result a finished screen set back to the screen that started it. */
-    private static void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
     /** 充值 ▸ an amount ▸ 充值, up to the pay choices. */
     private static Activity charge(Activity wallet, String amount) throws Exception {
         wallet.findViewById(R.id.tvCharge).performClick();
@@ -221,45 +246,17 @@ public class WalletJobsTest extends AppTestCase {
         return charge;
     }
 
-    /** Taps the entry with this label in the list dialog on screen. */
-    private static void choose(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = dialog.findViewById(R.id.recycler);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
-            if (label.equals(((TextView) row.findViewById(R.id.tv)).getText().toString())) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + label + " in the dialog");
+    /** A history row as it reads: title, then the signed amount. */
+    private static String line(View row) {
+        return ((TextView) row.findViewById(R.id.tvTitle)).getText() + " " + ((TextView) row.findViewById(R.id.tvMoney)).getText();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
+    private static JSONObject info() {
+        return api("v1/user/wallet/info", "{}");
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Calls the server as the app does, with the signed-in user's token. */
-    private static String api(String path, String json) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.setRequestProperty("X-ACCESS-TOKEN", CurrentInfo.getAppInfo().token);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    /** The signed-in user's transactions, newest first, as JiaoYiJiLvActivity asks for them. */
+    private static JSONArray payments() {
+        return api("v1/user/wallet/payment/page", "{\"type\":\"all\"}").getJSONArray("payment");
     }
 }
