@@ -35,11 +35,13 @@ import com.tech.connect.api.CurrentInfo;
 import com.tech.connect.api.UserInfo;
 import com.tech.connect.fragment.MainTabMineFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,7 @@ public abstract class AppTestCase {
 
     protected static ConnectServer server;
     private static final AtomicInteger phones = new AtomicInteger();
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() throws IOException {
@@ -84,6 +87,19 @@ public abstract class AppTestCase {
             server = ConnectServer.start();
             System.setProperty("connect.api.url", server.url());
         }
+    }
+
+    /** Closes this test's screens, so no window of theirs is laid out in the next test. */
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the app itself, or its onDestroy needs what the test did not start
+            }
+        }
+        opened.clear();
     }
 
     /** Runs the main looper until the condition holds: the server's answers come on other threads. */
@@ -106,11 +122,13 @@ public abstract class AppTestCase {
     }
 
     protected static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(controller);
+        return controller.setup().get();
     }
 
     /** The screen an activity has started, opened as the system would; fails when it started none. */
