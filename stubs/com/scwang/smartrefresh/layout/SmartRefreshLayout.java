@@ -17,13 +17,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private boolean enableRefresh = true;
     private boolean enableLoadmore = true;
-    private boolean enableAutoLoadmore = true;
-    private boolean enableOverScrollBounce = true;
-    private boolean enableOverScrollDrag = true;
     private boolean refreshing;
     private boolean loading;
-    private RefreshHeader refreshHeader;
-    private RefreshFooter refreshFooter;
     private OnRefreshListener refreshListener;
     private OnLoadmoreListener loadmoreListener;
 
@@ -65,27 +60,22 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     public SmartRefreshLayout setEnableAutoLoadmore(boolean enable) {
-        enableAutoLoadmore = enable;
         return this;
     }
 
     public SmartRefreshLayout setEnableOverScrollBounce(boolean enable) {
-        enableOverScrollBounce = enable;
         return this;
     }
 
     public SmartRefreshLayout setEnableOverScrollDrag(boolean enable) {
-        enableOverScrollDrag = enable;
         return this;
     }
 
     public SmartRefreshLayout setRefreshHeader(RefreshHeader header) {
-        refreshHeader = header;
         return this;
     }
 
     public SmartRefreshLayout setRefreshFooter(RefreshFooter footer) {
-        refreshFooter = footer;
         return this;
     }
 
