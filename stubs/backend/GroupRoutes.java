@@ -63,16 +63,12 @@ class GroupRoutes {
             }
             return "移除成功";
         });
-        // The owner dissolves; for a plain group (whose quit button also calls delete) a member leaves.
+        // Only the owner dissolves.
         s.my(base + "delete", c -> {
-            JSONObject row = s.get(kind, c.body.get("id"));
-            if (eq(row.get("userId"), c.meId())) {
-                s.t(kind).remove(row);
-                s.t("member").removeAll(members(s, kind, row.get("id")));
-                return "已解散";
-            }
-            if (!kind.equals("group")) throw new ConnectServer.Fail("无权操作");
-            return leave(s, kind, row, c);
+            JSONObject row = s.mine(kind, c.body.get("id"), c);
+            s.t(kind).remove(row);
+            s.t("member").removeAll(members(s, kind, row.get("id")));
+            return "已解散";
         });
         s.my(base + "sign-out", c -> obj("result", leave(s, kind, s.get(kind, c.body.get("id")), c)));
         s.my(base + "relation-to-me/list", c -> {

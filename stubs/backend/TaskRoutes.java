@@ -37,6 +37,7 @@ class TaskRoutes {
             if (c.d("amount") <= 0) throw new ConnectServer.Fail("请输入金额");
             if (!c.s("payType").matches("[678]")) throw new ConnectServer.Fail("请选择付款方式");
             if (c.s("payType").equals("7") && c.d("depositAmount") <= 0) throw new ConnectServer.Fail("请输入保证金");
+            c.body.keySet().removeIf(TaskRoutes::serverOwned);
             JSONObject t = s.get("tender", s.create(c, "tender"));
             t.putIfAbsent("cityCode", t.get("areaCode"));
             t.put("status", 1);
@@ -52,7 +53,7 @@ class TaskRoutes {
                 if (o != null) o.put("amount", ConnectServer.money(c.d("periodAmount" + i)));
             }
             c.body.forEach((k, v) -> {
-                if (!k.equals("tenderId") && !k.equals("id") && !k.equals("userId") && !k.equals("status")) t.put(k, v);
+                if (!k.equals("tenderId") && !k.equals("id") && !k.equals("userId") && !serverOwned(k)) t.put(k, v);
             });
             c.msg("修改成功");
             return null;
@@ -192,6 +193,11 @@ class TaskRoutes {
                             .mapToDouble(p -> p.getDoubleValue("amount")).sum()),
                     "totalAmount", ConnectServer.money(income.stream().mapToDouble(p -> p.getDoubleValue("amount")).sum()));
         });
+    }
+
+    /** What only the server sets on a tender (payments, state, the winner): never taken from a request. */
+    private static boolean serverOwned(String key) {
+        return key.matches("depositPaid|payStatus\\d*|status|winRecordId");
     }
 
     private static Object myTenders(ConnectServer s, ConnectServer.Call c, java.util.function.Predicate<JSONObject> p) {

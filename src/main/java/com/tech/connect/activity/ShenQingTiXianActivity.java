@@ -94,6 +94,7 @@ public class ShenQingTiXianActivity extends BaseActivity {
                         // closes the screen.
                         showToast(errMessage);
                         if (success) {
+                            setResult(RESULT_OK);
                             destroyActivity();
                         }
                     }

@@ -27,6 +27,7 @@ import com.ralviria.common.view.GridOffsetsItemDecoration;
 import com.ralviria.common.view.ProxyLayout;
 import com.ralviria.common.view.PullToRefreshLayout;
 import com.tech.connect.R;
+import com.tech.connect.activity.EditTextActivity;
 import com.tech.connect.api.BaseEntityOb;
 import com.tech.connect.api.CurrentInfo;
 import com.tech.connect.api.HttpUtils;
@@ -314,6 +315,15 @@ public class PengYouQuanFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             praise(item, itemPosition);
+                        }
+                    });
+                    tvComment.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent intent = new Intent(activity, EditTextActivity.class);
+                            intent.putExtra("extra", item);
+                            intent.putExtra("position", itemPosition);
+                            jump2Activity(intent, 995);
                         }
                     });
                     tvShare.setOnClickListener(new View.OnClickListener() {

@@ -77,6 +77,7 @@ public class CreateFuWuZhanActivity extends BaseActivity {
                 map.put("lat", CurrentInfo.getAppInfo().lat);
                 map.put("lng", CurrentInfo.getAppInfo().lng);
                 map.put("name", name);
+                map.put("notice", note);
                 // Only the sub-category id is sent; the main category is used just for the label.
                 map.put("type", subCat.id);
 

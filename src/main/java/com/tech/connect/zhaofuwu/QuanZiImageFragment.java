@@ -126,6 +126,10 @@ public class QuanZiImageFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 996) { // 发布界面返回
+            if (resultCode == Activity.RESULT_OK) {
+                page = 1;
+                loadData();
+            }
         } else if (requestCode == 995) { // 评论返回
             if (resultCode == Activity.RESULT_OK) {// 成功返回才提交评论
                 int index = data.getIntExtra("position", -1);

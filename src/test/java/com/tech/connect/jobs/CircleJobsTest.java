@@ -130,8 +130,11 @@ public class CircleJobsTest extends AppTestCase {
         pickImage(publish, adder.getChildAt(0));
         headRight(publish).performClick();
         waitUntil("the post sent", publish::isFinishing);
+        returnResult(circle, publish);
 
-        View post = rowWith(pictures(openCircle(main)), R.id.tvContent, "h3我的作品");
+        RecyclerView list = pictures(circle);
+        waitUntil("the new post", () -> rowWith(list, R.id.tvContent, "h3我的作品") != null);
+        View post = rowWith(list, R.id.tvContent, "h3我的作品");
         assertEquals(1, ((RecyclerView) post.findViewById(R.id.recyclerImage)).getAdapter().getItemCount());
 
         // A video post needs a recording, and this machine has no camera.

@@ -54,6 +54,12 @@ public class MomentsGroupsJobsTest extends AppTestCase {
         waitUntil("the like", () -> "点赞(1)".equals(text(row(list, 1), R.id.tvPraise)));
         assertEquals("点赞成功", toast());
 
+        row(list, 1).findViewById(R.id.tvComment).performClick();
+        answerEditor(feed, "注意安全");
+        waitUntil("the comment", () -> "评论(1)".equals(text(row(list, 1), R.id.tvComment)));
+        JSONObject kept = api("/v1/friend-circle/page", "{}").getJSONArray("content").getJSONObject(0);
+        assertEquals("注意安全", kept.getJSONObject("obj").getJSONArray("comments").getJSONObject(0).getString("content"));
+
         row(list, 1).findViewById(R.id.tvShare).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.tvShareqq).performClick();
@@ -280,7 +286,7 @@ public class MomentsGroupsJobsTest extends AppTestCase {
         waitUntil("no group left", () -> "0".equals(myCount.getText().toString()));
     }
 
-    /** A plain group's 退出 calls the dissolve endpoint: for a member it must only take them out. */
+    /** A plain group's 退出 takes a member out; the group stays with its owner. */
     @Test
     public void e4_memberQuitsGroup() throws Exception {
         String ownerToken = token(register("secret1"), "secret1");

@@ -2,6 +2,7 @@ package com.tech.connect.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.tech.connect.activity.MyFuWuActivity;
 import com.tech.connect.activity.PublishFuWuActivity;
 import com.tech.connect.api.CurrentInfo;
 import com.tech.connect.api.UserInfo;
+import com.tech.connect.im.activity.GroupNoticeActivity;
 
 import backend.PaidRecharge;
 
@@ -304,6 +306,8 @@ public class ServiceJobsTest extends AppTestCase {
         JSONObject kept = api("v1/service/station/relation-to-me/list", "{}").getJSONArray("my").getJSONObject(0);
         assertEquals("12", kept.getString("type"));
         assertTrue(kept.getString("logo").startsWith(server.url() + "files/"));
+        Activity notice = open(GroupNoticeActivity.class, new Intent(skills, GroupNoticeActivity.class).putExtra("targetId", "station_" + kept.getString("id")));
+        waitUntil("the notice", () -> "每周六上门检修".equals(text(notice, R.id.etNotice)));
     }
 
     // ---- helpers ----

@@ -50,6 +50,11 @@ public class TalentJobsTest extends AppTestCase {
         waitUntil("the marker gone", () -> marker(talent, b) == null);
         chooseCategory(talent, R.id.vCat, 0, 0);
         waitUntil("the marker back", () -> marker(talent, b) != null);
+
+        row(hot, 2).performClick(); // 会计
+        waitUntil("the marker gone", () -> marker(talent, b) == null);
+        row(hot, 0).performClick(); // 软件开发
+        waitUntil("the marker back", () -> marker(talent, b) != null);
     }
 
     @Test

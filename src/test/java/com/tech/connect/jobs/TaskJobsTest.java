@@ -177,6 +177,10 @@ public class TaskJobsTest extends AppTestCase {
         String token = CurrentInfo.getAppInfo().token;
         JSONObject periods = paidTask(phone, token, "8");
         JSONObject other = paidTask(phone, token, "6");
+        HashMap<String, Object> crafted = taskForm("7", "");
+        crafted.put("depositPaid", 1);
+        crafted.put("payStatus1", "30");
+        call(token, "v1/talent/tender/create", JSON.toJSONString(crafted));
         JSONObject bidder = user("接单人");
         win(token, bidder.getString("token"), periods.get("id"));
         Activity tasks = openTasks(main);
@@ -209,6 +213,13 @@ public class TaskJobsTest extends AppTestCase {
         rowWith(list, other.getString("title")).findViewById(R.id.tvDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
         waitUntil("the task deleted", () -> rowWith(list, other.getString("title")) == null);
+
+        // the request's payment fields were not taken: deleting the unpaid task refunds nothing
+        double balance = api(token, "v1/user/wallet/info", "{}").getDoubleValue("balance");
+        rowWith(list, crafted.get("title").toString()).findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+        waitUntil("the unpaid task deleted", () -> rowWith(list, crafted.get("title").toString()) == null);
+        assertEquals(balance, api(token, "v1/user/wallet/info", "{}").getDoubleValue("balance"), 0.001);
     }
 
     @Test

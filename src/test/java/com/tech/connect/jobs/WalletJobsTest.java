@@ -2,6 +2,7 @@ package com.tech.connect.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,8 +20,13 @@ import com.tech.connect.activity.PayActivity;
 import com.tech.connect.activity.WalletActivity;
 import com.tech.connect.api.CurrentInfo;
 import com.tech.connect.util.CatUtils;
+import com.tech.connect.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -53,6 +59,16 @@ public class WalletJobsTest extends AppTestCase {
         Activity charge = charge(wallet, "50");
         choose("微信");
         waitUntil("the WeChat notice", () -> "请先安装微信".equals(toast()));
+        assertFalse(charge.isFinishing());
+
+        // WeChat answers the payment through WXPayEntryActivity; the server still says unpaid
+        wechatAnswers(BaseResp.ErrCode.ERR_COMM);
+        waitUntil("the failure", () -> "付款失败".equals(toast()));
+        charge.findViewById(R.id.button).performClick();
+        choose("微信");
+        waitUntil("the WeChat notice", () -> "请先安装微信".equals(toast()));
+        wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        waitUntil("the server's check", () -> "支付失败".equals(toast()));
         assertFalse(charge.isFinishing());
         type(charge, R.id.etMoney, "0");
         charge.findViewById(R.id.button).performClick();
@@ -101,7 +117,8 @@ public class WalletJobsTest extends AppTestCase {
         type(withdraw, R.id.etMoney, "30");
         withdraw.findViewById(R.id.button).performClick();
         waitUntil("the withdrawal", () -> "提现申请已提交".equals(toast()) && withdraw.isFinishing());
-        assertEquals("70", text(wallet(main), R.id.tvMoney));
+        returnResult(wallet, withdraw);
+        waitUntil("the new balance", () -> "70".equals(text(wallet, R.id.tvMoney)));
         JSONObject kept = payments().getJSONObject(0);
         assertEquals("提现到支付宝", kept.getString("description"));
         assertEquals("pay", kept.getString("type"));
@@ -244,6 +261,20 @@ public class WalletJobsTest extends AppTestCase {
         waitUntil("the pay choices", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.recycler) != null);
         return charge;
+    }
+
+    /** WeChat's answer to a payment, handed to WXPayEntryActivity as the WeChat SDK's message carries it. */
+    private static void wechatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://pay", sender = "com.tencent.mm";
+        Intent intent = new Intent().putExtras(extras).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", sender)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, sender));
+        assertTrue(open(WXPayEntryActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)).isFinishing());
     }
 
     /** A history row as it reads: title, then the signed amount. */

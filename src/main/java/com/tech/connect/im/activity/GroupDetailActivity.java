@@ -431,7 +431,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Map<String, Object> map = QunLiaoHttp.getMap();
                     map.put("id", fromConversationId);
-                    QunLiaoHttp.delete(map, new BaseEntityOb<String>() {
+                    QunLiaoHttp.out(map, new BaseEntityOb<String>() {
                         @Override
                         public void onDataDeal(boolean isSuccess, String entity, String response) {
                             if (isSuccess) {
