@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Bitmap sizing and saving for the cropper.
+ * Bitmap sizing and saving for the cropper; saving also for the video recorder's thumbnail.
  */
 public class ImageUtils {
 

@@ -1,7 +1,13 @@
 package com.tech.connect.jobs;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,8 +31,14 @@ import com.tech.connect.zhaofuwu.QuanZiVideoFragment;
 import com.tech.connect.zhaofuwu.ZhaoFuWuFuWuViewActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.Supplier;
 
 import io.rong.imlib.model.Conversation;
@@ -71,7 +83,7 @@ public class CircleJobsTest extends AppTestCase {
     public void h2_watchCircleVideo() throws Exception {
         String phone = register("secret1");
         String myToken = token(phone, "secret1");
-        // Recorded elsewhere: this machine has no camera to record one (see h3).
+        // Posted as PublishQuanZiActivity sends it after the uploads (h3 records one through the app).
         String id = call(myToken, "v1/service-circle/create", "{\"content\":\"h2视频\",\"containsImage\":0,\"containsVideo\":1,"
                 + "\"videos\":\"" + upload("clip.mp4") + "\",\"videoCover\":\"" + upload("cover.jpg") + "\"}").toString();
 
@@ -134,16 +146,48 @@ public class CircleJobsTest extends AppTestCase {
         View post = rowWith(pictures(openCircle(main)), R.id.tvContent, "h3我的作品");
         assertEquals(1, ((RecyclerView) post.findViewById(R.id.recyclerImage)).getAdapter().getItemCount());
 
-        // A video post needs a recording, and this machine has no camera.
+        // A video post needs a recording: closing the recorder gives none.
         circle.findViewById(R.id.rbVideo).performClick();
         headRight(fragmentView(circle, QuanZiVideoFragment.class)).performClick();
         Activity videoPost = follow(circle);
+        type(videoPost, R.id.et, "h3我的视频");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         videoPost.findViewById(R.id.ivCover).performClick();
         Activity recorder = follow(videoPost);
         recorder.findViewById(R.id.close).performClick();
         returnResult(videoPost, recorder);
         headRight(videoPost).performClick();
         assertEquals("请拍摄视频", toast());
+
+        videoPost.findViewById(R.id.ivCover).performClick();
+        Activity camera = follow(videoPost);
+        SurfaceView preview = camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        camera.findViewById(R.id.record).performClick();
+        // What the device writes while it records: the video, and a frame its thumbnail reads.
+        String clip = shadowOf((MediaRecorder) field(camera, MediaRecorder.class)).getOutputPath();
+        Files.write(Paths.get(clip), "h3 clip".getBytes());
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(clip, 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        camera.findViewById(R.id.record).performClick();
+        returnResult(videoPost, camera);
+        headRight(videoPost).performClick();
+        waitUntil("the video post sent", videoPost::isFinishing);
+
+        Activity again = openCircle(main);
+        again.findViewById(R.id.rbVideo).performClick();
+        RecyclerView videos = fragmentView(again, QuanZiVideoFragment.class).findViewById(R.id.recycler);
+        waitUntil("the video post", () -> videos.getAdapter() != null && rowWith(videos, R.id.tvContent, "h3我的视频") != null);
+        JSONObject sent = api("v1/service-circle/page", "{\"containsVideo\":1}").getJSONArray("content").getJSONObject(0);
+        assertEquals("h3我的视频", sent.getString("content"));
+        try (InputStream video = new URL(sent.getString("videos")).openStream(); InputStream cover = new URL(sent.getString("videoCover")).openStream()) {
+            assertEquals("h3 clip", new String(video.readAllBytes()));
+            assertEquals(0xFF, cover.read());
+        }
     }
 
     @Test
