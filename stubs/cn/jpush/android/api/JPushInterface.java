@@ -1,5 +1,6 @@
 // Stand-in for the JPush client SDK (no push service here): init makes a registration id once per
-// install and keeps it, with the alias, in the "jpush" SharedPreferences.
+// install and keeps it, with the alias, in the "jpush" SharedPreferences. The action and extra names are
+// the SDK's, for the broadcasts it sends to the app's receiver.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -8,6 +9,11 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 public class JPushInterface {
+
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static boolean debugMode;
 

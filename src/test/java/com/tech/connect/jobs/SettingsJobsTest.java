@@ -2,6 +2,8 @@ package com.tech.connect.jobs;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -9,15 +11,18 @@ import android.widget.CompoundButton;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tech.connect.AppTestCase;
+import com.tech.connect.Manifest;
 import com.tech.connect.R;
 import com.tech.connect.activity.GuanYuLianChengActivity;
 import com.tech.connect.activity.LiaoTiaoJiLuActivity;
 import com.tech.connect.activity.MainActivity;
+import com.tech.connect.activity.MyFuWuActivity;
 import com.tech.connect.activity.SystemWebViewActivity;
 import com.tech.connect.activity.TermsActivity;
 import com.tech.connect.activity.XiaoXiTongZhiActivity;
 import com.tech.connect.activity.YinSiLianXiRenActivity;
 import com.tech.connect.activity.YinSiLianXiRenFangShiActivity;
+import com.tech.connect.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -118,7 +123,7 @@ public class SettingsJobsTest extends AppTestCase {
 
     @Test
     public void p1_pushRegistrationAndAlias() throws Exception {
-        signIn(register("secret1"), "secret1");
+        MainActivity main = signIn(register("secret1"), "secret1");
         Context app = RuntimeEnvironment.getApplication();
         String registration = JPushInterface.getRegistrationID(app);
         assertNotEquals("", registration);
@@ -126,6 +131,43 @@ public class SettingsJobsTest extends AppTestCase {
         JSONObject me = api("v1/private/user/info", "{}");
         assertEquals(registration, me.getString("jpushRegistrationId"));
         assertEquals(me.getString("id"), app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", ""));
+
+        // JPush hands each push to the app's receiver; the dots and badges wait for them
+        View mineDot = main.findViewById(R.id.point_mine);
+        assertEquals(View.GONE, mineDot.getVisibility());
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"friend\"}");
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":\"system\"}");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.contact_num).getVisibility());
+        assertEquals(View.VISIBLE, shown(main, R.id.vMessageDot).getVisibility());
+        main.findViewById(R.id.tab2).performClick();
+        assertEquals(View.VISIBLE, shown(main, R.id.tv_unread).getVisibility());
+
+        View mine = mine(main);
+        assertEquals(View.GONE, mine.findViewById(R.id.point_mine).getVisibility());
+        main.findViewById(R.id.tab0).performClick();
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"fuwu\",\"orderType\":\"1\",\"orderState\":\"2\"}");
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":\"lvyou\"}");
+        assertEquals(View.VISIBLE, mineDot.getVisibility());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.point_mine).getVisibility());
+        Activity info = openFromTab(main, R.id.tab4, R.id.rlGerenzhongxin);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.point_fuwu).getVisibility());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.point_lvyou).getVisibility());
+
+        // opening the order's notification lands on 我预约的, at 待接单
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"fuwu\",\"orderType\":\"1\",\"orderState\":\"2\"}");
+        Activity orders = follow(main);
+        assertTrue(orders instanceof MyFuWuActivity);
+        assertTrue(orders.findViewById(R.id.llYue).isSelected());
+        assertEquals(1, ((TabLayout) shown(orders, R.id.tabLayout)).getSelectedTabPosition());
+        assertEquals("", SharedPreferencesUtils.loadFuwu(app));
+    }
+
+    /** A push as JPush delivers it to the app: a broadcast of the SDK's action with its extras. */
+    private static void push(String action, String extras) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, extras), Manifest.permission.JPUSH_MESSAGE);
+        waitUntil("the push", () -> true);
     }
 
     /** Opens a row of the settings screen. */
