@@ -10,14 +10,10 @@ import com.tencent.connect.auth.QQToken;
 
 public class Tencent {
 
-    private final QQToken qqToken;
-
-    private Tencent(String appId) {
-        qqToken = new QQToken(appId);
-    }
+    private final QQToken qqToken = new QQToken();
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public boolean isQQInstalled(Context context) {
@@ -33,31 +29,8 @@ public class Tencent {
         return -1;
     }
 
-    public void setOpenId(String openId) {
-        qqToken.setOpenId(openId);
-    }
-
-    public void setAccessToken(String accessToken, String expiresIn) {
-        qqToken.setAccessToken(accessToken, expiresIn);
-    }
-
-    public String getOpenId() {
-        return qqToken.getOpenId();
-    }
-
-    public boolean isSessionValid() {
-        return false;
-    }
-
-    public void logout(Context context) {
-    }
-
     // No QQ screen is ever started, so no result belongs to the SDK.
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        return false;
-    }
-
-    public static boolean handleResultData(Intent data, IUiListener listener) {
         return false;
     }
 }

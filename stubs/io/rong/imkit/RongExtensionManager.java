@@ -1,4 +1,5 @@
-// Stand-in for RongCloud IMKit 2.x RongExtensionManager: keeps the registered extension modules.
+// Stand-in for RongCloud IMKit 2.x RongExtensionManager: keeps the registered extension modules,
+// where a run finds the contact-card module to play the user in a chat (no chat screen is drawn).
 package io.rong.imkit;
 
 import java.util.ArrayList;

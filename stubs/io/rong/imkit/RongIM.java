@@ -1,6 +1,6 @@
 // Stand-in for RongCloud IMKit 2.x RongIM. The IM service cannot be had: this keeps in memory what
-// the app reads back (connected user, opened conversations and their settings, unread observers,
-// blacklist, quiet hours) and answers every callback at once. It draws no chat screen.
+// the app reads back (the conversations it opens with their pin and notification settings, unread
+// observers) and answers every callback at once. It draws no chat screen.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -18,26 +18,17 @@ import io.rong.imlib.model.UserInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class RongIM {
 
     private static final RongIM instance = new RongIM();
-    private static RongIMClient.OnReceiveMessageListener receiveMessageListener;
 
-    private String currentUserId;
-    private boolean messageAttachedUserInfo;
-    private Conversation.ConversationType[] readReceiptTypes;
     private final List<Conversation> conversations = new ArrayList<>();
     private final Map<String, Conversation.ConversationNotificationStatus> notificationStatus = new HashMap<>();
     private final Map<IUnReadMessageObserver, Conversation.ConversationType[]> unreadObservers = new LinkedHashMap<>();
-    private final Set<String> blacklist = new HashSet<>();
-    private String quietStartTime;
-    private int quietSpanMinutes;
 
     public static RongIM getInstance() {
         return instance;
@@ -49,31 +40,26 @@ public class RongIM {
     }
 
     // No token server: an empty token is refused, any other stands for the user id.
-    public static RongIMClient connect(String token, RongIMClient.ConnectCallback callback) {
+    public static void connect(String token, RongIMClient.ConnectCallback callback) {
         if (TextUtils.isEmpty(token)) {
             callback.onTokenIncorrect();
         } else {
-            instance.currentUserId = token;
             callback.onSuccess(token);
         }
-        return RongIMClient.getInstance();
     }
 
+    // No message ever arrives without the IM service.
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        receiveMessageListener = listener;
     }
 
     public void setCurrentUserInfo(UserInfo userInfo) {
-        currentUserId = userInfo.getUserId();
         RongUserInfoManager.getInstance().setUserInfo(userInfo);
     }
 
     public void setMessageAttachedUserInfo(boolean state) {
-        messageAttachedUserInfo = state;
     }
 
     public void setReadReceiptConversationTypeList(Conversation.ConversationType... types) {
-        readReceiptTypes = types;
     }
 
     public void startPrivateChat(Context context, String targetUserId, String title) {
@@ -148,25 +134,20 @@ public class RongIM {
         callback.onSuccess(status == null ? Conversation.ConversationNotificationStatus.NOTIFY : status);
     }
 
+    // No message is delivered here, so the blacklist and quiet hours have nothing to hold back.
     public void addToBlacklist(String userId, RongIMClient.OperationCallback callback) {
-        blacklist.add(userId);
         callback.onSuccess();
     }
 
     public void removeFromBlacklist(String userId, RongIMClient.OperationCallback callback) {
-        blacklist.remove(userId);
         callback.onSuccess();
     }
 
     public void setNotificationQuietHours(String startTime, int spanMinutes, RongIMClient.OperationCallback callback) {
-        quietStartTime = startTime;
-        quietSpanMinutes = spanMinutes;
         callback.onSuccess();
     }
 
     public void removeNotificationQuietHours(RongIMClient.OperationCallback callback) {
-        quietStartTime = null;
-        quietSpanMinutes = 0;
         callback.onSuccess();
     }
 

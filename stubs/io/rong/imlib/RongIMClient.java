@@ -6,12 +6,6 @@ import io.rong.imlib.model.Message;
 
 public class RongIMClient {
 
-    private static final RongIMClient instance = new RongIMClient();
-
-    public static RongIMClient getInstance() {
-        return instance;
-    }
-
     public static abstract class ResultCallback<T> {
         public abstract void onSuccess(T t);
 
@@ -32,14 +26,12 @@ public class RongIMClient {
         boolean onReceived(Message message, int left);
     }
 
+    // The stand-in reports no errors, so no code is ever made; getValue is what the app's onError
+    // handlers log.
     public enum ErrorCode {
-        UNKNOWN(-1);
+        ;
 
-        private final int code;
-
-        ErrorCode(int code) {
-            this.code = code;
-        }
+        private int code;
 
         public int getValue() {
             return code;

@@ -1,4 +1,5 @@
-// Stand-in for RongCloud's contact-card message: the card's user id.
+// Stand-in for RongCloud's contact-card message: the card's user id. No IM service delivers one:
+// a run makes one to play a card the user taps in a chat.
 package cn.rongcloud.contactcard.message;
 
 public class ContactMessage {

@@ -1,6 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.0.x: lays its content out to fill it and keeps the refresh and
-// load-more listeners. autoRefresh / autoLoadmore start a refresh or load-more (when enabled and not
-// already running) and the finish calls end it. There are no pull gestures or header animation.
+// load-more listeners. There are no pull gestures or header animation: autoRefresh / autoLoadmore
+// are kept for a run to play the user's pull down and pull up, starting a refresh or load-more (when
+// enabled and not already running); the finish calls end it.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -21,10 +22,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean loading;
     private OnRefreshListener refreshListener;
     private OnLoadmoreListener loadmoreListener;
-
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -107,7 +104,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return true;
     }
 
-    @Override
     public SmartRefreshLayout finishRefresh() {
         return finishRefresh(0, true);
     }
@@ -118,7 +114,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    @Override
     public SmartRefreshLayout finishLoadmore() {
         loading = false;
         return this;

@@ -13,23 +13,13 @@ public class IjkVideoView extends VideoView {
 
     private final IMediaPlayer player = new IMediaPlayer() {
     };
-    private int aspectRatio;
-
-    public IjkVideoView(Context context) {
-        super(context);
-    }
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public IjkVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    // VideoView always fits the video in the view; the mode is only kept.
+    // VideoView always fits the video in the view; the mode is not used.
     public void setAspectRatio(int aspectRatio) {
-        this.aspectRatio = aspectRatio;
     }
 
     public void setOnPreparedListener(final IMediaPlayer.OnPreparedListener listener) {

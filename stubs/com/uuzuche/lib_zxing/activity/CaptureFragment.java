@@ -1,5 +1,6 @@
 // Stand-in for lib_zxing's CaptureFragment, the camera QR scanner. There is no camera here: the
-// view is empty and nothing is ever scanned, so the analyze callback is kept but not called.
+// view is empty and nothing is scanned by it. The analyze callback is kept for a run to play the
+// camera: it hands the callback what the camera would have decoded.
 package com.uuzuche.lib_zxing.activity;
 
 import android.os.Bundle;

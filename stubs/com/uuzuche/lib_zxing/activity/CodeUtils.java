@@ -1,11 +1,10 @@
 // Stand-in for lib_zxing's CodeUtils: createImage makes a real QR code with zxing core; the
-// scanner settings (fragment layout, light) are kept, as there is no camera.
+// scanner settings (fragment layout, light) have nothing to act on, as there is no camera.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Bundle;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -18,10 +17,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CodeUtils {
-
-    public static final String LAYOUT_ID = "layout_id";
-
-    static boolean lightEnabled;
 
     // Black and white modules, UTF-8, high error correction so a centred logo (a fifth of the
     // width) leaves it readable. Null when the text cannot be encoded.
@@ -54,13 +49,9 @@ public class CodeUtils {
     }
 
     public static void setFragmentArgs(CaptureFragment captureFragment, int layoutId) {
-        Bundle bundle = new Bundle();
-        bundle.putInt(LAYOUT_ID, layoutId);
-        captureFragment.setArguments(bundle);
     }
 
     public static void isLightEnable(boolean isEnable) {
-        lightEnabled = isEnable;
     }
 
     public interface AnalyzeCallback {

@@ -1,14 +1,11 @@
-// Stand-in for lib_zxing's ZXingLibrary: keeps the display metrics the scanner would size itself by.
+// Stand-in for lib_zxing's ZXingLibrary: the scanner would size itself by the display; there is no
+// camera scanner here, so initDisplayOpinion has nothing to do.
 package com.uuzuche.lib_zxing.activity;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 public class ZXingLibrary {
 
-    static DisplayMetrics displayMetrics;
-
     public static void initDisplayOpinion(Context context) {
-        displayMetrics = context.getResources().getDisplayMetrics();
     }
 }

@@ -1,5 +1,7 @@
 // Stand-in for RongCloud IMLib 2.x Conversation: a conversation the app opened (type, target id,
-// title) with its pin state and unread count, kept by the RongIM stand-in.
+// title) with its pin state and unread count, kept by the RongIM stand-in. getConversationTitle is
+// kept for a run to play the user: no chat screen is drawn, so it reads there the title the user
+// would see on the chat the app opened.
 package io.rong.imlib.model;
 
 import android.os.Parcel;
