@@ -31,7 +31,7 @@ public class CommonBaseActivity extends AppCompatActivity {
 
     /**
      * The base layout loaded in onCreate, which holds the head bar. It stays null when
-     * isShowRoot() returns false, and the setContentView overrides then add nothing.
+     * isShowRoot() returns false, and the setContentView overrides then set the view on the window.
      */
     private LinearLayout baseRootLayout;
     private HeadBar headBar;
@@ -46,6 +46,14 @@ public class CommonBaseActivity extends AppCompatActivity {
      * Set by showDialog; hideDialog measures how long the dialog has been visible from this time.
      */
     private long dialogStartShowTime;
+    private final Runnable dismissDialogRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -92,8 +100,8 @@ public class CommonBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Every setContentView variant ends here. The page view goes into baseRootLayout below the
-     * head bar instead of replacing the window content.
+     * Every setContentView variant ends here. With the base layout, the page view goes into
+     * baseRootLayout below the head bar instead of replacing the window content.
      */
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
@@ -102,6 +110,8 @@ public class CommonBaseActivity extends AppCompatActivity {
             // view be set again; it is then appended at the end.
             baseRootLayout.removeView(view);
             baseRootLayout.addView(view, params);
+        } else if (view != null) {
+            super.setContentView(view, params);
         }
     }
 
@@ -300,6 +310,7 @@ public class CommonBaseActivity extends AppCompatActivity {
             progressDialog.setMessage("请稍后...");
         }
 
+        handler.removeCallbacks(dismissDialogRunnable);
         dialogStartShowTime = DateUtil.getCurrentTimeInMillis();
         progressDialog.show();
     }
@@ -317,14 +328,8 @@ public class CommonBaseActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         } else {
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (progressDialog != null && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                    }
-                }
-            }, 800 - dialogTime);
+            handler.removeCallbacks(dismissDialogRunnable);
+            handler.postDelayed(dismissDialogRunnable, 800 - dialogTime);
         }
     }
 
