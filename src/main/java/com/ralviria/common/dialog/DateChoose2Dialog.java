@@ -164,7 +164,7 @@ public class DateChoose2Dialog extends BottomDialog implements OnWheelChangedLis
         // The year wheel jumps to the current year only when no start date is given. The index is
         // offset from 1949, e.g. 2024 gives item 75.
         if (TextUtils.isEmpty(startDate)) {
-            if (currentY - DEFULT_START_YEAR >= 0 && currentM - DEFULT_START_YEAR < years.size()) {
+            if (currentY - DEFULT_START_YEAR >= 0 && currentY - DEFULT_START_YEAR < years.size()) {
                 wheelFirst.setCurrentItem(currentY - DEFULT_START_YEAR);
             }
         }
@@ -321,9 +321,8 @@ public class DateChoose2Dialog extends BottomDialog implements OnWheelChangedLis
                 int day_this_month = DateUtil.getDaySum(year.year, j);
                 day_this_month = (year.year == end_year && month.month == end_month ? end_day : day_this_month);
                 if (day_this_month <= 0) {
-                    month_this_year = 31;
+                    day_this_month = DateUtil.getDaySum(year.year, j);
                 }
-                // A day count of zero or less leaves the month without days.
                 for (int k = 1; k <= day_this_month; k++) {
                     Day day = new Day();
                     day.day = k;
