@@ -121,7 +121,7 @@ public class DateChooseDialog extends BottomDialog implements OnWheelChangedList
         // Only without a start date does the year wheel move to the current year, offset from 1949
         // (2024 gives item 75).
         if (TextUtils.isEmpty(startDate)) {
-            if (currentY - DEFULT_START_YEAR >= 0 && currentM - DEFULT_START_YEAR < years.size()) {
+            if (currentY - DEFULT_START_YEAR >= 0 && currentY - DEFULT_START_YEAR < years.size()) {
                 wheelFirst.setCurrentItem(currentY - DEFULT_START_YEAR);
             }
         }
@@ -243,7 +243,7 @@ public class DateChooseDialog extends BottomDialog implements OnWheelChangedList
                 int day_this_month = DateUtil.getDaySum(year.year, j);
                 day_this_month = (year.year == end_year && month.month == end_month ? end_day : day_this_month);
                 if (day_this_month <= 0)
-                    month_this_year = 31;
+                    day_this_month = DateUtil.getDaySum(year.year, j);
                 for (int k = 1; k <= day_this_month; k++) {
                     Day day = new Day();
                     day.day = k;
