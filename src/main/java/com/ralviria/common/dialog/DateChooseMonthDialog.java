@@ -153,7 +153,7 @@ public class DateChooseMonthDialog extends BottomDialog implements OnWheelChange
                 month.month = m;
                 int dayNum = DateUtil.getDaySum(y, m);
                 dayNum = month.month == maxM ? maxD : dayNum;
-                monthNum = dayNum <= 0 ? 31 : monthNum;
+                dayNum = dayNum <= 0 ? 31 : dayNum;
                 sYear.months.add(month);
             }
             years.add(sYear);
