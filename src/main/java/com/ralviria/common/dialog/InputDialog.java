@@ -37,6 +37,9 @@ public class InputDialog extends CenterDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_layout_dialog_input);
         dialog_tip = (TextView) findViewById(R.id.dialog_tip);
+        if (tipMsg != null) {
+            dialog_tip.setText(tipMsg);
+        }
         setCanceledOnTouchOutside(true);
         et_value = (EditText) findViewById(R.id.et_value);
         dialog_cancel = findViewById(R.id.dialog_cancel);
