@@ -57,7 +57,9 @@ public class WeekChooseDialog extends BottomDialog implements View.OnClickListen
             mChoose.add(Integer.parseInt(d));
         }
 
-        update();
+        if (tv_1 != null) {
+            update();
+        }
     }
 
     @Override
@@ -81,6 +83,8 @@ public class WeekChooseDialog extends BottomDialog implements View.OnClickListen
         tv_5.setOnClickListener(this);
         tv_6.setOnClickListener(this);
         tv_7.setOnClickListener(this);
+
+        update();
 
         View cancel  = findViewById(R.id.dialog_cancel);
         View enter  = findViewById(R.id.dialog_enter);
