@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -34,6 +35,7 @@ public class CommonBaseFragment extends Fragment {
     private Toast toast;
     private HeadBar baseHeadBar;
     private long dialogStartShowTime;
+    private final Object dialogDismissToken = new Object();
 
     /**
      * Subclasses override this to supply the page content. Returning null leaves only the base
@@ -163,6 +165,7 @@ public class CommonBaseFragment extends Fragment {
             progressDialog.setMessage("请稍后...");
         }
         dialogStartShowTime = DateUtil.getCurrentTimeInMillis();
+        handler.removeCallbacksAndMessages(dialogDismissToken);
         progressDialog.show();
     }
 
@@ -174,14 +177,14 @@ public class CommonBaseFragment extends Fragment {
     protected void hideDialog() {
         long useTime = DateUtil.getCurrentTimeInMillis() - dialogStartShowTime;
         if (useTime <= 1000) {
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                 }
-            }, 1000 - useTime);
+            }, dialogDismissToken, SystemClock.uptimeMillis() + 1000 - useTime);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();
