@@ -52,6 +52,7 @@ public class ImagePickActivity extends CommonBaseActivity {
     private final int Code_Permission = 991;
     private final int Code_Capture = 992;
     private final int Code_Cropper = 993;
+    private static final String State_tempImageFile = "State_tempImageFile";
 
     private ImageView back;
     private TextView des;
@@ -127,6 +128,9 @@ public class ImagePickActivity extends CommonBaseActivity {
         isCropper = intent.getBooleanExtra(Data_isCropper, false);
         // Default limit of 6 when the caller does not pass Data_maxChoose.
         maxChoose = intent.getIntExtra(Data_maxChoose, 6);
+        if (savedInstanceState != null && savedInstanceState.getString(State_tempImageFile) != null) {
+            tempImageFile = new File(savedInstanceState.getString(State_tempImageFile));
+        }
         // Tile edge for a three-column grid after subtracting 12dp of spacing, e.g. a 1080 px
         // screen with dip2px(12) giving 36 yields (1080 - 36) / 3 = 348 px per tile.
         mImageSize = (AndroidUtil.getScreenWidth(this) - AndroidUtil.dip2px(12)) / 3;
@@ -369,6 +373,14 @@ public class ImagePickActivity extends CommonBaseActivity {
         // Kept in a field so onActivityResult can check and return the file the camera wrote to.
         tempImageFile = AndroidUtil.getTempImageFile(ImagePickActivity.this);
         jump2Activity(AndroidUtil.getCaptureImageIntent(AndroidUtil.getFileUri(this, tempImageFile)), Code_Capture);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempImageFile != null) {
+            outState.putString(State_tempImageFile, tempImageFile.getAbsolutePath());
+        }
     }
 
     @Override
