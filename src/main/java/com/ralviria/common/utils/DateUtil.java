@@ -31,7 +31,7 @@ public final class DateUtil {
      * belong to the previous entry.
      */
     private static final int[] STARS_FLAGS = new int[]{
-            20, 19, 21, 21, 21, 22, 23, 23, 23, 24, 23, 22
+            20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22
     };
     private static final String[] STARS = new String[]{
             "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座",
@@ -256,6 +256,8 @@ public final class DateUtil {
                 } catch (ParseException e2) {
                     e2.printStackTrace();
                     try {
+                        // yyyy-MM needs a four-digit year before the dash; otherwise try MM-dd.
+                        if (android_date.indexOf('-') != 4) throw new ParseException(android_date, 0);
                         date = Format_yyyyMM.parse(android_date);
                     } catch (ParseException e3) {
                         e3.printStackTrace();
@@ -378,8 +380,10 @@ public final class DateUtil {
         int curMonth = getMonth();
         int curDay = getDay();
 
-        // Plain calendar-year difference, clamped at 0 for future timestamps.
+        // Calendar-year difference, less one if the birthday has not yet come this year, clamped
+        // at 0 for future timestamps.
         int age = curYear - year;
+        if (curMonth < month || (curMonth == month && curDay < day)) age--;
         return age < 0 ? 0 : age;
     }
 
