@@ -33,11 +33,11 @@ public class LogTool {
     public static void e(Class clazz, Object object) {
 
         if (object == null) {
-            i(TAG + "_" + clazz.getSimpleName(), "  object  is   null");
+            e(TAG + "_" + clazz.getSimpleName(), "  object  is   null");
             return;
         }
 
-        i(TAG + "_" + clazz.getSimpleName(), object.toString());
+        e(TAG + "_" + clazz.getSimpleName(), object.toString());
     }
 
     public static void i(Class clazz, Object object) {
