@@ -6,9 +6,9 @@ public class NumUtils {
 
     public static double getScale2(double val) {
         try {
-            // new BigDecimal(double) keeps the exact binary value, so half-up can still round
-            // down. For example, 2.675 is stored just below itself and becomes 2.67.
-            BigDecimal bigDecimal = new BigDecimal(val);
+            // BigDecimal.valueOf uses the double's shortest decimal form, so half-up rounds
+            // decimal halves as written. For example, 2.675 becomes 2.68.
+            BigDecimal bigDecimal = BigDecimal.valueOf(val);
             val = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         } catch (Exception e) {
             e.printStackTrace();
@@ -18,7 +18,7 @@ public class NumUtils {
 
     public static float getScale2(float val) {
         try {
-            BigDecimal bigDecimal = new BigDecimal(val);
+            BigDecimal bigDecimal = new BigDecimal(String.valueOf(val));
             val = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         } catch (Exception e) {
             e.printStackTrace();
@@ -28,7 +28,7 @@ public class NumUtils {
 
     public static String getScale2String(float val) {
         try {
-            BigDecimal bigDecimal = new BigDecimal(val);
+            BigDecimal bigDecimal = new BigDecimal(String.valueOf(val));
             val = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         } catch (Exception e) {
             e.printStackTrace();
@@ -41,7 +41,7 @@ public class NumUtils {
         try {
             // The scale is raised to at least 1 decimal place.
             decimal = decimal < 1 ? 1 : decimal;
-            BigDecimal bigDecimal = new BigDecimal(val);
+            BigDecimal bigDecimal = new BigDecimal(String.valueOf(val));
             val = bigDecimal.setScale(decimal, BigDecimal.ROUND_HALF_UP).floatValue();
         } catch (Exception e) {
             e.printStackTrace();
