@@ -46,9 +46,9 @@ public class PayBroadcastReceiver extends BroadcastReceiver {
                 // One try wraps the whole loop, so an exception from one callback skips every
                 // callback after it.
                 try {
-                    for (int i = 0; i < mOnPaySuccess.size(); i++) {
+                    for (OnPaySuccess listener : new ArrayList<>(mOnPaySuccess)) {
                         if (mOnPaySuccess != null) {
-                            mOnPaySuccess.get(i).onSuccess();
+                            listener.onSuccess();
                         }
                     }
                 } catch (Exception e) {
