@@ -261,11 +261,16 @@ public class ConnectApp extends Application {
                 ((Activity) view.getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Relies on the user info cached by the providers above. The cached user
-                        // id must be numeric, or Long.parseLong throws NumberFormatException.
+                        // Uses the user info cached by the providers above, or the card id when
+                        // nothing is cached. The user id must be numeric, or Long.parseLong throws
+                        // NumberFormatException.
                         io.rong.imlib.model.UserInfo mRongUserInfo = RongUserInfoManager.getInstance().getUserInfo(mContactMessage.getId());
-                        UserInfo mCacheUserInfo = new UserInfo(Long.parseLong(mRongUserInfo.getUserId()), mRongUserInfo.getName(), mRongUserInfo
-                                .getPortraitUri().toString());
+                        if (mRongUserInfo == null) {
+                            mRongUserInfo = new io.rong.imlib.model.UserInfo(mContactMessage.getId(), null, null);
+                        }
+                        Uri portraitUri = mRongUserInfo.getPortraitUri();
+                        UserInfo mCacheUserInfo = new UserInfo(Long.parseLong(mRongUserInfo.getUserId()), mRongUserInfo.getName(),
+                                portraitUri == null ? "" : portraitUri.toString());
                         Intent intent = new Intent(view.getContext(), OtherInfoActivity.class);
                         intent.putExtra("uid", mCacheUserInfo.id);
                         view.getContext().startActivity(intent);

@@ -337,6 +337,9 @@ public class PeopleJobsTest extends AppTestCase {
             if (module instanceof ContactCardExtensionModule) cards = (ContactCardExtensionModule) module;
         }
         IContactCardInfoProvider contacts = field(cards, IContactCardInfoProvider.class);
+        IContactCardClickListener tapped = field(cards, IContactCardClickListener.class);
+        tapped.onContactCardClick(main.findViewById(R.id.container), new ContactMessage(String.valueOf(b)));
+        assertEquals(b, shadowOf(main).getNextStartedActivity().getLongExtra("uid", 0));
         List<io.rong.imlib.model.UserInfo> offered = new ArrayList<>();
         contacts.getContactAllInfoProvider(offered::addAll);
         waitUntil("the contacts offered", () -> offered.size() == 1);
@@ -345,7 +348,6 @@ public class PeopleJobsTest extends AppTestCase {
         List<io.rong.imlib.model.UserInfo> card = new ArrayList<>();
         contacts.getContactAppointedInfoProvider(String.valueOf(b), null, null, card::addAll);
         waitUntil("the card", () -> card.size() == 1);
-        IContactCardClickListener tapped = field(cards, IContactCardClickListener.class);
         tapped.onContactCardClick(main.findViewById(R.id.container), new ContactMessage(String.valueOf(b)));
         assertEquals(b, shadowOf(main).getNextStartedActivity().getLongExtra("uid", 0));
     }
