@@ -38,6 +38,7 @@ public class AddFriendActivity extends BaseActivity {
     private BaseAdapter<UserInfo, BaseHolder> userAdapter;
     private List<UserInfo> userList = new ArrayList<>();
     private EditText et;
+    private int searchSeq;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -134,9 +135,13 @@ public class AddFriendActivity extends BaseActivity {
     private void searchUser(String msg) {
         Map<String, Object> map = UserHttp.getMap();
         map.put("keyword", msg);
+        final int seq = ++searchSeq;
         UserHttp.search(map, new BaseEntityOb<UserInfo>() {
             @Override
             public void onDataDeal(boolean isSuccess, UserInfo data, String msg) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 // The list is cleared even on failure or a null result, so an earlier match is
                 // dropped when a response brings nothing.
                 userList.clear();
