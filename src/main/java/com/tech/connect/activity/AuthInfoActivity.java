@@ -77,9 +77,8 @@ public class AuthInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String card = tvCompany.getText().toString();
-                // Opens only while the label is empty or "企业未认证"; the "未认证" from initData() does
-                // not match.
-                if (isEmpty(card) || "企业未认证".equals(card)) {
+                // Opens only while the label is empty, "企业未认证", or the "未认证" from initData().
+                if (isEmpty(card) || "企业未认证".equals(card) || "未认证".equals(card)) {
                     jump2Activity(AuthCorporationActivity.class, 996);
                 }
             }
@@ -99,8 +98,11 @@ public class AuthInfoActivity extends BaseActivity {
         AuthHttp.info(new BaseEntityOb<Map<String, Object>>() {
             @Override
             public void onDataDeal(boolean isOk, Map<String, Object> entity, String msg) {
-                // These stay empty when the call fails, entity is null, or a key is missing or not
-                // a String.
+                // Keep the labels from the cached flags when the call fails or entity is null.
+                if (!isOk || entity == null) {
+                    return;
+                }
+                // These stay empty when a key is missing or not a String.
                 String phone = "";
                 String card = "";
                 String skill = "";
