@@ -104,14 +104,16 @@ public class AuthCorporationActivity extends BaseActivity {
     }
 
     private void update(Map<String, Object> map) {
-        // Closes with RESULT_OK whether or not isOk, so the caller reloads after any reply.
+        // Closes with RESULT_OK only when isOk, so a refused submit keeps the entered data.
         AuthHttp.authCompany(map, new BaseEntityOb<Object>() {
             @Override
             public void onDataDeal(boolean isOk, Object entity, String msg) {
                 hideDialog();
                 showToast(msg);
-                setResult(RESULT_OK);
-                destroyActivity();
+                if (isOk) {
+                    setResult(RESULT_OK);
+                    destroyActivity();
+                }
             }
         });
     }

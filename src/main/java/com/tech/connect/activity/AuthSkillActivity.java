@@ -106,10 +106,12 @@ public class AuthSkillActivity extends BaseActivity {
       public void onDataDeal(boolean isSuccess, Object data, String message) {
         hideDialog();
         showToast(message);
-        // Closes with RESULT_OK whatever isSuccess is. The toast of message is the only sign of
-        // the outcome.
-        setResult(Activity.RESULT_OK);
-        destroyActivity();
+        // Closes with RESULT_OK only when isSuccess is true. Otherwise the screen stays open with
+        // the entered data and the toast of message shows the outcome.
+        if (isSuccess) {
+          setResult(Activity.RESULT_OK);
+          destroyActivity();
+        }
       }
     });
   }
