@@ -220,12 +220,17 @@ public class CityChooseActivity extends BaseActivity {
             allCityList.addAll(cacheCityList);
         } else {
             for (City city : cacheCityList) {
-                if (city.name.contains(keyword) || city.pinyin.contains(keyword) || city.pinyinshort.contains(keyword)) {
+                String pinyin = city.pinyin;
+                String pinyinshort = city.pinyinshort;
+                if (city.name.contains(keyword) || (pinyin != null && pinyin.contains(keyword))
+                        || (pinyinshort != null && pinyinshort.contains(keyword))) {
                     allCityList.add(city);
                 }
             }
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
