@@ -314,6 +314,11 @@ public class FriendApplyActivity extends BaseActivity {
                         proxyLayout.showContentView();
                     }
                     proxyLayout.dragFinish();
+                }else {
+                    if (mPage > 1){
+                        mPage --;
+                    }
+                    proxyLayout.dragFinish();
                 }
             }
         });
