@@ -164,8 +164,8 @@ public class JiaoYiJiLvActivity extends BaseActivity {
     }
 
     /**
-     * On failure only a toast is shown; the list, the totals and the paging state are left as they
-     * were.
+     * On failure a toast is shown and the drag is finished; the list, the totals and the paging
+     * state are left as they were.
      */
     private void updateView(boolean success, PaymentResponse response, String description) {
         if (success && response != null) {
@@ -206,6 +206,10 @@ public class JiaoYiJiLvActivity extends BaseActivity {
             proxyLayout.dragFinish();
         } else {
             showToast(description);
+            if (page > 1) {
+                page--;
+            }
+            proxyLayout.dragFinish();
         }
     }
 
