@@ -65,8 +65,7 @@ public class LiaoTiaoJiLuActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Clears group and private conversations; the toast appears only on success, and errors are
-     * ignored.
+     * Clears group and private conversations; an error is logged and shown as a failure toast.
      */
     private void clearMessageList() {
         RongIM.getInstance().clearConversations(new RongIMClient.ResultCallback() {
@@ -77,7 +76,8 @@ public class LiaoTiaoJiLuActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                Log.d("chatlog", " error " + errorCode);
+                showToast(getString(R.string.clear_failure));
             }
         }, Conversation.ConversationType.GROUP, Conversation.ConversationType.PRIVATE);
     }
