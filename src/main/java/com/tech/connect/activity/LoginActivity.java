@@ -386,6 +386,7 @@ public class LoginActivity extends BaseActivity {
                     destroyActivity();
                 } else {
                     showToast(message);
+                    hideDialog();
                 }
             }
         });
