@@ -39,6 +39,7 @@ public class MyFaBuFuWuActivity extends BaseActivity {
     private BaseAdapter<ItemFuWu,BaseHolder> adapter;
     private int page=1;
     private int pageSize=15;
+    private int requestSeq=0;
     /**
      * Backing rows for the adapter. convert reads this list by position, so change it only right
      * before notifyDataSetChanged.
@@ -150,9 +151,13 @@ public class MyFaBuFuWuActivity extends BaseActivity {
         Map<String,Object> map= MyHttp.getMap();
         map.put("pageNumber",page);
         map.put("pageSize",pageSize);
+        final int seq=++requestSeq;
         MyHttp.myServerPage(map,new BaseEntityOb<PagerModel<ItemFuWu>>() {
             @Override
             public void onDataDeal(boolean success, PagerModel<ItemFuWu> result, String msg) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 dealData(success,result);
             }
         });

@@ -45,6 +45,7 @@ public class MyFaBuJianLiActivity extends BaseActivity {
     private List<ItemJianLi> allList=new ArrayList<>();
     private int page=1;
     private int pageSize=15;
+    private int requestSeq=0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -142,9 +143,13 @@ public class MyFaBuJianLiActivity extends BaseActivity {
         Map<String,Object> map= MyHttp.getMap();
         map.put("pageNumber",page);
         map.put("pageSize",pageSize);
+        final int seq=++requestSeq;
         MyHttp.resumePage(map,new BaseEntityOb<PagerModel<ItemJianLi>>() {
             @Override
             public void onDataDeal(boolean success, PagerModel<ItemJianLi> result, String msg) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 // A failed request is treated as no rows. On page 1 the list is still cleared, so
                 // a failed refresh shows the empty view.
                 List<ItemJianLi> datas=success&&result!=null?result.content:null;

@@ -39,6 +39,7 @@ public class MyFaBuPeiLvYouActivity extends BaseActivity {
     private BaseAdapter<ItemLvXin,BaseHolder> adapter;
     private int page=1;
     private int pageSize=15;
+    private int requestSeq=0;
     /**
      * convert reads this list by position, so it changes only right before notifyDataSetChanged.
      */
@@ -139,9 +140,13 @@ public class MyFaBuPeiLvYouActivity extends BaseActivity {
         Map<String,Object> map= MyHttp.getMap();
         map.put("pageNumber",page);
         map.put("pageSize",pageSize);
+        final int seq=++requestSeq;
         MyHttp.myTravelPage(map,new BaseEntityOb<PagerModel<ItemLvXin>>() {
             @Override
             public void onDataDeal(boolean success, PagerModel<ItemLvXin> result, String msg) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 dealData(success,result);
             }
         });

@@ -42,6 +42,7 @@ public class MyFaBuYaoLvYouActivity extends BaseActivity {
      */
     private int page = 1;
     private int pageSize = 15;
+    private int requestSeq = 0;
     /**
      * The adapter is built over this same list instance, so it is only cleared and appended to in
      * place, never reassigned.
@@ -152,10 +153,14 @@ public class MyFaBuYaoLvYouActivity extends BaseActivity {
         Map<String, Object> map = MyHttp.getMap();
         map.put("pageNumber", page);
         map.put("pageSize", pageSize);
+        final int seq = ++requestSeq;
 
         MyHttp.invitePage(map, new BaseEntityOb<PagerModel<ItemLvXinYao>>() {
             @Override
             public void onDataDeal(boolean isSuccess, PagerModel<ItemLvXinYao> model, String message) {
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 dealData(isSuccess, model);
             }

@@ -42,6 +42,7 @@ public class ManageBiaoActivity extends BasePayActivity {
 
     private int page = 1;
     private int pageSize = 15;
+    private int requestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -444,9 +445,13 @@ public class ManageBiaoActivity extends BasePayActivity {
         Map<String, Object> map = ZhuanWaiKuaiHttp.getMap();
         map.put("pageNumber", page);
         map.put("pageSize", pageSize);
+        final int seq = ++requestSeq;
         ZhuanWaiKuaiHttp.zhaobiaoGuanli(map, new BaseEntityOb<PagerModel<ItemZWKiHome>>() {
             @Override
             public void onDataDeal(boolean type, PagerModel<ItemZWKiHome> entity, String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 List<ItemZWKiHome> content = null;
                 if (type && entity != null) {
                     content = entity.content;
