@@ -114,10 +114,16 @@ public class MyGuanZhuActivity extends BaseActivity {
                     // A follow with no obj shows only its typeName as the title.
                     if (itemLvXin.obj == null) {
                         tvTitle.setText(itemLvXin.typeName);
+                        tvName.setText("");
+                        tvMoney.setVisibility(View.INVISIBLE);
+                        ivHead.setImageDrawable(null);
+                        ivHead.setOnClickListener(null);
                     } else {
                         UserInfo user = itemLvXin.obj.user;
                         if (user != null && isNotEmpty(user.getNickName()))
                             tvName.setText(user.getNickName());
+                        else
+                            tvName.setText("");
                         // For the avatar, the user's headImage is preferred; otherwise obj.avatar
                         // is resolved through ImageApi.getImage.
                         if (user != null && isNotEmpty(user.headImage)) {
@@ -176,10 +182,13 @@ public class MyGuanZhuActivity extends BaseActivity {
                                         // looked up again, earlier removals may have shifted it.
                                         // Only removing the last remaining row triggers loadData.
                                         int index = allList.indexOf(itemLvXin);
-                                        allList.remove(index);
-                                        adapter.notifyItemRemoved(index);
-                                        if (allList.isEmpty()) {
-                                            loadData();
+                                        if (index >= 0) {
+                                            allList.remove(index);
+                                            adapter.notifyItemRemoved(index);
+                                            if (allList.isEmpty()) {
+                                                page = 1;
+                                                loadData();
+                                            }
                                         }
                                     }
                                     showToast(message);

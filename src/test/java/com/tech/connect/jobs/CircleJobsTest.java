@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -317,6 +318,27 @@ public class CircleJobsTest extends AppTestCase {
         RecyclerView again = open(MyGuanZhuActivity.class).findViewById(R.id.recycler);
         waitUntil("the follows again", () -> again.getAdapter() != null);
         assertEquals(0, again.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void n2_unfollowTappedTwice() throws Exception {
+        String providerToken = token(register("secret1"), "secret1");
+        String cleaning = call(providerToken, "v1/service/create", "{\"serviceCategoryId\":11,\"price\":50}").toString();
+        String repair = call(providerToken, "v1/service/create", "{\"serviceCategoryId\":12,\"price\":80}").toString();
+        String phone = register("secret1");
+        String myToken = token(phone, "secret1");
+        api(myToken, "v1/common/follow/create", "{\"type\":20,\"typeId\":" + cleaning + "}");
+        api(myToken, "v1/common/follow/create", "{\"type\":20,\"typeId\":" + repair + "}");
+        signIn(phone, "secret1");
+        RecyclerView list = open(MyGuanZhuActivity.class).findViewById(R.id.recycler);
+        waitUntil("the follows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        int toasts = ShadowToast.shownToastCount();
+        View unfollow = row(list, 0).findViewById(R.id.tvUnFollow);
+        unfollow.performClick();
+        unfollow.performClick();
+        waitUntil("both answers", () -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     // ---- helpers of this class ----
