@@ -41,6 +41,7 @@ public class MyLvYouActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getHeadBar().setTitle("我的旅行");
         setContentView(R.layout.activity_my_fabu_lvyou);
+        orderState = getIntent().getStringExtra("orderState");
         initView();
         initIntent();
         // Clears the stored travel value once this screen has been opened.
