@@ -135,6 +135,9 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.tvNote).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (null == mUserInfo) {
+                    return;
+                }
                 Intent intent = new Intent(activity, EditTextActivity.class);
                 // Pre-fills the editor with the current display name. Request code 3 is the one
                 // onActivityResult checks.
@@ -171,6 +174,9 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
         btSendMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (null == mUserInfo) {
+                    return;
+                }
                 ChatUtil.chat(activity, mUserInfo);
             }
         });
@@ -293,12 +299,13 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
     private void loadData() {
         Map<String, Object> map = UserHttp.getMap();
         map.put("id", mUserId);
+        final long requestUserId = mUserId;
         UserHttp.userInfo(map, new BaseEntityOb<UserInfo>() {
             @Override
             public void onDataDeal(boolean isSuccess, UserInfo userInfo, String msg) {
                 // On failure mUserInfo keeps its previous value, which may be null or the
                 // previously shown user, and the UI is not redrawn.
-                if (isSuccess) {
+                if (isSuccess && requestUserId == mUserId) {
                     mUserInfo = userInfo;
                     updateUI();
                 }
@@ -323,7 +330,7 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
 
         if (isNotEmpty(mUserInfo.sign)) {
             tvExtra.setText(mUserInfo.sign);
-            tvExtra.setVisibility(View.GONE);
+            tvExtra.setVisibility(View.VISIBLE);
         } else {
             tvExtra.setVisibility(View.GONE);
         }
@@ -503,7 +510,7 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
                     if (!TextUtils.isEmpty(providerUserInfo.getNickName())) {
                         mResult.setTitle(providerUserInfo.getNickName());
                     } else {
-                        mResult.setTitle(providerUserInfo.getNickName());
+                        mResult.setTitle(String.valueOf(providerUserInfo.id));
                     }
                 } else {
                     if (String.valueOf(mUserId).equals(myId)) {
@@ -560,22 +567,22 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
             case R.id.sw_freind_top: //置顶
                 if (isChecked) {
                     if (null != mUserInfo) {
-                        OperationRong.setConversationTop(this, Conversation.ConversationType.PRIVATE, String.valueOf(mUserInfo.id), true);
+                        OperationRong.setConversationTop(this, Conversation.ConversationType.PRIVATE, String.valueOf(mUserId), true);
                     }
                 } else {
                     if (null != mUserInfo) {
-                        OperationRong.setConversationTop(this, Conversation.ConversationType.PRIVATE, String.valueOf(mUserInfo.id), false);
+                        OperationRong.setConversationTop(this, Conversation.ConversationType.PRIVATE, String.valueOf(mUserId), false);
                     }
                 }
                 break;
             case R.id.sw_friend_notfaction: //消息免打扰
                 if (isChecked) {
                     if (null != mUserInfo) {
-                        OperationRong.setConverstionNotif(this, Conversation.ConversationType.PRIVATE, String.valueOf(mUserInfo.id), true);
+                        OperationRong.setConverstionNotif(this, Conversation.ConversationType.PRIVATE, String.valueOf(mUserId), true);
                     }
                 } else {
                     if (null != mUserInfo) {
-                        OperationRong.setConverstionNotif(this, Conversation.ConversationType.PRIVATE, String.valueOf(mUserInfo.id), false);
+                        OperationRong.setConverstionNotif(this, Conversation.ConversationType.PRIVATE, String.valueOf(mUserId), false);
                     }
                 }
                 break;

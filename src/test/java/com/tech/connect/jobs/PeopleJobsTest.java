@@ -124,11 +124,14 @@ public class PeopleJobsTest extends AppTestCase {
     public void c4_viewAnotherUsersProfile() throws Exception {
         long b = userId(signIn(register("secret1"), "secret1"));
         api("v1/service-circle/create", "{\"content\":\"今天开张\",\"images\":\"" + server.url() + "files/shop.jpg\",\"containsImage\":1}");
+        api("v1/private/user/update", "{\"sign\":\"诚信经营\"}");
         String phoneA = register("secret1");
         MainActivity main = signIn(phoneA, "secret1");
 
         OtherInfoActivity other = profile(main, b);
         assertEquals("用户" + b, text(other, R.id.tvName));
+        assertEquals("诚信经营", text(other, R.id.tvExtra));
+        assertTrue(other.findViewById(R.id.tvExtra).isShown());
         assertEquals("未知", text(other, R.id.tvAddress));
         assertTrue(other.findViewById(R.id.btAdd).isShown());
         assertFalse(other.findViewById(R.id.llPhone).isShown());
