@@ -18,6 +18,7 @@ import com.tech.connect.pay.PayHttpUtils;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class PayActivity extends BasePayActivity {
     /******************************************************************************/
@@ -137,8 +138,10 @@ public class PayActivity extends BasePayActivity {
                     //  分期订单
                     if (mHashMap.containsKey("periodAmount1")) {
                         map.put("periodAmount1", mHashMap.get("periodAmount1"));
-                        payMoney = DataUtil.parseDouble(mHashMap.get("periodAmount1").toString());
-                        tvMoney.setText(getResources().getString(R.string.money) + mHashMap.get("periodAmount1").toString() + "元");
+                        if (!(mHashMap.containsKey("payType") && mHashMap.get("payType").toString().equals("6"))) {
+                            payMoney = DataUtil.parseDouble(mHashMap.get("periodAmount1").toString());
+                            tvMoney.setText(getResources().getString(R.string.money) + mHashMap.get("periodAmount1").toString() + "元");
+                        }
                     }
                     if (mHashMap.containsKey("periodAmount2")) {
                         map.put("periodAmount2", mHashMap.get("periodAmount2"));
@@ -200,8 +203,9 @@ public class PayActivity extends BasePayActivity {
             } else {
                 // The remaining time is always under an hour, so mm:ss shows all of it, e.g.
                 // 899000 gives "14:59".
-                String mTimeDuring = new SimpleDateFormat("mm:ss")
-                        .format(countdownTime);
+                SimpleDateFormat mFormat = new SimpleDateFormat("mm:ss");
+                mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                String mTimeDuring = mFormat.format(countdownTime);
                 tvDate.setText("剩余时间 " + mTimeDuring);
                 handler.postDelayed(this, 1000);
             }
@@ -222,6 +226,12 @@ public class PayActivity extends BasePayActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
