@@ -263,8 +263,15 @@ public class PublishFuWuActivity extends BaseActivity {
         FuWuHttp.catOptList(map, new BaseEntityOb<List<CatOpt>>() {
             @Override
             public void onDataDeal(boolean isSuccess, List<CatOpt> catOpts, String errorMsg) {
-                // isSuccess is not checked, so catOpts is passed on as it is. A null list yields
-                // no groups and adds no keys to selectMap.
+                // A failed load shows the error and clears the category, so it must be chosen
+                // again before publishing. A null list yields no groups and adds no keys to selectMap.
+                if (!isSuccess) {
+                    showToast(errorMsg);
+                    mainCat = null;
+                    subCat = null;
+                    tvCat.setText("");
+                    return;
+                }
                 initCatAdapter(catOpts);
             }
         });
