@@ -119,6 +119,7 @@ public class PublishLvYouPeiActivity extends BaseActivity {
                                         map.put("images", ImageApi.getImageParams(images));
                                         update(map);
                                     } else {
+                                        hideDialog();
                                         showToast("图片上传失败");
                                     }
                                 }
@@ -150,8 +151,10 @@ public class PublishLvYouPeiActivity extends BaseActivity {
             public void onDataDeal(boolean isSuccess, String data, String msg) {
                 showToast(msg);
                 hideDialog();
-                setResult(RESULT_OK);
-                destroyActivity();
+                if (isSuccess) {
+                    setResult(RESULT_OK);
+                    destroyActivity();
+                }
             }
         });
     }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import io.rong.imlib.model.Conversation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -94,7 +95,11 @@ public class TravelJobsTest extends AppTestCase {
         fragmentView(skills, ZhaoFuWuLvYouPeiFragment.class).findViewById(R.id.tvPublish).performClick();
         Activity publish = follow(skills);
         assertTrue(publish instanceof PublishLvYouPeiActivity);
-        fillOffer(publish, "上海市", "外滩夜景摄影陪拍", "260");
+        fillOffer(publish, "上海市", "外滩夜景摄影陪拍", "0");
+        waitUntil("the refusal", () -> "请输入价格".equals(toast()));
+        assertFalse(publish.isFinishing());
+        editRow(publish, R.id.tvMoney, "260");
+        clickText(publish, "完成");
         waitUntil("the publish", () -> "发布成功".equals(toast()) && publish.isFinishing());
         returnResult(skills, publish);
         RecyclerView cards = fragmentView(skills, ZhaoFuWuLvYouPeiFragment.class).findViewById(R.id.recycler);
