@@ -195,7 +195,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         SharedPreferences.Editor editor = mPref.edit();
         editor.putString(KEY_SEARCH_HISTORY_KEYWORD, stringBuilder.toString());
         editor.apply();
-        mHistoryKeywords.add(0, keyword);
 
     }
 
