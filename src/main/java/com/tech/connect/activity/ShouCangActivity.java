@@ -163,6 +163,10 @@ public class ShouCangActivity extends BaseActivity {
                         });
 
                         tvName.setText(itemLvXin.user.getNickName());
+                    }else{
+                        ivHead.setImageDrawable(null);
+                        ivHead.setOnClickListener(null);
+                        tvName.setText("");
                     }
 
                     if(obj!=null){
@@ -249,6 +253,8 @@ public class ShouCangActivity extends BaseActivity {
                                 media.setVisibility(View.GONE);
                             }
                         }
+                    }else{
+                        tvContent.setText("");
                     }
 
 
@@ -302,9 +308,9 @@ public class ShouCangActivity extends BaseActivity {
                         adapter.notifyItemRemoved(position);
                     }
 
-                    // Once the last visible item is removed, the page number in use at that moment
-                    // is requested again.
+                    // Once the last visible item is removed, the first page is requested again.
                     if(allList.isEmpty()){
+                        page=1;
                         loadData();
                     }
                 }
