@@ -70,6 +70,8 @@ public class SystemMessageActivity extends BaseActivity {
                     // The avatar is loaded only when a user with a non-empty headImage is present.
                     if (item.user!=null && isNotEmpty(item.user.headImage)) {
                         ImageLoader.getInstance().loadHead(activity, item.user.headImage, ivHead);
+                    } else {
+                        ivHead.setImageDrawable(null);
                     }
                     // The click opens the user's message screen, so it is attached only when there
                     // is a user.
@@ -80,6 +82,8 @@ public class SystemMessageActivity extends BaseActivity {
                                 ChatUtil.toUsesrMessage(activity, item.user);
                             }
                         });
+                    } else {
+                        ivHead.setOnClickListener(null);
                     }
 
                     tvName.setText(item.typeName);
