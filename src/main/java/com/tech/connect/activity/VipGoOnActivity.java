@@ -116,6 +116,8 @@ public class VipGoOnActivity extends BasePayActivity {
                         if (success && data != null) {
                             UserVipInfo.getUserVipInfo().updateUserVipInfo(data);
                             finish();
+                        } else {
+                            showToast(errorMsg);
                         }
                     }
                 });
