@@ -101,7 +101,7 @@ public class VipInfoActivity extends BaseActivity {
                 // Request code 992 is matched in onActivityResult, which sends the picked image to
                 // updateHead.
                 ImagePickActivity.comeIn(activity, false, true, 992);
-                return false;
+                return true;
             }
         });
         ivCover.setOnClickListener(new View.OnClickListener() {
