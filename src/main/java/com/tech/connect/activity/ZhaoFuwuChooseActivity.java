@@ -147,7 +147,7 @@ public class ZhaoFuwuChooseActivity extends BaseActivity {
         pinnedListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             // y keeps the last synced section and x the one found on this pass. z stays 0, so
-            // those setSelection calls go to the first row.
+            // the setSelection call for the first visible row goes to the first row.
             int y = 0, x = 0, z = 0;
 
             @Override
@@ -187,7 +187,7 @@ public class ZhaoFuwuChooseActivity extends BaseActivity {
 
                         // 滚动左侧的listView到底部
                         if (y == leftListview.getLastVisiblePosition()) {
-                            leftListview.setSelection(z);
+                            leftListview.setSelection(y);
                         }
                         // 滚动左侧的listView至顶部
                         if (x == leftListview.getFirstVisiblePosition()) {
