@@ -54,6 +54,9 @@ public class CommentAdapter {
                     if (itemComment.user != null) {
                         ImageLoader.getInstance().loadHead(mActivity, itemComment.user.headImage, ivHead);
                         tvName.setText(itemComment.user.getNickName());
+                    } else {
+                        ivHead.setImageDrawable(null);
+                        tvName.setText("");
                     }
 
                     // Only the first reply is shown. With no replies the row is hidden, which also
