@@ -134,8 +134,8 @@ public class CurrentInfo implements Serializable {
 
     public static void saveAccount(CurrentInfo account) {
         if (account == null) {
-            // A null account clears both preference files and resets the VIP info, but leaves the
-            // in-memory instance as it is.
+            // A null account clears both preference files, resets the VIP info and drops the
+            // in-memory account and user info.
             clearAccount();
             return;
         }
@@ -157,6 +157,8 @@ public class CurrentInfo implements Serializable {
 
 
         clearAccountInfo();
+        currentInfo = null;
+        currentUserInfo = null;
         UserVipInfo.getUserVipInfo().updateUserVipInfo(new UserVipInfo());
 
     }

@@ -36,6 +36,7 @@ import backend.NewRelease;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,6 +259,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(follow(settings) instanceof LoginActivity);
         assertTrue(settings.isFinishing());
         assertEquals("UNAUTHORIZED", JSON.parseObject(post("v1/private/user/info", "{}", token)).getString("code"));
+        assertNull(CurrentInfo.getAppInfo().token);
 
         Activity splash = open(SplashActivity.class);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
