@@ -101,6 +101,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            for (Object f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof MainTabHomeFragment) {
+                    mainTabHomeFragment = (MainTabHomeFragment) f;
+                } else if (f instanceof MainTabMessageFragment) {
+                    mainTabMessageFragment = (MainTabMessageFragment) f;
+                } else if (f instanceof MainTabContactFragment) {
+                    mainTabContactFragment = (MainTabContactFragment) f;
+                } else if (f instanceof MainTabFindFragment) {
+                    mainLighterFragment = (MainTabFindFragment) f;
+                } else if (f instanceof MainTabMineFragment) {
+                    mainTabMineFragment = (MainTabMineFragment) f;
+                }
+            }
+        }
         initView();
         CatUtils.getInstance().init();
         SchoolUtils.getInstance().init();

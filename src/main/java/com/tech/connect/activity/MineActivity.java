@@ -16,8 +16,17 @@ public class MineActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
-        mMineFragment = new MineFragment();
-        addFragment(R.id.flContainer, mMineFragment);
+        if (savedInstanceState != null) {
+            for (Object f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof MineFragment) {
+                    mMineFragment = (MineFragment) f;
+                }
+            }
+        }
+        if (mMineFragment == null) {
+            mMineFragment = new MineFragment();
+            addFragment(R.id.flContainer, mMineFragment);
+        }
         showFragment(mMineFragment);
     }
 

@@ -40,6 +40,15 @@ public class MyFuWuActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getHeadBar().setTitle("我的发布-服务");
         setContentView(R.layout.activity_my_fabu_fuwu);
+        if (savedInstanceState != null) {
+            for (Object f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof MyPublishServiceFragment) {
+                    mMyPublishServiceFragment = (MyPublishServiceFragment) f;
+                } else if (f instanceof MyYuYueServiceFragment) {
+                    mMyYuYueServiceFragment = (MyYuYueServiceFragment) f;
+                }
+            }
+        }
         initView();
         initIntent();
         // Clears the stored service value once this screen has been opened.

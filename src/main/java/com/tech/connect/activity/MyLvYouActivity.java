@@ -41,6 +41,15 @@ public class MyLvYouActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getHeadBar().setTitle("我的旅行");
         setContentView(R.layout.activity_my_fabu_lvyou);
+        if (savedInstanceState != null) {
+            for (Object f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof MyPublishLvYouFragment) {
+                    mMyPublishLvYouFragment = (MyPublishLvYouFragment) f;
+                } else if (f instanceof MyYuYueLvYouFragment) {
+                    mMyYuYueLvYouFragment = (MyYuYueLvYouFragment) f;
+                }
+            }
+        }
         orderState = getIntent().getStringExtra("orderState");
         initView();
         initIntent();

@@ -21,6 +21,15 @@ public class PengYouQuanActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pengyouquan);
+        if (savedInstanceState != null) {
+            for (Object f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof PengYouQuanFragment) {
+                    imageFragment = (PengYouQuanFragment) f;
+                } else if (f instanceof QuanZiMineFragment) {
+                    mineFragment = (QuanZiMineFragment) f;
+                }
+            }
+        }
         initView();
     }
 

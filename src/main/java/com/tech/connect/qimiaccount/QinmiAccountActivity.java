@@ -65,6 +65,15 @@ public class QinmiAccountActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qinmi);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            for (Object f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof OpenFragment) {
+                    mOpenFragment = (OpenFragment) f;
+                } else if (f instanceof OpenedFragment) {
+                    mOpenedFragment = (OpenedFragment) f;
+                }
+            }
+        }
         getHeadBar().setTitle("亲密账户");
 
         tvAddAQinmiAccount.setOnClickListener(new View.OnClickListener() {

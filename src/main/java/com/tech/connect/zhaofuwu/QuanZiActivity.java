@@ -22,6 +22,17 @@ public class QuanZiActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quanzi);
+        if (savedInstanceState != null) {
+            for (Object f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof QuanZiImageFragment) {
+                    imageFragment = (QuanZiImageFragment) f;
+                } else if (f instanceof QuanZiVideoFragment) {
+                    videoFragment = (QuanZiVideoFragment) f;
+                } else if (f instanceof QuanZiMineFragment) {
+                    mineFragment = (QuanZiMineFragment) f;
+                }
+            }
+        }
 
         Intent intent = getIntent();
         // 0 selects images and 1 selects video. Any other value checks no button, so no fragment

@@ -24,6 +24,24 @@ public class QuanZiMineActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quanzi);
+        if (savedInstanceState != null)
+        {
+            for (Object f : getSupportFragmentManager().getFragments())
+            {
+                if (f instanceof QuanZiImageFragment)
+                {
+                    imageFragment = (QuanZiImageFragment) f;
+                }
+                else if (f instanceof QuanZiVideoFragment)
+                {
+                    videoFragment = (QuanZiVideoFragment) f;
+                }
+                else if (f instanceof QuanZiMineFragment)
+                {
+                    mineFragment = (QuanZiMineFragment) f;
+                }
+            }
+        }
         Intent intent = getIntent();
         // "index" picks the starting tab: 0 for images, 1 for videos.
         index = intent.getIntExtra("index", 0);

@@ -42,6 +42,23 @@ public class ZhuanWaiKuaiMainActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_tab_main);
+        if (savedInstanceState != null) {
+            for (Object f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof ZhuanWaiKuaiMainFragment) {
+                    zhuanWaiKuaiMainFragment = (ZhuanWaiKuaiMainFragment) f;
+                } else if (f instanceof TouBiaoRenFragment) {
+                    touBiaoRenFragment = (TouBiaoRenFragment) f;
+                } else if (f instanceof ZhongBiaoRenFragment) {
+                    zhongBiaoRenFragment = (ZhongBiaoRenFragment) f;
+                } else if (f instanceof BaoZhengJinFragment) {
+                    baoZhengJinFragment = (BaoZhengJinFragment) f;
+                } else if (f instanceof ZiJinTuoGuanFragment) {
+                    ziJinTuoGuanFragment = (ZiJinTuoGuanFragment) f;
+                } else if (f instanceof ZuJiFragment) {
+                    zuJiFragment = (ZuJiFragment) f;
+                }
+            }
+        }
 
         initView();
     }
