@@ -335,7 +335,9 @@ public class PengYouQuanFragment extends BaseFragment {
                     tvChat.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ChatUtil.chat(activity, item.obj.user);
+                            if (null != item.obj) {
+                                ChatUtil.chat(activity, item.obj.user);
+                            }
                         }
                     });
                     // Copied into a list owned by this row's comment adapter. A post with null obj
@@ -462,7 +464,7 @@ public class PengYouQuanFragment extends BaseFragment {
     }
 
     /**
-     * Posts a comment with type 60. On return, the count goes up by one and the comment is added
+     * Posts a comment with type 60. On success, the count goes up by one and the comment is added
      * locally with the current user as author and the returned content, without reloading the
      * page.
      */
@@ -482,6 +484,9 @@ public class PengYouQuanFragment extends BaseFragment {
             public void onDataDeal(boolean success, ItemComment data, String message) {
                 hideDialog();
                 showToast(message);
+                if (!success || null == data) {
+                    return;
+                }
                 if (null == item.obj) {
                     item.obj = new ItemQuznZi.ObjBean();
                 }
