@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.github.stuxuhai.jpinyin.PinyinFormat;
 import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.ralviria.common.utils.CacheDataSd;
 import com.ralviria.common.utils.LogTool;
@@ -148,6 +149,9 @@ public class MainTabContactFragment extends BaseFragment implements View.OnClick
                 // This relies on mFriendListAdapter, which is only assigned inside
                 // updateFriendsList. A result of -1 is treated as no entry for that letter, and
                 // the list stays where it is.
+                if (mFriendListAdapter == null) {
+                    return;
+                }
                 int position = mFriendListAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     mListView.setSelection(position);
@@ -372,15 +376,19 @@ public class MainTabContactFragment extends BaseFragment implements View.OnClick
         MyHttp.contacts(MyHttp.getMap(), new BaseEntityOb<List<UserInfo>>() {
             @Override
             public void onDataDeal(boolean isSuc, final List<UserInfo> data, String errorMsg) {
+                final Activity act = getActivity();
+                if (act == null) {
+                    return;
+                }
                 if (isSuc && data != null && data.size() > 0) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    act.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             updateFriendsList(data);
                         }
                     });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    act.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             updateFriendsList(new ArrayList<UserInfo>());
@@ -485,7 +493,7 @@ public class MainTabContactFragment extends BaseFragment implements View.OnClick
             if (first >= 'a' && first <= 'z') {
                 dest = (char) (first - 32);
             }
-            nickname = nickname.replaceFirst(String.valueOf(first), String.valueOf(dest));
+            nickname = dest + nickname.substring(1);
 
             return nickname;
         } else {
@@ -516,7 +524,7 @@ public class MainTabContactFragment extends BaseFragment implements View.OnClick
 
     /**
      * Reads the cached JSON on a pool thread and posts the result to the main thread. A null read
-     * means there is no cache, and only IOException is caught.
+     * means there is no cache, and IOException and JsonParseException are caught.
      */
     private void loadCacheContacts() {
         ThreadManager.getNormalPool().execute(new Runnable() {
@@ -536,6 +544,8 @@ public class MainTabContactFragment extends BaseFragment implements View.OnClick
                         }
                     });
                 } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JsonParseException e) {
                     e.printStackTrace();
                 }
             }
