@@ -435,6 +435,19 @@ public class MainTabHomeFragment extends BaseFragment {
                 aMap = mapView.getMap();
             }
             aMap.clear();
+            marker = null;
+            if (currentLocation != null) {
+                final Marker ownMarker = mapView.showMarker(currentLocation);
+                marker = ownMarker;
+                if (isNotEmpty(CurrentInfo.getUserInfo().headImage)) {
+                    ImageLoader.getInstance().loadRoundBitmap(activity, CurrentInfo.getUserInfo().headImage, new ImageLoader.IAsBitmap() {
+                        @Override
+                        public void onResourceReady(Bitmap bitmap) {
+                            ownMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
+                        }
+                    });
+                }
+            }
             aMap.getUiSettings().setZoomControlsEnabled(false);
             aMap.getUiSettings().setMyLocationButtonEnabled(false);
             aMap.setMyLocationEnabled(false);
