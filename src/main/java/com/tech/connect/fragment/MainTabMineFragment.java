@@ -117,7 +117,7 @@ public class MainTabMineFragment extends BaseFragment {
             @Override
             public boolean onLongClick(View view) {
                 ImagePickActivity.comeIn(activity, false, true, 992);
-                return false;
+                return true;
             }
         });
 
@@ -126,7 +126,7 @@ public class MainTabMineFragment extends BaseFragment {
             public boolean onLongClick(View view) {
                 ImagePickActivity.comeIn(activity, false, true, 993);
 
-                return false;
+                return true;
             }
         });
 
