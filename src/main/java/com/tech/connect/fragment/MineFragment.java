@@ -139,7 +139,7 @@ public class MineFragment extends BaseFragment {
                 // Long press picks a new head image. The result returns as request code 992, which
                 // onActivityResult routes to updateHead.
                 ImagePickActivity.comeIn(activity, false, true, 992);
-                return false;
+                return true;
             }
         });
         ivCover.setOnLongClickListener(new View.OnLongClickListener() {
@@ -147,7 +147,7 @@ public class MineFragment extends BaseFragment {
             public boolean onLongClick(View v) {
                 // Long press picks a new cover image under request code 993.
                 ImagePickActivity.comeIn(activity, false, true, 993);
-                return false;
+                return true;
             }
         });
         ivCover.setOnClickListener(new View.OnClickListener() {

@@ -349,7 +349,7 @@ public class QuanZiImageFragment extends BaseFragment {
                                 @Override
                                 public boolean onLongClick(View v) {
                                     ImagePickActivity.comeIn(activity, false, true, 993);
-                                    return false;
+                                    return true;
                                 }
                             });
                             ivCover.setOnClickListener(new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class QuanZiImageFragment extends BaseFragment {
                                     @Override
                                     public boolean onLongClick(View v) {
                                         ImagePickActivity.comeIn(activity, false, true, 993);
-                                        return false;
+                                        return true;
                                     }
                                 });
                                 ivCover.setOnClickListener(new View.OnClickListener() {
