@@ -98,6 +98,7 @@ public class MyPublishLvYouFragment extends BaseFragment {
      */
     private boolean hasSelectTab = true;//防止，跳转其他tab
     private boolean isFirst = true;
+    private int loadSeq;
 
     @Override
     protected boolean isShowHeadBar() {
@@ -196,11 +197,13 @@ public class MyPublishLvYouFragment extends BaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // TabLayout selects the first tab added on its own, so this fires when tab1 is
-                // added below. For states 0 and 1 that selection is the wanted one and it loads.
+                // added below. For every state that opens tab1 that selection is the wanted one
+                // and it loads.
                 // For any other state, loading is switched off until hasSelectTab is set back to
                 // true after all tabs are added.
                 if (isFirst) {
-                    if (orderStateInt == 0 || orderStateInt == 1) {
+                    if (orderStateInt == 0 || orderStateInt == 1 || orderStateInt == 6
+                            || orderStateInt < 0 || orderStateInt > 7) {
 
                     }else {
                         isFirst = false;
@@ -341,12 +344,18 @@ public class MyPublishLvYouFragment extends BaseFragment {
                     if (itemMyFuwu.obj != null) {
                         tvTitle.setText(itemMyFuwu.obj.introduce);
                         tvPrice.setText("￥" +itemMyFuwu.obj.price + itemMyFuwu.obj.priceUnit + " x " +itemMyFuwu.num);
+                    } else {
+                        tvTitle.setText("");
+                        tvPrice.setText("");
                     }
                     tvMoney.setText("合计：" + itemMyFuwu.amount + "元");
                     if (itemMyFuwu.reserveUser != null) {
                         ImageLoader.getInstance().loadHead(activity, itemMyFuwu.reserveUser.headImage,
                                 ivJieDanHead);
                         tvJieDanName.setText(itemMyFuwu.reserveUser.getNickName());
+                    } else {
+                        ivJieDanHead.setImageDrawable(null);
+                        tvJieDanName.setText("");
                     }
                     ivJieDanHead.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -542,11 +551,13 @@ public class MyPublishLvYouFragment extends BaseFragment {
     private void loadData(final boolean isNextTab) {
         map.put("pageNumber", page);
         map.put("pageSize", pageSize);
+        final int seq = ++loadSeq;
             MyHttp.travelPublishedPage(map, new BaseEntityOb<PagerModel<ItemMyLvYou>>() {
                 @Override
                 public void onDataDeal(boolean b, PagerModel<ItemMyLvYou> pagerModel, String s) {
-                    // A failed call or a null page skips dealData, so the list and the pull state
-                    // are left as they were.
+                    if (seq != loadSeq) return;
+                    // A failed call or a null page skips dealData, so the list is left as it was;
+                    // the page step is undone and the pull gesture is ended.
                     if (b && pagerModel != null) {
                         dealData(b, pagerModel);
                         if (isNextTab) {//跳到下一个tab
@@ -560,6 +571,11 @@ public class MyPublishLvYouFragment extends BaseFragment {
                                     break;
                             }
                         }
+                    } else {
+                        if (page > 1) {
+                            page--;
+                        }
+                        proxyLayout.dragFinish();
                     }
                 }
             });
