@@ -56,6 +56,7 @@ public class MyPublishServiceFragment extends BaseFragment {
     private boolean hasSelectTab = true;
     //是否是首次由状态进入选中tab默认选择不触发
     private boolean isFirst = true;
+    private int loadSeq;
 
     enum OrderType {
         TYPE_DAIFUKUAN1,//待付款
@@ -181,7 +182,7 @@ public class MyPublishServiceFragment extends BaseFragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if (isFirst && orderStateInt != 0 && orderStateInt != 1) {
+                if (isFirst && ((orderStateInt >= 2 && orderStateInt <= 5) || orderStateInt == 7)) {
                     isFirst = false;
                     hasSelectTab = false;
                 }
@@ -320,12 +321,18 @@ public class MyPublishServiceFragment extends BaseFragment {
                         // Shows unit price, unit type and quantity. For example price 30 and num 2
                         // give "￥30", then typeName, then " x 2".
                         tv_fuwu_danjia.setText("￥" + itemMyFuwu.obj.price + itemMyFuwu.obj.typeName + " x " + itemMyFuwu.num);
+                    } else {
+                        tv_fuwu_title.setText("");
+                        tv_fuwu_danjia.setText("");
                     }
                     tv_fuwu_money.setText("合计：" + itemMyFuwu.amount + "元");
 
                     if (itemMyFuwu.reserveUser != null) {
                         ImageLoader.getInstance().loadHead(activity, itemMyFuwu.reserveUser.headImage, iv_jiedan_head);
                         tv_jiedan_name.setText(itemMyFuwu.reserveUser.getNickName());
+                    } else {
+                        iv_jiedan_head.setImageDrawable(null);
+                        tv_jiedan_name.setText("");
                     }
                     iv_jiedan_head.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -502,10 +509,12 @@ public class MyPublishServiceFragment extends BaseFragment {
     private void loadData(final boolean isNextTab) {
         map.put("pageNumber", page);
         map.put("pageSize", pageSize);
+        final int seq = ++loadSeq;
         MyHttp.servicePublishedPage(map, new BaseEntityOb<PagerModel<ItemMyFuwu>>() {
 
             @Override
             public void onDataDeal(boolean success, PagerModel<ItemMyFuwu> data, String errorMsg) {
+                if (seq != loadSeq) return;
                 if (success && data != null) {
                     dealData(success, data);
                     // Runs only after a status change succeeds. The current tab is reloaded first,
@@ -522,6 +531,11 @@ public class MyPublishServiceFragment extends BaseFragment {
                                 break;
                         }
                     }
+                } else {
+                    if (page > 1) {
+                        page--;
+                    }
+                    proxyLayout.dragFinish();
                 }
             }
         });
