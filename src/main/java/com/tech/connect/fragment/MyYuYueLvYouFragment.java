@@ -85,6 +85,7 @@ public class MyYuYueLvYouFragment extends BaseFragment {
     private OrderType mCurrentType = OrderType.TYPE_DAIFUKUAN1;
     private boolean hasSelectTab = true;
     private boolean isFirst = true;
+    private int loadSeq;
 
     /**
      * orderState is a number held as a string and chooses the tab that is selected first, see
@@ -185,6 +186,9 @@ public class MyYuYueLvYouFragment extends BaseFragment {
 
         recycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recycler.addItemDecoration(new HLineDivider());
+        if (adapter != null) {
+            recycler.setAdapter(adapter);
+        }
 
         tab1 = tabLayout.newTab();
         tab2 = tabLayout.newTab();
@@ -204,11 +208,11 @@ public class MyYuYueLvYouFragment extends BaseFragment {
             public void onTabSelected(TabLayout.Tab tab) {
 
                 // TabLayout selects the first tab added on its own, so addTab(tab1) fires this
-                // callback before the switch below runs. For an incoming state other than 0 or 1,
-                // that automatic pick is swallowed here, so only the explicit select() later loads
-                // data and the list does not load tab 1 first.
+                // callback before the switch below runs. For an incoming state that selects a tab
+                // other than tab 1, that automatic pick is swallowed here, so only the explicit
+                // select() later loads data and the list does not load tab 1 first.
                 if (isFirst) {
-                    if (orderStateInt != 0 && orderStateInt != 1) {
+                    if ((orderStateInt >= 2 && orderStateInt <= 5) || orderStateInt == 7) {
                         isFirst = false;
                         hasSelectTab = false;
                     }
@@ -276,8 +280,9 @@ public class MyYuYueLvYouFragment extends BaseFragment {
         tabLayout.addTab(tab5);
 
         // Re-enables the listener after the addTab calls, so the select() below does the one real
-        // load. For state 0 or 1 the automatic pick already loaded tab 1; calling tab1.select()
-        // again only reaches onTabReselected, which does nothing, so no second request is sent.
+        // load. For a state that selects tab 1 the automatic pick already loaded tab 1; calling
+        // tab1.select() again only reaches onTabReselected, which does nothing, so no second
+        // request is sent.
         hasSelectTab = true;
         // The incoming state picks the first tab: 1 to 5 map to tabs 1 to 5, 6 maps to tab 1 and 7
         // to tab 3. Any other value selects tab 1.
@@ -350,12 +355,18 @@ public class MyYuYueLvYouFragment extends BaseFragment {
                         // Built from obj's price, its price unit and the item count. For price 100
                         // and num 2 this reads "￥100", then the unit, then " x 2".
                         tvPrice.setText("￥" + itemMyFuwu.obj.price + itemMyFuwu.obj.priceUnit + " x " + itemMyFuwu.num);
+                    } else {
+                        tvTitle.setText("");
+                        tvPrice.setText("");
                     }
                     tvMoney.setText("合计：" + itemMyFuwu.amount + "元");
 
                     if (itemMyFuwu.reserveUser != null) {
                         ImageLoader.getInstance().loadHead(activity, itemMyFuwu.reserveUser.headImage, ivJiedanHead);
                         tvJiedanName.setText(itemMyFuwu.reserveUser.getNickName());
+                    } else {
+                        ivJiedanHead.setImageDrawable(null);
+                        tvJiedanName.setText("");
                     }
 
                     ivJiedanHead.setOnClickListener(new View.OnClickListener() {
@@ -553,10 +564,12 @@ public class MyYuYueLvYouFragment extends BaseFragment {
         // over. Only the page fields are rewritten on each call.
         map.put("pageNumber", page);
         map.put("pageSize", pageSize);
+        final int seq = ++loadSeq;
         MyHttp.travelRequiredPage(map, new BaseEntityOb<PagerModel<ItemMyLvYou>>() {
 
             @Override
             public void onDataDeal(boolean success, PagerModel<ItemMyLvYou> data, String msg) {
+                if (seq != loadSeq) return;
 
                 if (success && data != null) {
                     dealData(success, data);
@@ -578,6 +591,11 @@ public class MyYuYueLvYouFragment extends BaseFragment {
                         }
                     }
 
+                } else {
+                    if (page > 1) {
+                        page--;
+                    }
+                    proxyLayout.dragFinish();
                 }
             }
         });
@@ -726,9 +744,12 @@ public class MyYuYueLvYouFragment extends BaseFragment {
     private boolean isSuccess;
 
     private void initBroadcastReceiver() {
+        if (mPayBroadcastReceiver != null) {
+            return;
+        }
         mPayBroadcastReceiver = new PayBroadcastReceiver();
         mOnPaySuccess = getOnPaySuccess();
-        mPayBroadcastReceiver.addOnPaySuccess(getOnPaySuccess());
+        mPayBroadcastReceiver.addOnPaySuccess(mOnPaySuccess);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("PAY_SUCCESS");
