@@ -82,6 +82,7 @@ public class MyYuYueServiceFragment extends BaseFragment {
     private OrderType mCurrentType = OrderType.TYPE_DAIFUKUAN1;
     private boolean hasSelectTab = true;
     private boolean isFirst = true;
+    private int loadSeq;
 
     @Override
     public View onCreateView(LayoutInflater inflater) {
@@ -177,7 +178,7 @@ public class MyYuYueServiceFragment extends BaseFragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(final TabLayout.Tab tab) {
-                if (isFirst && orderStateInt != 0 && orderStateInt != 1) {
+                if (isFirst && ((orderStateInt >= 2 && orderStateInt <= 5) || orderStateInt == 7)) {
                     isFirst = false;
                     hasSelectTab = false;
                 }
@@ -307,11 +308,17 @@ public class MyYuYueServiceFragment extends BaseFragment {
                     if (itemMyFuwu.obj != null) {
                         tvFuwuTitle.setText(itemMyFuwu.obj.serviceCategoryName.getName());
                         tvFuwuDanjia.setText("￥" + itemMyFuwu.obj.price + itemMyFuwu.obj.typeName+" x "+itemMyFuwu.num);
+                    } else {
+                        tvFuwuTitle.setText("");
+                        tvFuwuDanjia.setText("");
                     }
                     tvFuwuMoney.setText("合计：" + itemMyFuwu.amount + "元");
                     if (itemMyFuwu.reserveUser != null) {
                         ImageLoader.getInstance().loadHead(activity, itemMyFuwu.reserveUser.headImage, ivJiedanHead);
                         tvJiedanName.setText(itemMyFuwu.reserveUser.getNickName());
+                    } else {
+                        ivJiedanHead.setImageDrawable(null);
+                        tvJiedanName.setText("");
                     }
                     ivJiedanHead.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -487,11 +494,18 @@ public class MyYuYueServiceFragment extends BaseFragment {
         // The tab filters written to map persist, so only the paging fields change here.
         map.put("pageNumber", page);
         map.put("pageSize", pageSize);
+        final int seq = ++loadSeq;
         MyHttp.serivceRequiredPage(map, new BaseEntityOb<PagerModel<ItemMyFuwu>>() {
             @Override
             public void onDataDeal(boolean success, PagerModel<ItemMyFuwu> model, String errorMessage) {
-                // On failure or a null model, neither the list nor the pull state is touched.
+                if (seq != loadSeq) return;
+                // On failure or a null model, the list is not touched, the page step is undone
+                // and the pull animation is ended.
                 if (!success || null == model) {
+                    if (page > 1) {
+                        page -= 1;
+                    }
+                    proxyLayout.dragFinish();
                     return;
                 }
                 dealData(success, model);
@@ -657,9 +671,12 @@ public class MyYuYueServiceFragment extends BaseFragment {
      * receiver is registered on the activity and must be unregistered in onDestroy.
      */
     private void initBroadcastReceiver() {
+        if (null != mPayBroadcastReceiver) {
+            return;
+        }
         mPayBroadcastReceiver = new PayBroadcastReceiver();
         mOnPaySuccess = getOnPaySuccess();
-        mPayBroadcastReceiver.addOnPaySuccess(getOnPaySuccess());
+        mPayBroadcastReceiver.addOnPaySuccess(mOnPaySuccess);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("PAY_SUCCESS");
         intentFilter.addAction("PAY_FAILURE");
