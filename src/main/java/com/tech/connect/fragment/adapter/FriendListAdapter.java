@@ -121,6 +121,8 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
         if(isDebug){
             viewHolder.tvUserId.setVisibility(View.VISIBLE);
             viewHolder.tvUserId.setText(this.list.get(position).id+"");
+        } else {
+            viewHolder.tvUserId.setVisibility(View.GONE);
         }
 
         // Status "0" or "2" shows tvLixian; any other value, null included, hides it.
