@@ -138,6 +138,7 @@ public class PublishBaoWuActivity extends BaseActivity {
                                     } else {
                                         // The form stays filled, so the user can tap again to
                                         // retry.
+                                        hideDialog();
                                         showToast("图片上传失败");
                                     }
                                 }
