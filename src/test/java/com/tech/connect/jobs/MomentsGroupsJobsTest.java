@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -250,6 +251,18 @@ public class MomentsGroupsJobsTest extends AppTestCase {
         waitUntil("my station", () -> stations.getAdapter() != null && stations.getAdapter().getItemCount() == 1);
         row(stations, 0).performClick();
         assertEquals("家政服务站", conversation(Conversation.ConversationType.GROUP, "station_" + stationId).getConversationTitle());
+    }
+
+    /** A team chat's details pin the team's own conversation, and show it pinned when opened again. */
+    @Test
+    public void e3_pinATeamChat() throws Exception {
+        String phone = register("secret1");
+        String teamId = call(token(phone, "secret1"), "v1/talent/team/create", "{\"name\":\"设计团队\"}").toString();
+        signIn(phone, "secret1");
+
+        openGroupDetail("team_" + teamId).findViewById(R.id.sw_group_top).performClick();
+        assertTrue(conversation(Conversation.ConversationType.GROUP, "team_" + teamId).isTop());
+        assertTrue(((CompoundButton) openGroupDetail("team_" + teamId).findViewById(R.id.sw_group_top)).isChecked());
     }
 
     @Test

@@ -146,15 +146,17 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onDataDeal(boolean isSuccess, TeamResponse entity, String response) {
-                    mGroup = entity.team;
-                    mGroupMember = entity.team.users;
-                    mGroupMemberCount = entity.teamUserCount;
-                    getHeadBar().setTitle(entity.team.name);
-                    // initGroupData must run before initGroupMemberData. It sets isCreated, which
-                    // GridAdapter reads in getCount and getView to decide whether the extra remove
-                    // cell exists.
-                    initGroupData();
-                    initGroupMemberData();
+                    if (isSuccess && entity != null) {
+                        mGroup = entity.team;
+                        mGroupMember = entity.team.users;
+                        mGroupMemberCount = entity.teamUserCount;
+                        getHeadBar().setTitle(entity.team.name);
+                        // initGroupData must run before initGroupMemberData. It sets isCreated, which
+                        // GridAdapter reads in getCount and getView to decide whether the extra remove
+                        // cell exists.
+                        initGroupData();
+                        initGroupMemberData();
+                    }
                     hideDialog();
                 }
             });
@@ -169,12 +171,14 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onDataDeal(boolean isSuccess, StationResponse entity, String response) {
-                    mGroup = entity.serviceStation;
-                    mGroupMember = entity.serviceStation.users;
-                    mGroupMemberCount = entity.serviceStationUserCount;
-                    getHeadBar().setTitle(entity.serviceStation.name);
-                    initGroupData();
-                    initGroupMemberData();
+                    if (isSuccess && entity != null) {
+                        mGroup = entity.serviceStation;
+                        mGroupMember = entity.serviceStation.users;
+                        mGroupMemberCount = entity.serviceStationUserCount;
+                        getHeadBar().setTitle(entity.serviceStation.name);
+                        initGroupData();
+                        initGroupMemberData();
+                    }
                     hideDialog();
                 }
             });
@@ -189,8 +193,6 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onDataDeal(boolean isSuccess, GroupResponse entity, String response) {
-                    // Only this branch checks isSuccess and a null entity. Either way, the
-                    // progress dialog is hidden once the reply arrives.
                     if (isSuccess && entity != null) {
                         mGroup = entity.group;
                         mGroupMember = entity.group.users;
@@ -213,8 +215,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         if (RongIM.getInstance() != null) {
             // Pin and mute state are read from the local IM conversation of type GROUP, keyed by
-            // mGroup.id. Errors are ignored, so the switches keep their layout defaults.
-            RongIM.getInstance().getConversation(Conversation.ConversationType.GROUP, mGroup.id + "", new RongIMClient.ResultCallback<Conversation>() {
+            // fromConversationId. Errors are ignored, so the switches keep their layout defaults.
+            RongIM.getInstance().getConversation(Conversation.ConversationType.GROUP, fromConversationId, new RongIMClient.ResultCallback<Conversation>() {
                 @Override
                 public void onSuccess(Conversation conversation) {
                     if (conversation == null) {
@@ -232,7 +234,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
                 }
             });
-            RongIM.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, mGroup.id + "", new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
+            RongIM.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, fromConversationId, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
                 @Override
                 public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
                     if (conversationNotificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB) {
@@ -367,22 +369,22 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.sw_group_top:
                 if (onOroff) {
                     if (mGroup != null) {
-                        OperationRong.setConversationTop(this, Conversation.ConversationType.GROUP, mGroup.id + "", true);
+                        OperationRong.setConversationTop(this, Conversation.ConversationType.GROUP, fromConversationId, true);
                     }
                 } else {
                     if (mGroup != null) {
-                        OperationRong.setConversationTop(this, Conversation.ConversationType.GROUP, mGroup.id + "", false);
+                        OperationRong.setConversationTop(this, Conversation.ConversationType.GROUP, fromConversationId, false);
                     }
                 }
                 break;
             case R.id.sw_group_notfaction:
                 if (onOroff) {
                     if (mGroup != null) {
-                        OperationRong.setConverstionNotif(this, Conversation.ConversationType.GROUP, mGroup.id + "", true);
+                        OperationRong.setConverstionNotif(this, Conversation.ConversationType.GROUP, fromConversationId, true);
                     }
                 } else {
                     if (mGroup != null) {
-                        OperationRong.setConverstionNotif(this, Conversation.ConversationType.GROUP, mGroup.id + "", false);
+                        OperationRong.setConverstionNotif(this, Conversation.ConversationType.GROUP, fromConversationId, false);
                     }
                 }
                 break;
@@ -516,7 +518,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                         // Clearing history needs both the IM instance and a loaded group.
                         // Otherwise the positive button does nothing.
                         if (RongIM.getInstance() != null && mGroup != null) {
-                            RongIM.getInstance().clearMessages(Conversation.ConversationType.GROUP, mGroup.id + "", new RongIMClient.ResultCallback<Boolean>() {
+                            RongIM.getInstance().clearMessages(Conversation.ConversationType.GROUP, fromConversationId, new RongIMClient.ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean cleared) {
                                     showToast(getString(R.string.clear_success));
@@ -639,6 +641,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         if (success) {
+                            mGroup.logo = ossPath;
                             map.put("logo", ossPath);
                             updateGroupEngin(map);
                         } else {
