@@ -5,7 +5,6 @@ import com.ralviria.map.LatLngProxy;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Random;
 
 public class ItemFuWu implements Serializable, LatLngProxy {
 
@@ -54,8 +53,8 @@ public class ItemFuWu implements Serializable, LatLngProxy {
 
     @Override
     public LatLng position() {
-        //TODO 模拟重叠需要去掉
-        LatLng latLng = new LatLng(lat + new Random().nextDouble() / 10000, lng);
+        //使用存储的坐标
+        LatLng latLng = new LatLng(lat, lng);
         return latLng;
     }
 
