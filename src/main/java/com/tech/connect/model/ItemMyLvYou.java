@@ -69,7 +69,7 @@ public class ItemMyLvYou implements Serializable {
     public ObjBean obj;
 
 
-    public static class ObjBean {
+    public static class ObjBean implements Serializable {
 
         /**
          * id : 14
