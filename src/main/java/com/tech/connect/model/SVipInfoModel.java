@@ -15,7 +15,7 @@ public class SVipInfoModel implements Serializable {
     public String remark;
     public List<MembershipMealsBean> membershipMeals;
 
-    public static class MembershipMealsBean {
+    public static class MembershipMealsBean implements Serializable {
 
         public int id;
         public int membershipId;
