@@ -3,6 +3,7 @@ package com.tech.connect.model;
 import com.tech.connect.api.UserInfo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class QinmiAccountModel implements Serializable {
     public int id;
@@ -21,6 +22,6 @@ public class QinmiAccountModel implements Serializable {
     public double getRate() {
         // Scales the raw field by 100, so a rate of 0.05 gives 5.0. Reading the rate field
         // directly skips this scaling.
-        return rate * 100d;
+        return new BigDecimal(String.valueOf(rate)).movePointRight(2).doubleValue();
     }
 }

@@ -129,7 +129,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
             mTvWeekPeriodTip.setText(convertWeek(mQinmiAccountModel.workPeriod));
             mTvWeekTimeTip.setText(mQinmiAccountModel.workTime);
             mTvTaId.setText(mQinmiAccountModel.closeUserId + "");
-            mTvRateTip.setText(mQinmiAccountModel.rate * 100.0 + "");
+            mTvRateTip.setText(mQinmiAccountModel.getRate() + "");
             mTvPassShow.setVisibility(View.GONE);
             mTvPassTip.setHint("请输入您的锁定密码");
         } else {
