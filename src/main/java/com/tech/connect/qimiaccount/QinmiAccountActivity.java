@@ -90,10 +90,14 @@ public class QinmiAccountActivity extends BaseActivity {
     }
 
     /**
-     * Runs only after data arrives and at least one account exists; each fragment is created on
-     * first show and reused afterwards.
+     * Runs only after data arrives and at least one account exists; the first tab's fragment is
+     * created anew for each load, the second is created on first show and reused afterwards.
      */
     private void initView() {
+        if (mOpenFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(mOpenFragment).commitAllowingStateLoss();
+            mOpenFragment = null;
+        }
 
 
         tvOpenMine.setOnClickListener(new View.OnClickListener() {
