@@ -126,7 +126,7 @@ public class OpenFragment extends BaseFragment {
                             tvMoney.setText("累计收益：" + mQinmiAccountResponse.totalAmount);
                         }
                     } else {
-                        QinmiAccountModel entity = allList.get(position - 1);
+                        final QinmiAccountModel entity = allList.get(position - 1);
                         // Backgrounds cycle by adapter position, header included. Position 1 uses
                         // bg_open_2, 2 uses bg_open_3 and 3 uses bg_open_1.
                         int i = position % 3;
@@ -160,9 +160,9 @@ public class OpenFragment extends BaseFragment {
                                     public void enter(BaseDialog dialog) {
                                         dialog.dismiss();
                                         Map<String, Object> map = BillAccountHttp.getMap();
-                                        // The id is read from allList when the user confirms, at
-                                        // the position this row was bound with.
-                                        map.put("id", allList.get(position - 1).id);
+                                        // The id is taken from the entity this row was bound
+                                        // with.
+                                        map.put("id", entity.id);
                                         BillAccountHttp.delete(map, new BaseEntityOb<Map<String, Object>>() {
                                             @Override
                                             public void onDataDeal(boolean isCache, Map<String, Object> data, String msg) {
@@ -170,7 +170,7 @@ public class OpenFragment extends BaseFragment {
                                                 // reports isCache true. Otherwise the list stays
                                                 // unchanged.
                                                 if (isCache) {
-                                                    allList.remove(position - 1);
+                                                    allList.remove(entity);
                                                     adapter.notifyDataSetChanged();
                                                 }
                                             }
