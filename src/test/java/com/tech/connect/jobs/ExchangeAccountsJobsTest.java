@@ -243,6 +243,26 @@ public class ExchangeAccountsJobsTest extends AppTestCase {
         waitUntil("the empty state", () -> again.findViewById(R.id.llNoQinmi).getVisibility() == View.VISIBLE);
     }
 
+    /** Ending one of the four accounts I opened brings back the footer that adds another. */
+    @Test
+    public void l4_removeOneOfFourAccountsIOpened() throws Exception {
+        String phone = register("secret1");
+        String token = token(phone, "secret1");
+        for (int i = 0; i < 4; i++) {
+            call(token, "/v1/user/close/account/create", "{\"closeUserId\":" + userId(token(register("secret1"), "secret1"))
+                    + ",\"rate\":0.2,\"lockPassword\":\"123456\"}");
+        }
+
+        Activity accounts = accounts(signIn(phone, "secret1"));
+        waitUntil("the accounts", () -> accounts.findViewById(R.id.llHasQinmi).getVisibility() == View.VISIBLE);
+        accounts.findViewById(R.id.tvOpenThere).performClick();
+        RecyclerView opened = list(accounts, OpenedFragment.class);
+        row(opened, 0).findViewById(R.id.tvJiechu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+        waitUntil("the footer", () -> rowWith(opened, "+ 添加亲密账户") != null);
+        assertEquals(4, opened.getAdapter().getItemCount());
+    }
+
     @Test
     public void l5_changeTheLockPassword() throws Exception {
         MainActivity main = openerOf(register("secret1"));

@@ -149,7 +149,7 @@ public class OpenedFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        QinmiAccountModel qinmiAccountModel = allList.get(position);
+                        final QinmiAccountModel qinmiAccountModel = allList.get(position);
                         // Backgrounds cycle with the list index: 0 uses bg_open_1, 1 uses
                         // bg_open_2 and 2 uses bg_open_3.
                         int i = position % 3;
@@ -181,9 +181,9 @@ public class OpenedFragment extends BaseFragment {
                                     public void enter(BaseDialog dialog) {
                                         dialog.dismiss();
                                         Map<String, Object> map = BillAccountHttp.getMap();
-                                        // The id is read from allList when the user confirms, at
-                                        // the position this row was bound with.
-                                        map.put("id", allList.get(position).id);
+                                        // The id is taken from the entity this row was bound
+                                        // with.
+                                        map.put("id", qinmiAccountModel.id);
                                         BillAccountHttp.delete(map, new BaseEntityOb<Map<String, Object>>() {
                                             @Override
                                             public void onDataDeal(boolean isCache, Map<String, Object> data, String msg) {
@@ -191,8 +191,8 @@ public class OpenedFragment extends BaseFragment {
                                                 // reports isCache true. Otherwise the list stays
                                                 // unchanged.
                                                 if (isCache) {
-                                                    allList.remove(position);
-                                                    adapter.notifyDataSetChanged();
+                                                    allList.remove(qinmiAccountModel);
+                                                    initAdapter();
                                                 }
                                             }
                                         });
@@ -232,7 +232,7 @@ public class OpenedFragment extends BaseFragment {
 
     /**
      * Replaces allList with the server list and rebuilds the footer flag through initAdapter. Only
-     * results with isCache true are applied, and a null or empty result keeps the current rows.
+     * results with isCache true are applied, and a null result keeps the current rows.
      */
     private void loadOpenData() {
         BillAccountHttp.openList(BillAccountHttp.getMap(), new BaseEntityOb<List<QinmiAccountModel>>() {
@@ -245,7 +245,7 @@ public class OpenedFragment extends BaseFragment {
             @Override
             public void onDataDeal(boolean isCache, List<QinmiAccountModel> data, String msg) {
                 if (isCache) {
-                    if (data != null && !data.isEmpty()) {
+                    if (data != null) {
                         allList.clear();
                         allList.addAll(data);
                         initAdapter();
