@@ -2,8 +2,10 @@ package com.tech.connect.qunliao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -269,6 +271,10 @@ public class QunliaoFragment extends BaseFragment {
                     // count and show the join button.
                     count.setVisibility(View.GONE);
                     join.setVisibility(View.VISIBLE);
+                    if (join.getTag(R.id.tvJoin) == null) {
+                        join.setTag(R.id.tvJoin, join.getBackground());
+                    }
+                    ViewCompat.setBackground(join, (Drawable) join.getTag(R.id.tvJoin));
                     join.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -409,6 +415,7 @@ public class QunliaoFragment extends BaseFragment {
                     showToast("已发出申请");
                 } else {
                     showToast(msg);
+                    nearAdapter.notifyDataSetChanged();
                 }
             }
         });
