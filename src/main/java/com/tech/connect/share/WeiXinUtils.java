@@ -393,9 +393,9 @@ public class WeiXinUtils {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = webpageUrl; // 兼容低版本的网页链接
         miniProgramObj.userName = MINI_PROGRAM_ID;     // 小程序原始id
-        // vid and description are inserted unencoded. For example, vid "42" with description "Hi"
-        // gives "pages/play/play?vid=42&title=Hi&source=app".
-        miniProgramObj.path = MINI_PROGRAM_PATH + vid + "&title=" + description + "&source=app";            //小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
+        // vid is inserted unencoded and description is URI-encoded. For example, vid "42" with
+        // description "Hi" gives "pages/play/play?vid=42&title=Hi&source=app".
+        miniProgramObj.path = MINI_PROGRAM_PATH + vid + "&title=" + Uri.encode(description) + "&source=app";            //小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
         miniProgramObj.miniprogramType = 0;  // 正式版:0,测试版:1,体验版:2
         WXMediaMessage msg = new WXMediaMessage();
         msg.description =  description;
