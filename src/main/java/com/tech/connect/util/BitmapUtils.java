@@ -37,7 +37,11 @@ public class BitmapUtils {
     }
 
     public static byte[] readThumbData(String path) {
-        return readThumbDataCompress(decodeFileForWeixin(new File(path)), WeiXinUtils.CONT_THUMB_IMAGE_SIZE, true);
+        Bitmap bitmap = decodeFileForWeixin(new File(path));
+        if (bitmap == null) {
+            return null;
+        }
+        return readThumbDataCompress(bitmap, WeiXinUtils.CONT_THUMB_IMAGE_SIZE, true);
     }
 
     /**
