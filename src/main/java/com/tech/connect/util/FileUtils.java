@@ -103,12 +103,12 @@ public class FileUtils {
      */
     public static String getFileName(String path) {
         // Null when the path has no '/' or no '.'. For example, "a/b/photo.jpg" gives "photo". The
-        // last '.' must come after the last '/', or substring throws.
+        // last '.' must come after the last '/', otherwise null is returned as well.
         String fileName = null;
         int postion = path.lastIndexOf("/");
         int endPosition = path.lastIndexOf(".");
         if (postion != -1) {
-            if (endPosition != -1) {
+            if (endPosition > postion) {
                 fileName = path.substring(++postion, endPosition);
             }
         }
@@ -151,7 +151,9 @@ public class FileUtils {
             File file = new File(dirPath);
             // mkdirs also creates any missing parent directories.
             if (!file.exists()) {
-                file.mkdirs();
+                if (!file.mkdirs() && !file.isDirectory()) {
+                    return false;
+                }
             }
         } catch (Exception e) {
 
