@@ -1,5 +1,8 @@
 package com.tech.connect.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.github.stuxuhai.jpinyin.PinyinFormat;
 import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.ralviria.common.utils.ThreadManager;
@@ -76,9 +79,9 @@ public class SchoolUtils {
                         @Override
                         public void run() {
 
-                            // The same list object is cleared and refilled, so references from
-                            // getSchoolList stay valid.
-                            schoolList.clear();
+                            // The new list is built here and swapped in on the main thread, where
+                            // it is read.
+                            final List<ItemCat> list = new ArrayList<>();
                             for (int i = 0; i < mapList.size(); i++) {
 
                                 ItemCat model = mapList.get(i);
@@ -96,7 +99,7 @@ public class SchoolUtils {
                                     e.printStackTrace();
                                 }
                                 if (model != null) {
-                                    schoolList.add(model);
+                                    list.add(model);
                                 }
 
                             }
@@ -104,7 +107,7 @@ public class SchoolUtils {
                                 return;
                             }
                             //排序,A-Z order
-                            Collections.sort(schoolList, new Comparator<ItemCat>() {
+                            Collections.sort(list, new Comparator<ItemCat>() {
                                 @Override
                                 public int compare(ItemCat o1, ItemCat o2) {
                                     // Null items compare as equal, at 0.
@@ -116,6 +119,15 @@ public class SchoolUtils {
                                         comparecount = cmp.compare(o1.getSort(), o2.getSort());
                                     }
                                     return comparecount;
+                                }
+                            });
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The same list object is cleared and refilled, so references
+                                    // from getSchoolList stay valid.
+                                    schoolList.clear();
+                                    schoolList.addAll(list);
                                 }
                             });
                         }
