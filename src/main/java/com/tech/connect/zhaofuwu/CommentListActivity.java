@@ -160,6 +160,12 @@ public class CommentListActivity extends BaseActivity {
 
             @Override
             public void onDataDeal(boolean success, ItemComment item, String msg) {
+                if (!success) {
+                    return;
+                }
+                if (allList.get(position).replyList == null) {
+                    allList.get(position).replyList = new ArrayList<>();
+                }
                 allList.get(position).replyList.add(item);
                 initAdapter(allList);
             }
