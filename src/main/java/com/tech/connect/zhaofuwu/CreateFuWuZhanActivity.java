@@ -97,6 +97,7 @@ public class CreateFuWuZhanActivity extends BaseActivity {
                                         map.put("logo", url);
                                         update(map);
                                     } else {
+                                        hideDialog();
                                         showToast("图片上传失败");
                                     }
                                 }
