@@ -177,10 +177,9 @@ public class FuWuView extends NestedScrollView {
         this.callBack = callBack;
         this.item = item;
 
-        // The row is hidden only when mobile, identity and skill auth are all not 1. Company auth
-        // is not part of this test, so a user with only company auth gets no row and no company
-        // icon.
-        if (userInfo.isMobileAuth != 1 && userInfo.isIdentityAuth != 1 && userInfo.isSkillAuth != 1) {
+        // The row is hidden only when mobile, identity, skill and company auth are all not 1.
+        if (userInfo.isMobileAuth != 1 && userInfo.isIdentityAuth != 1 && userInfo.isSkillAuth != 1
+                && userInfo.isCompanyAuth != 1) {
             llRenzheng.setVisibility(GONE);
         } else {
             llRenzheng.setVisibility(VISIBLE);

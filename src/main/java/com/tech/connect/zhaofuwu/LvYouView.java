@@ -181,10 +181,10 @@ public class LvYouView extends NestedScrollView {
 		this.callBack = callBack;
 		this.item = item;
 
-		// The badge row shows only if mobile, identity or skill auth is 1. A company auth alone
-		// leaves the row hidden. iv_shenfen follows isMobileAuth and iv_card follows
-		// isIdentityAuth.
-		if (item.user.isMobileAuth == 1 || item.user.isIdentityAuth == 1 || item.user.isSkillAuth == 1) {
+		// The badge row shows only if mobile, identity, skill or company auth is 1. iv_shenfen
+		// follows isMobileAuth and iv_card follows isIdentityAuth.
+		if (item.user.isMobileAuth == 1 || item.user.isIdentityAuth == 1 || item.user.isSkillAuth == 1
+				|| item.user.isCompanyAuth == 1) {
 			llRenzheng.setVisibility(View.VISIBLE);
 			if (item.user.isMobileAuth == 1) {
 				iv_shenfen.setVisibility(View.VISIBLE);

@@ -251,9 +251,9 @@ public class JianLiView extends NestedScrollView {
         this.callBack = callBack;
         this.item = item;
 
-        // The badge row appears only if mobile, identity or skill auth equals 1. Company auth
-        // alone leaves the whole row hidden.
-        if (info.isMobileAuth == 1 || info.isIdentityAuth == 1 || info.isSkillAuth == 1) {
+        // The badge row appears only if mobile, identity, skill or company auth equals 1.
+        if (info.isMobileAuth == 1 || info.isIdentityAuth == 1 || info.isSkillAuth == 1
+                || info.isCompanyAuth == 1) {
             llRenzheng.setVisibility(View.VISIBLE);
             // 手机认证
             if (info.isMobileAuth == 1) {

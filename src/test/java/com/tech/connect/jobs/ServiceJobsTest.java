@@ -73,8 +73,11 @@ public class ServiceJobsTest extends AppTestCase {
 
     @Test
     public void f3_lookAtAProvidersServices() throws Exception {
-        long provider = publishAs(register("secret1"), 2, "王者荣耀陪玩", "30");
+        String phone = register("secret1");
+        long provider = publishAs(phone, 2, "王者荣耀陪玩", "30");
+        apiAs(phone, "/v1/my/auth/user-company-auth/create", "{\"certName\":\"王者工作室\",\"certNo\":\"110105000000001\"}");
         Activity view = openProvider(signInAgain(register("secret1")), provider);
+        assertNotNull(shown(view, R.id.iv_company));
 
         view.findViewById(R.id.llPraise).performClick();
         waitUntil("the like", () -> "点赞成功".equals(toast()));
