@@ -347,7 +347,7 @@ public class PublishQuanZiActivity extends BaseActivity {
                 mItemQuznZi.containsImage = 1; //包含图片
                 mItemQuznZi.images = mAllImages;
             } else {
-                mItemQuznZi.containsImage = 1;
+                mItemQuznZi.containsImage = 0;
             }
         } else {
             mItemQuznZi.videoCover = mVideoCover;
