@@ -232,6 +232,10 @@ public class QuanZiDetailActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
+                if (mItemQuznZi.obj == null || mItemQuznZi.obj.user == null)
+                {
+                    return;
+                }
                 Intent intent = new Intent(activity, QuanZiYueDanListActivity.class);
                 intent.putExtra("user", mItemQuznZi.obj.user);
                 jump2Activity(intent);
@@ -375,6 +379,12 @@ public class QuanZiDetailActivity extends BaseActivity
                                 ChatUtil.toUsesrMessage(activity, user);
                             }
                         });
+                    }
+                    else
+                    {
+                        tvName.setText("");
+                        ImageLoader.getInstance().loadHead(activity, "", ivHead, new ImageOptions().centerCrop());
+                        ivHead.setOnClickListener(null);
                     }
 
                     tvCreateTime.setText(item.createTime);
