@@ -556,7 +556,9 @@ public class QuanZiImageFragment extends BaseFragment {
                     mTvChat.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ChatUtil.chat(activity, item.obj.user);
+                            if (item.obj != null && item.obj.user != null) {
+                                ChatUtil.chat(activity, item.obj.user);
+                            }
                         }
                     });
 
@@ -639,6 +641,10 @@ public class QuanZiImageFragment extends BaseFragment {
                         setListAdapterData(isSuccess, data);
                     } else {
                         showToast(errorMsg);
+                        if (page > 1) {
+                            page--;
+                        }
+                        proxyLayout.dragFinish();
                     }
                 }
             });
@@ -651,6 +657,10 @@ public class QuanZiImageFragment extends BaseFragment {
                         setListAdapterData(isSuccess, data);
                     } else {
                         showToast(errorMsg);
+                        if (page > 1) {
+                            page--;
+                        }
+                        proxyLayout.dragFinish();
                     }
                 }
             });
