@@ -259,7 +259,7 @@ public class QuanZiMineFragment extends BaseFragment {
                     // The first post never shows a year. Its month/day block is hidden when its
                     // day number equals the day captured at creation. Later rows hide the year
                     // when it matches the previous post's year, and hide the month/day block when
-                    // the day number matches the previous post's.
+                    // the year, month and day all match the previous post's.
                     if (position == 0) {
                         yearView.setVisibility(View.GONE);
                         if (day == currentDay) {
@@ -274,7 +274,9 @@ public class QuanZiMineFragment extends BaseFragment {
                         } else {
                             yearView.setVisibility(View.VISIBLE);
                         }
-                        if (day == DateUtil.getDay(itemQuznZi.createTime)) {
+                        if (year == DateUtil.getYear(itemQuznZi.createTime)
+                                && month == DateUtil.getMonth(itemQuznZi.createTime)
+                                && day == DateUtil.getDay(itemQuznZi.createTime)) {
                             monthView.setVisibility(View.GONE);
                         } else {
                             monthView.setVisibility(View.VISIBLE);
