@@ -146,7 +146,7 @@ public class QuanZiVideoDetailActivity extends BaseActivity {
         llChat = (LinearLayout) findViewById(R.id.llChat);
         // The delete button is shown only when the post's author id matches the logged-in user's
         // id.
-        if (mItemQuznZi.obj.user != null&&mItemQuznZi.obj.user.id == CurrentInfo.getUserInfo().id) {
+        if (mItemQuznZi.obj != null && mItemQuznZi.obj.user != null&&mItemQuznZi.obj.user.id == CurrentInfo.getUserInfo().id) {
             llChat.setVisibility(View.VISIBLE);
         } else {
             llChat.setVisibility(View.GONE);
@@ -390,6 +390,9 @@ public class QuanZiVideoDetailActivity extends BaseActivity {
                 if (success) {
                     input.setText("");
                 }
+                if (!success || data == null) {
+                    return;
+                }
                 // obj and its comments list are created on demand, so the first comment on a post
                 // that has none can still be recorded locally.
                 if (item.obj== null){
@@ -469,9 +472,9 @@ public class QuanZiVideoDetailActivity extends BaseActivity {
             @Override
             public void onDataDeal(boolean success, CollectModel data, String msg) {
                 // This is a toggle. If the post is already collected, the icon and state are
-                // cleared whatever success reports. If not, they are set only when the call
+                // cleared only when the call succeeds. If not, they are set only when the call
                 // succeeds.
-                if (mItemQuznZi.obj.collect != null) {
+                if (mItemQuznZi.obj.collect != null && success) {
                     ivFavorite.setImageResource(R.drawable.icon_shoucang_f);
                     mItemQuznZi.obj.collect = null;
                 } else if (success) {
