@@ -449,6 +449,8 @@ public class QuanZiImageFragment extends BaseFragment {
                                 ChatUtil.toUsesrMessage(activity, item.obj.user);
                             }
                         });
+                    } else {
+                        mIvHead.setOnClickListener(null);
                     }
                     ImageLoader.getInstance().loadHead(activity, headUrl, mIvHead, new RequestOptions().transform(new RoundedCornersTransformation(AndroidUtil.dip2px(5))));
                     mTvName.setText(TextUtils.isEmpty(name) ? "未知" : name);

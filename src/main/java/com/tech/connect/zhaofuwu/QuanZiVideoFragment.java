@@ -93,7 +93,9 @@ public class QuanZiVideoFragment extends BaseFragment {
         getHeadBar().setRightText("发布", new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            jump2Activity(PublishQuanZiActivity.class, 996);
+            Intent intent =new Intent(activity, PublishQuanZiActivity.class);
+            intent.putExtra("isVideo",true);
+            jump2Activity(intent, 996);
           }
         });
       }
@@ -190,6 +192,8 @@ public class QuanZiVideoFragment extends BaseFragment {
                 ChatUtil.toUsesrMessage(activity, item.obj.user);
               }
             });
+          } else {
+            ivHead.setOnClickListener(null);
           }
           ImageLoader.getInstance().loadHead(activity, headImage, ivHead);
           tvContent.setText(item.content);
@@ -226,7 +230,11 @@ public class QuanZiVideoFragment extends BaseFragment {
         @Override
         public void onDataDeal(boolean isSuccess, PagerModel<ItemQuznZi> data, String errorMsg) {
           if (isSuccess) setListAdapterData(isSuccess, data);
-          else showToast(errorMsg);
+          else {
+            if (page > 1) page--;
+            showToast(errorMsg);
+            proxyLayout.dragFinish();
+          }
         }
       });
     } else {
@@ -236,7 +244,11 @@ public class QuanZiVideoFragment extends BaseFragment {
         @Override
         public void onDataDeal(boolean isSuccess, PagerModel<ItemQuznZi> data, String errorMsg) {
           if (isSuccess) setListAdapterData(isSuccess, data);
-          else showToast(errorMsg);
+          else {
+            if (page > 1) page--;
+            showToast(errorMsg);
+            proxyLayout.dragFinish();
+          }
         }
       });
     }

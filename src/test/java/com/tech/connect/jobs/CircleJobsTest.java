@@ -210,6 +210,9 @@ public class CircleJobsTest extends AppTestCase {
         assertEquals(2, myPosts.getAdapter().getItemCount());
         assertEquals("h4我的", text(row(myPosts, 1), R.id.tvContent));
         assertEquals("发布", ((TextView) headRight(myCircle)).getText().toString());
+        myCircle.findViewById(R.id.rbVideo).performClick();
+        headRight(fragmentView(myCircle, QuanZiVideoFragment.class)).performClick();
+        assertEquals(View.VISIBLE, follow(myCircle).findViewById(R.id.ivCover).getVisibility());
 
         Activity circle = openCircle(main);
         rowWith(pictures(circle), R.id.tvContent, "h4别人的").findViewById(R.id.ivHead).performClick();
