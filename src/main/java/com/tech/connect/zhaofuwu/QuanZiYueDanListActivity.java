@@ -110,6 +110,8 @@ public class QuanZiYueDanListActivity extends BaseActivity {
             if (isNotEmpty(item.serviceCategoryName.name))
               info += "/" + item.serviceCategoryName.name;
             tvInfo.setText(info);
+          } else {
+            tvInfo.setText("");
           }
 
           llYueDanRoot.setOnClickListener(new View.OnClickListener() {
@@ -155,6 +157,10 @@ public class QuanZiYueDanListActivity extends BaseActivity {
           // The request has no page parameter, so load more stays off.
           proxyLayout.setCanLoadMore(false);
 
+          if (allList.isEmpty()) proxyLayout.showEmptyView();
+          else proxyLayout.showContentView();
+          proxyLayout.dragFinish();
+        } else {
           if (allList.isEmpty()) proxyLayout.showEmptyView();
           else proxyLayout.showContentView();
           proxyLayout.dragFinish();
