@@ -149,6 +149,9 @@ public class ZhaoFuWuFuWuViewActivity extends BaseActivity {
 			public void onClick(View v) {
 				// A follow record owned by the current user means this click unfollows. Any other
 				// state follows.
+				if (mItemFuWu == null) {
+					return;
+				}
 				if (mItemFuWu.follow != null && mItemFuWu.follow.userId == CurrentInfo.getUserInfo().id) {
 					follow(mItemFuWu, true);
 				} else {
@@ -287,6 +290,10 @@ public class ZhaoFuWuFuWuViewActivity extends BaseActivity {
 			public void onDataDeal(boolean isSuc, Object data, String msg) {
 
 				hideDialog();
+				if (!isSuc) {
+					showToast(msg);
+					return;
+				}
 				if (hasFollow) {
 					showToast("取消关注");
 					mItemFuWu.follow = null;
