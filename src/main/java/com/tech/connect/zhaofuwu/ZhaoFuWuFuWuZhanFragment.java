@@ -2,8 +2,10 @@ package com.tech.connect.zhaofuwu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,8 +34,10 @@ import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 找服务-服务站
@@ -64,6 +68,9 @@ public class ZhaoFuWuFuWuZhanFragment extends BaseFragment {
     private List<GroupModel> allNearList = new ArrayList<>();
     private List<GroupModel> allMyList   = new ArrayList<>();
     private List<GroupModel> allJoinList = new ArrayList<>();
+
+    /** Ids of nearby stations whose join application was sent or is pending. */
+    private Set<String> joinedNearIds = new HashSet<>();
 
     @Override public View onCreateView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fragment_zhaofuwu_fuwuzhan, null);
@@ -229,10 +236,21 @@ public class ZhaoFuWuFuWuZhanFragment extends BaseFragment {
                     // and show the join button instead.
                     tvCount.setVisibility(View.GONE);
                     btnJoin.setVisibility(View.VISIBLE);
+                    Drawable joinBg = (Drawable) btnJoin.getTag(R.id.tvJoin);
+                    if (joinBg == null) {
+                        joinBg = btnJoin.getBackground();
+                        btnJoin.setTag(R.id.tvJoin, joinBg);
+                    }
+                    if (joinedNearIds.contains(String.valueOf(item.id))) {
+                        btnJoin.setBackgroundResource(R.drawable.common_shape_corner5_gray);
+                    } else {
+                        ViewCompat.setBackground(btnJoin, joinBg);
+                    }
                     btnJoin.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             // The button turns gray as soon as it is tapped, before the join
                             // request answers.
+                            joinedNearIds.add(String.valueOf(item.id));
                             btnJoin.setBackgroundResource(R.drawable.common_shape_corner5_gray);
                             applyJoinTeam(item);
                         }
@@ -336,7 +354,7 @@ public class ZhaoFuWuFuWuZhanFragment extends BaseFragment {
      * Sends a join application for the station with its createTime and id and the current user's
      * id. Success only means the application was sent, as the toast says.
      */
-    private void applyJoinTeam(GroupModel item) {
+    private void applyJoinTeam(final GroupModel item) {
         Map<String, Object> map = TeamHttp.getMap();
         map.put("createTime", item.createTime);
         map.put("stationId", item.id);
@@ -346,6 +364,8 @@ public class ZhaoFuWuFuWuZhanFragment extends BaseFragment {
                 if (success) {
                     showToast("已发出申请");
                 } else {
+                    joinedNearIds.remove(String.valueOf(item.id));
+                    if (nearAdapter != null) nearAdapter.notifyDataSetChanged();
                     showToast(msg);
                 }
             }
