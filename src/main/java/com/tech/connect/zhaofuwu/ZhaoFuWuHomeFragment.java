@@ -348,7 +348,8 @@ public class ZhaoFuWuHomeFragment extends BaseFragment
             return;
         map.put("lat", mCurrentTarget.latitude);
         map.put("lng", mCurrentTarget.longitude);
-        map.put("distance", "10");
+        if (!map.containsKey("distance"))
+            map.put("distance", "10");
         FuWuHttp.list(map, new BaseEntityOb<List<UserInfo>>()
         {
             @Override
@@ -490,6 +491,8 @@ public class ZhaoFuWuHomeFragment extends BaseFragment
                     // where it is.
                     if (!TextUtils.equals(this.selectCity.name, "全国"))
                         updateMapView();
+                    else
+                        this.selectCity = null;
                 }
             } else if (requestCode == 10002)
             {

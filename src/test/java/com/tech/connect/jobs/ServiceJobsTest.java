@@ -52,6 +52,26 @@ public class ServiceJobsTest extends AppTestCase {
     }
 
     @Test
+    public void f1_narrowByDistance() throws Exception {
+        long near = publishAs(register("secret1"), 0, "小区水管维修", "50");
+        String far = register("secret1");
+        Activity skills = openSkills(signInAgain(register("secret1")));
+        double lat = CurrentInfo.getAppInfo().lat, lng = CurrentInfo.getAppInfo().lng;
+        // About 5 km north.
+        apiAs(far, "v1/service/create", "{\"serviceCategoryId\":12,\"price\":80,\"content\":\"跨区水管维修\",\"introduce\":\"跨区水管维修\","
+                + "\"lat\":" + (lat + 0.045) + ",\"lng\":" + lng + "}");
+        long farId = session(far, "secret1").getLongValue("userId");
+        settle(skills, lat, lng);
+        waitUntil("both providers within 10 km", () -> marker(skills, near) != null && marker(skills, farId) != null);
+        skills.findViewById(R.id.vOptions).performClick();
+        Activity options = follow(skills);
+        row(options.findViewById(R.id.recycler3), 1).performClick();
+        options.findViewById(R.id.btEnter).performClick();
+        returnResult(skills, options);
+        waitUntil("only the provider within 1 km", () -> marker(skills, near) != null && marker(skills, farId) == null);
+    }
+
+    @Test
     public void f2_searchServicesByKeyword() throws Exception {
         long provider = publishAs(register("secret1"), 1, "古筝考级辅导", "150");
         Activity skills = openSkills(signInAgain(register("secret1")));
