@@ -134,6 +134,9 @@ public class ZhaoFuWuLvYouFragment extends BaseFragment {
                 bundle.putSerializable("city", city);
                 zhaoFuWuLvYouYaoFragment.setArguments(bundle);
                 addFragment(R.id.container, zhaoFuWuLvYouYaoFragment);
+                if (optMap != null) {
+                    zhaoFuWuLvYouYaoFragment.optMap.putAll(optMap);
+                }
             }
             hideFragment(zhaoFuWuLvYouPeiFragment);
             showFragment(zhaoFuWuLvYouYaoFragment);
@@ -141,6 +144,7 @@ public class ZhaoFuWuLvYouFragment extends BaseFragment {
     }
 
     private ItemCatSub gender, age, distance, validType, userStatus;
+    private Map<String, Object> optMap;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -191,6 +195,7 @@ public class ZhaoFuWuLvYouFragment extends BaseFragment {
                     userStatus = (ItemCatSub) sUserStatus;
                     map.put("userStatus", userStatus.value);
                 }
+                optMap = map;
                 if (zhaoFuWuLvYouPeiFragment != null) {
                     zhaoFuWuLvYouPeiFragment.onOptClick(map);
                 }
