@@ -91,10 +91,11 @@ public class ZhaoFuWuFuWuViewActivity extends BaseActivity {
 		mUserInfo = mUserList.get(currentItem);
 		Map<String, Object> params = FuWuHttp.getMap();
 		params.put("id", mUserInfo.id);
+		final int requestItem = currentItem;
 		FuWuHttp.serviceList(params, new BaseEntityOb<UserInfo>() {
 			@Override
 			public void onDataDeal(boolean isSuc, UserInfo data, String msg) {
-				if (isSuc && data != null) {
+				if (isSuc && data != null && requestItem == currentItem) {
 					mUserInfo = data;
 					updateView();
 				}

@@ -89,10 +89,11 @@ public class ZhaoFuWuLvYouViewActivity extends BaseActivity {
         mItemLvXin = allList.get(currentItem);
         Map<String, Object> map = LvXinHttp.getMap();
         map.put("id", mItemLvXin.id);
+        final int requestItem = currentItem;
         LvXinHttp.lvxingPeiDetail(map, new BaseEntityOb<ItemLvXin>() {
             @Override
             public void onDataDeal(boolean success, ItemLvXin xin, String message) {
-                if (success && xin != null) {
+                if (success && xin != null && requestItem == currentItem) {
                     mItemLvXin = xin;
                     updateView();
                 }
@@ -211,7 +212,7 @@ public class ZhaoFuWuLvYouViewActivity extends BaseActivity {
     }
 
     /**
-     * The count shown comes from the reply. The liked icon is flipped locally on every reply
+     * The count shown comes from the reply. The liked icon is flipped locally on every successful reply
      * rather than read from the server.
      */
     private void praise(final ItemLvXin item) {
@@ -230,6 +231,9 @@ public class ZhaoFuWuLvYouViewActivity extends BaseActivity {
             public void onDataDeal(boolean success, Integer integer, String message) {
                 hideDialog();
                 showToast(message);
+                if (!success || integer == null) {
+                    return;
+                }
                 item.likeCount = integer;
                 view.tvPraise.setText(String.valueOf(item.likeCount));
                 if (view.isPraise) {
