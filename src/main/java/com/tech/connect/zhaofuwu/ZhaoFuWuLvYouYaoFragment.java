@@ -149,7 +149,8 @@ public class ZhaoFuWuLvYouYaoFragment extends BaseFragment {
                     TextView tvAnpai = (TextView) holder.getView(R.id.tvAnpai);
                     TextView tvAnpaiDes = (TextView) holder.getView(R.id.tvAnpaiDes);
                     final UserInfo user = itemBean.user;
-                    // Head, name, sex and age are only set when the item has a user.
+                    // Head, name, sex and age are only filled when the item has a user, and are
+                    // cleared otherwise.
                     if (user != null) {
                         ImageLoader.getInstance().loadHead(activity, user.headImage, ivHead);
                         ivHead.setOnClickListener(new View.OnClickListener() {
@@ -167,6 +168,11 @@ public class ZhaoFuWuLvYouYaoFragment extends BaseFragment {
                             ivSex.setImageResource(R.drawable.icon_women);
                         }
                         tvAge.setText(String.valueOf(age));
+                    } else {
+                        ivHead.setImageDrawable(null);
+                        tvName.setText("");
+                        ivSex.setImageDrawable(null);
+                        tvAge.setText("");
                     }
 
                     // The label and text are hidden when there is no description, so a reused row
@@ -272,6 +278,7 @@ public class ZhaoFuWuLvYouYaoFragment extends BaseFragment {
     public void onOptClick(Map<String, Object> map) {
         optMap.clear();
         optMap.putAll(map);
+        page = 1;
         loadData();
     }
 
@@ -280,6 +287,7 @@ public class ZhaoFuWuLvYouYaoFragment extends BaseFragment {
      */
     public void onCityClick(City city) {
         selectCity = city;
+        page = 1;
         loadData();
     }
 
