@@ -97,6 +97,7 @@ public class CreateTeamActivity extends BaseActivity {
                                                         update(map);
                                                     } else {
                                                         // A failed upload sends no create request.
+                                                        hideDialog();
                                                         showToast("图片上传失败");
                                                     }
                                                 }
