@@ -305,7 +305,7 @@ public class EditJobJingLiActivity extends BaseActivity {
                 Serializable ser1 = data.getSerializableExtra("mainCat");
                 Serializable ser2 = data.getSerializableExtra("subCat");
                 // The category id stored is the sub category's. The label reads "main/sub".
-                if (ser1 != null && ser1 instanceof CatChoose) {
+                if (ser1 instanceof CatChoose && ser2 instanceof CatChoose) {
                     CatChoose catChoose = (CatChoose) ser2;
                     mOccupationCategoryId = catChoose.id;
                     tvJob.setText(((CatChoose) ser1).name + "/" + catChoose.name);
