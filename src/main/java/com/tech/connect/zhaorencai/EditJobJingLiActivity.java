@@ -108,19 +108,21 @@ public class EditJobJingLiActivity extends BaseActivity {
                 dialog.setOnClickListener(new DateChooseDialog.ClickListener() {
                     @Override
                     public void enter(BaseDialog baseDialog, DateChooseDialog.Year year, DateChooseDialog.Month month, DateChooseDialog.Day day) {
-                        startDate = year + "-" + month + "-" + day;
+                        String pickedDate = year + "-" + month + "-" + day;
                         if (isNotEmpty(endDate)) {
                             // A true result means the start is after the end, so the pick is
                             // rejected. The dialog stays open for another choice. If the other
                             // date has not been picked yet, any date is accepted.
-                            boolean isGreater = DateUtil.isComputingTime(startDate, endDate);
+                            boolean isGreater = DateUtil.isComputingTime(pickedDate, endDate);
                             if (isGreater) {
                                 showToast(getResources().getString(R.string.time_start_greater_end));
                             } else {
+                                startDate = pickedDate;
                                 tvStartDate.setText(startDate);
                                 baseDialog.dismiss();
                             }
                         } else {
+                            startDate = pickedDate;
                             tvStartDate.setText(startDate);
                             baseDialog.dismiss();
                         }
@@ -136,18 +138,20 @@ public class EditJobJingLiActivity extends BaseActivity {
                 dialog.setOnClickListener(new DateChooseDialog.ClickListener() {
                     @Override
                     public void enter(BaseDialog baseDialog, DateChooseDialog.Year year, DateChooseDialog.Month month, DateChooseDialog.Day day) {
-                        endDate = year + "-" + month + "-" + day;
+                        String pickedDate = year + "-" + month + "-" + day;
                         if (isNotEmpty(startDate)) {
                             // Same comparison as for the start date, with startDate first, so the
                             // end must not come before the start.
-                            boolean isGreater = DateUtil.isComputingTime(startDate, endDate);
+                            boolean isGreater = DateUtil.isComputingTime(startDate, pickedDate);
                             if (isGreater) {
                                 showToast(getResources().getString(R.string.time_end_less_start));
                             } else {
+                                endDate = pickedDate;
                                 tvEndDate.setText(year + "-" + month + "-" + day);
                                 baseDialog.dismiss();
                             }
                         } else {
+                            endDate = pickedDate;
                             tvEndDate.setText(year + "-" + month + "-" + day);
                             baseDialog.dismiss();
                         }

@@ -137,17 +137,19 @@ public class EditStudyJingLiActivity extends BaseActivity {
                     public void enter(BaseDialog dialog, DateChooseDialog.Year year, DateChooseDialog.Month month, DateChooseDialog.Day day) {
                         // The stored text is built from the dialog's Year, Month and Day objects
                         // joined with "-".
-                        startDate = year + "-" + month + "-" + day;
+                        String pickedDate = year + "-" + month + "-" + day;
                         if (isNotEmpty(endDate)) {
                             // A true result is treated as an invalid range. A toast is shown and
                             // the dialog stays open so another date can be picked.
-                            if (DateUtil.isComputingTime(startDate, endDate)) {
+                            if (DateUtil.isComputingTime(pickedDate, endDate)) {
                                 showToast(getResources().getString(R.string.time_start_greater_end));
                             } else {
+                                startDate = pickedDate;
                                 tvStartDate.setText(startDate);
                                 dialog.dismiss();
                             }
                         } else {
+                            startDate = pickedDate;
                             tvStartDate.setText(startDate);
                             dialog.dismiss();
                         }
@@ -164,16 +166,18 @@ public class EditStudyJingLiActivity extends BaseActivity {
                 dialog.setOnClickListener(new DateChooseDialog.ClickListener() {
                     @Override
                     public void enter(BaseDialog dialog, DateChooseDialog.Year year, DateChooseDialog.Month month, DateChooseDialog.Day day) {
-                        endDate = year + "-" + month + "-" + day;
+                        String pickedDate = year + "-" + month + "-" + day;
 
                         if (isNotEmpty(startDate)) {
-                            if (DateUtil.isComputingTime(startDate, endDate)) {
+                            if (DateUtil.isComputingTime(startDate, pickedDate)) {
                                 showToast(getResources().getString(R.string.time_end_less_start));
                             } else {
+                                endDate = pickedDate;
                                 tvEndDate.setText(year + "-" + month + "-" + day);
                                 dialog.dismiss();
                             }
                         } else {
+                            endDate = pickedDate;
                             tvEndDate.setText(year + "-" + month + "-" + day);
                             dialog.dismiss();
                         }

@@ -178,19 +178,21 @@ public class PublishBiaoActivity extends BaseActivity implements View.OnClickLis
             dateChooseDialog.setOnClickListener(new DateChooseDialog.ClickListener() {
                 @Override
                 public void enter(BaseDialog dialog, DateChooseDialog.Year year, DateChooseDialog.Month month, DateChooseDialog.Day day) {
-                    // The date is stored in the field before it is checked. On rejection the
+                    // The date is stored in the field only once it is accepted. On rejection the
                     // dialog stays open so another date can be picked.
-                    startDate = year + "-" + month + "-" + day;
+                    String pickedDate = year + "-" + month + "-" + day;
                     if (isNotEmpty(endDate)) {
                         // A true result is reported as the start being later than the end.
-                        if (DateUtil.isComputingTime(startDate, endDate)) {
+                        if (DateUtil.isComputingTime(pickedDate, endDate)) {
                             String tip = getResources().getString(R.string.time_start_greater_end);
                             showToast(tip);
                         } else {
+                            startDate = pickedDate;
                             tvStartDate.setText(startDate);
                             dialog.dismiss();
                         }
                     } else {
+                        startDate = pickedDate;
                         tvStartDate.setText(startDate);
                         dialog.dismiss();
                     }
@@ -202,18 +204,20 @@ public class PublishBiaoActivity extends BaseActivity implements View.OnClickLis
             dateChooseDialog.setOnClickListener(new DateChooseDialog.ClickListener() {
                 @Override
                 public void enter(BaseDialog dialog, DateChooseDialog.Year year, DateChooseDialog.Month month, DateChooseDialog.Day day) {
-                    endDate = year + "-" + month + "-" + day;
+                    String pickedDate = year + "-" + month + "-" + day;
                     if (isNotEmpty(startDate)) {
                         // The same check as for the start date runs here, with the end date as the
                         // one just picked.
-                        if (DateUtil.isComputingTime(startDate, endDate)) {
+                        if (DateUtil.isComputingTime(startDate, pickedDate)) {
                             String tip = getResources().getString(R.string.time_end_less_start);
                             showToast(tip);
                         } else {
+                            endDate = pickedDate;
                             tvEndDate.setText(year + "-" + month + "-" + day);
                             dialog.dismiss();
                         }
                     } else {
+                        endDate = pickedDate;
                         tvEndDate.setText(year + "-" + month + "-" + day);
                         dialog.dismiss();
                     }
