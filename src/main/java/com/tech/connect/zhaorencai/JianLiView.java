@@ -168,8 +168,10 @@ public class JianLiView extends NestedScrollView {
                     if (!TextUtils.isEmpty(item.companyName)) {
                         tvName.setText(item.companyName);
                     }
-                    if (!TextUtils.isEmpty(item.createTime)) {
+                    if (!TextUtils.isEmpty(item.startDate)) {
                         tvDate.setText(item.startDate + "-" + item.endDate);
+                    } else {
+                        tvDate.setText("");
                     }
                     // A missing category object and an empty name both hide the row.
                     if (item.occupationCategoryName != null && !TextUtils.isEmpty(item.occupationCategoryName.name)) {
@@ -309,9 +311,13 @@ public class JianLiView extends NestedScrollView {
 
         // With zero or one entry the expand arrow is hidden and no toggle is attached. The arrow's
         // selected state means "expanded".
+        ivMoreJob.setSelected(false);
+        ivMoreJob.setImageResource(R.drawable.icon_arrow_right);
         if (allJobList.size() <= 1) {
             ivMoreJob.setVisibility(View.GONE);
+            llJob.setOnClickListener(null);
         } else {
+            ivMoreJob.setVisibility(View.VISIBLE);
             llJob.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -333,9 +339,13 @@ public class JianLiView extends NestedScrollView {
             });
         }
 
+        ivMoreStudy.setSelected(false);
+        ivMoreStudy.setImageResource(R.drawable.icon_arrow_right);
         if (allStudyList.size() <= 1) {
             ivMoreStudy.setVisibility(View.GONE);
+            llStudy.setOnClickListener(null);
         } else {
+            ivMoreStudy.setVisibility(View.VISIBLE);
             llStudy.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -355,13 +365,14 @@ public class JianLiView extends NestedScrollView {
             });
         }
 
-        // Both lists start collapsed to their first entry. An empty list skips the adapter call
-        // entirely.
+        // Both lists start collapsed to their first entry. An empty list clears its adapter.
         if (!allJobList.isEmpty()) {
             WorkExperienceListBean workExperienceListBean = allJobList.get(0);
             List<WorkExperienceListBean> jobList = new ArrayList<>();
             jobList.add(workExperienceListBean);
             initJobAdapter(jobList);
+        } else {
+            initJobAdapter(null);
         }
 
         if (!allStudyList.isEmpty()) {
@@ -369,6 +380,8 @@ public class JianLiView extends NestedScrollView {
             List<EducationExperienceList> studyList = new ArrayList<>();
             studyList.add(educationExperienceList);
             initStudyAdapter(studyList);
+        } else {
+            initStudyAdapter(null);
         }
 
         //地址

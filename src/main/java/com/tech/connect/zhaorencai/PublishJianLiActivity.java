@@ -184,6 +184,7 @@ public class PublishJianLiActivity extends BaseActivity {
             } else {
                 // With zero or one entry there is nothing to expand, so the arrow is hidden.
                 ivMoreJob.setVisibility(View.GONE);
+                llJob.setOnClickListener(null);
             }
 
             if (allStudyList.size() > 1) {
@@ -209,6 +210,7 @@ public class PublishJianLiActivity extends BaseActivity {
                 });
             } else {
                 ivMoreStudy.setVisibility(View.GONE);
+                llStudy.setOnClickListener(null);
             }
 
             // The initial collapsed view shows only the first entry. When the list is empty the

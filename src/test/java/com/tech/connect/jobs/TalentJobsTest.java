@@ -1,11 +1,13 @@
 package com.tech.connect.jobs;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.tech.connect.AppTestCase;
 import com.tech.connect.R;
@@ -13,15 +15,20 @@ import com.tech.connect.activity.MainActivity;
 import com.tech.connect.activity.MyFaBuJianLiActivity;
 import com.tech.connect.api.ConnectApiManager;
 import com.tech.connect.api.CurrentInfo;
+import com.tech.connect.api.UserInfo;
 import com.tech.connect.dialog.ShareDialog;
+import com.tech.connect.zhaorencai.RenCaiViewActivity;
 
 import okhttp3.OkHttpClient;
 import io.rong.imlib.model.Conversation;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -97,6 +104,32 @@ public class TalentJobsTest extends AppTestCase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
         view.findViewById(R.id.btChat).performClick();
         assertNotNull(conversation(Conversation.ConversationType.PRIVATE, String.valueOf(b)));
+    }
+
+    @Test
+    public void i3_viewNextResumeWithoutWork() throws Exception {
+        String introduce = "应届毕业" + System.nanoTime();
+        collaborator(introduce);
+        signIn(register(PWD), PWD);
+        myResume();
+        int resume = myResumeNow().getIntValue("id");
+        api("v1/talent/resume/work/create", "{\"resumeId\":" + resume + ",\"companyName\":\"星河科技\"}");
+        api("v1/talent/resume/work/create", "{\"resumeId\":" + resume + ",\"companyName\":\"银河软件\"}");
+        UserInfo mine = new UserInfo();
+        mine.resumeId = resume;
+        UserInfo next = new UserInfo();
+        next.resumeId = ((JSONArray) call("v1/talent/resume/list", "{\"keyword\":\"" + introduce + "\"}")).getJSONObject(0).getIntValue("resumeId");
+        Activity view = open(RenCaiViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), RenCaiViewActivity.class)
+                .putExtra("dataList", new ArrayList<>(Arrays.asList(mine, next))));
+        RecyclerView jobs = view.findViewById(R.id.jobRecycler);
+        waitUntil("my resume", () -> jobs.getAdapter() != null && jobs.getAdapter().getItemCount() == 1);
+        view.findViewById(R.id.llJob).performClick();
+        assertEquals(2, jobs.getAdapter().getItemCount());
+
+        view.findViewById(R.id.ivDelete).performClick();
+        waitUntil("the next resume", () -> introduce.equals(text(view, R.id.tvNote)));
+        view.findViewById(R.id.llJob).performClick();
+        assertEquals(0, jobs.getAdapter().getItemCount());
     }
 
     @Test
