@@ -214,18 +214,22 @@ public class PublishJianLiActivity extends BaseActivity {
             }
 
             // The initial collapsed view shows only the first entry. When the list is empty the
-            // adapter keeps whatever it showed before.
+            // adapter is cleared.
             if (!allJobList.isEmpty()){
                 WorkExperienceListBean b = allJobList.get(0);
                 List<WorkExperienceListBean> list = new ArrayList<>();
                 list.add(b);
                 initJobAdapter(list);
+            } else {
+                initJobAdapter(null);
             }
             if (!allStudyList.isEmpty()){
                 EducationExperienceList b = allStudyList.get(0);
                 List<EducationExperienceList> list = new ArrayList<>();
                 list.add(b);
                 initStudyAdapter(list);
+            } else {
+                initStudyAdapter(null);
             }
 
             selectMoneyCat = new ItemCatSub();
@@ -514,7 +518,7 @@ public class PublishJianLiActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(bean.companyName)) {
                         tvName.setText(bean.companyName);
                     }
-                    if (!TextUtils.isEmpty(bean.createTime)) {
+                    if (!TextUtils.isEmpty(bean.startDate)) {
                         tvDate.setText(bean.startDate + "-" + bean.endDate);
                     }
                     if (bean.occupationCategoryName != null && !TextUtils.isEmpty(bean.occupationCategoryName.name)) {
@@ -638,12 +642,14 @@ public class PublishJianLiActivity extends BaseActivity {
 
                                     @Override
                                     public void onDataDeal(boolean requestResult, Object datas, String msg) {
-                                        // The screen closes with RESULT_OK whatever requestResult
-                                        // was, after showing the server message.
+                                        // The server message is shown; the screen closes with
+                                        // RESULT_OK only when the request succeeded.
                                         hideDialog();
                                         showToast(msg);
-                                        setResult(Activity.RESULT_OK);
-                                        finish();
+                                        if (requestResult) {
+                                            setResult(Activity.RESULT_OK);
+                                            finish();
+                                        }
                                     }
                                 });
                             }else{
@@ -660,6 +666,10 @@ public class PublishJianLiActivity extends BaseActivity {
                                     @Override
                                     public void onDataDeal(boolean requestResult, String datas, String msg) {
                                         hideDialog();
+                                        if (!requestResult) {
+                                            showToast(msg);
+                                            return;
+                                        }
                                         showToast("创建完成，请继续完善信息");
                                         setResult(Activity.RESULT_OK);
                                         loadMyJianLiData();
