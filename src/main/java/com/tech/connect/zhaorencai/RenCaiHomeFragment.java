@@ -72,6 +72,8 @@ public class RenCaiHomeFragment extends BaseFragment {
 
     private City selectCity;
 
+    private boolean moveToCity;
+
     private BaseAdapter<KeyWord, BaseHolder> adapter;
 
     private ArrayList<UserInfo> allList = new ArrayList<>();
@@ -415,7 +417,8 @@ public class RenCaiHomeFragment extends BaseFragment {
             }
             // Moving the camera here ends in onCameraChangeFinish, which reloads the list for the
             // city's coordinates.
-            if (selectCity != null) {
+            if (moveToCity && selectCity != null) {
+                moveToCity = false;
                 final LatLng latLng = new LatLng(selectCity.lat, selectCity.lng);
                 aMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             }
@@ -443,6 +446,7 @@ public class RenCaiHomeFragment extends BaseFragment {
                             isAll = false;
                         }
                         if (!isAll) {
+                            moveToCity = true;
                             updateMapView();
                         }
                     }
