@@ -268,9 +268,11 @@ public class RenCaiRenMaiFragment extends BaseFragment {
                 map.put("lat", CurrentInfo.getAppInfo().lat);
                 break;
         }
+        final LoadType loadType = mCurrentLoadType;
         RenMaiHttp.tongxiang(map, new BaseEntityOb<PagerModel<UserInfo>>() {
             @Override
             public void onDataDeal(boolean is, PagerModel<UserInfo> model, String msg) {
+                if (mCurrentType != Type.TongXiang || mCurrentLoadType != loadType) return;
                 dealData(is, model);
             }
         });
@@ -286,9 +288,11 @@ public class RenCaiRenMaiFragment extends BaseFragment {
                 map.put("lat", CurrentInfo.getAppInfo().lat);
                 break;
         }
+        final LoadType loadType = mCurrentLoadType;
         RenMaiHttp.xiaoyou(map, new BaseEntityOb<PagerModel<UserInfo>>() {
             @Override
             public void onDataDeal(boolean is, PagerModel<UserInfo> model, String msg) {
+                if (mCurrentType != Type.XiaoYou || mCurrentLoadType != loadType) return;
                 dealData(is, model);
             }
         });
@@ -304,9 +308,11 @@ public class RenCaiRenMaiFragment extends BaseFragment {
                 map.put("lat", CurrentInfo.getAppInfo().lat);
                 break;
         }
+        final LoadType loadType = mCurrentLoadType;
         RenMaiHttp.tonghang(map, new BaseEntityOb<PagerModel<UserInfo>>() {
             @Override
             public void onDataDeal(boolean is, PagerModel<UserInfo> model, String msg) {
+                if (mCurrentType != Type.TongHang || mCurrentLoadType != loadType) return;
                 dealData(is, model);
             }
         });
@@ -326,6 +332,7 @@ public class RenCaiRenMaiFragment extends BaseFragment {
         // change never mixes old rows with new ones.
         if (page == 1) {
             allList.clear();
+            initAdapter();
         }
         if (list != null && list.size() > 0) {
             allList.addAll(list);
