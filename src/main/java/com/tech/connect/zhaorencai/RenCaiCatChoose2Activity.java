@@ -179,7 +179,7 @@ public class RenCaiCatChoose2Activity extends BaseActivity {
 
                         // 选中项位于左侧可见区域边缘时重新定位
                         if (previousSection == leftListview.getLastVisiblePosition()) {
-                            leftListview.setSelection(offset);
+                            leftListview.smoothScrollToPosition(previousSection);
                         }
                         if (currentSection == leftListview.getFirstVisiblePosition()) {
                             leftListview.setSelection(offset);

@@ -169,9 +169,8 @@ public class ZwkCatChoose2Activity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         lastSection = currentSection;
                         if (lastSection == leftListview.getLastVisiblePosition()) {
-                            // selectionOffset is never changed, so these calls move the left list
-                            // to row 0.
-                            leftListview.setSelection(selectionOffset);
+                            // Scrolls just far enough to keep the highlighted category in view.
+                            leftListview.smoothScrollToPosition(lastSection);
                         }
                         if (currentSection == leftListview.getFirstVisiblePosition()) {
                             leftListview.setSelection(selectionOffset);
