@@ -128,6 +128,8 @@ public class PublishBiaoActivity extends BaseActivity implements View.OnClickLis
         tvContent.setText(mItemZWKiHome.content);
         tvEndDate.setText(mItemZWKiHome.tenderEndDate);
         tvStartDate.setText(mItemZWKiHome.tenderStartDate);
+        startDate = mItemZWKiHome.tenderStartDate;
+        endDate = mItemZWKiHome.tenderEndDate;
         // The label gets a "元" suffix, so mAmount is parsed from the raw amount rather than from
         // the label.
         tvMoney.setText(mItemZWKiHome.amount+"元");
@@ -344,9 +346,9 @@ public class PublishBiaoActivity extends BaseActivity implements View.OnClickLis
                             }else {
                                 showToast("图片上传失败,请重试");
                             }
-                            // The progress dialog closes here on both success and failure. In edit
-                            // mode the update callback closes it again.
-                            hideDialog();
+                            // The progress dialog closes here on failure, and on success outside
+                            // edit mode. In edit mode the update callback closes it.
+                            if (!isSucc || !isEditBiao) hideDialog();
                         }
                     });
                 }
