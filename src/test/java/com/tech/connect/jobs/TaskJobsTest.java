@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -123,6 +124,11 @@ public class TaskJobsTest extends AppTestCase {
         Activity pay = follow(publish);
 
         assertEquals("厨房水电改造", text(open(PublishBiaoActivity.class), R.id.tvTitle));
+        ((CheckBox) pay.findViewById(R.id.v_amount_1).findViewById(R.id.cb_check)).setChecked(true);
+        ((TextView) pay.findViewById(R.id.v_amount_1).findViewById(R.id.tv_amount)).setText("400");
+        pay.findViewById(R.id.btNext).performClick();
+        assertEquals("总分期金额不能小于总金额", toast());
+        ((CheckBox) pay.findViewById(R.id.v_total_amount).findViewById(R.id.cb_check)).setChecked(true);
         pay.findViewById(R.id.btNext).performClick();
         waitUntil("the order screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals("发布成功，请支付", toast());
@@ -131,6 +137,7 @@ public class TaskJobsTest extends AppTestCase {
         JSONObject mine = api("v1/talent/tender/my/page", "{}").getJSONArray("content").getJSONObject(0);
         assertEquals("厨房水电改造", mine.getString("title"));
         assertEquals("6", mine.getString("payType"));
+        assertNull(mine.get("periodAmount1"));
         assertEquals("水电安装", mine.getString("industryCategoryName"));
         assertEquals(1, mine.getIntValue("status"));
     }

@@ -185,9 +185,10 @@ public class TenderPayActivity extends BaseActivity {
                 mAmount = DataUtil.parseDouble(s.toString()
                         .trim());
                 // The deposit is always one tenth of the total; for example, 1000 gives 100.0.
-                // Only the stored value changes here.
+                // The deposit field is updated to match.
                 depositAmount =
                         NumberFormatUtil.formatNumberToDouble(mAmount / 10.0);
+                mTvDepositAmount.setText(depositAmount + "");
             }
         });
 
@@ -656,6 +657,11 @@ public class TenderPayActivity extends BaseActivity {
         } else {
             // The total is always sent, whichever mode is chosen.
             map.put("amount", "" + mAmount);
+            map.remove("payType");
+            map.remove("depositAmount");
+            for (int i = 1; i <= 5; i++) {
+                map.remove("periodAmount" + i);
+            }
             // A payType of 6 is set only for full payment with a nonzero total.
             if (mCheckBoxTotal.isChecked() && mAmount != 0) {
                 map.put("payType", "" + 6);
@@ -721,9 +727,10 @@ public class TenderPayActivity extends BaseActivity {
     }
 
     private boolean hasFenqi() {
-        // Counts as paying in installments when period one's checkbox is clickable and period one
-        // holds a nonzero amount. The checked state of the period boxes is not read here.
-        return mCheckBox1.isClickable() && mAmount1 != 0;
+        // Counts as paying in installments when a period checkbox is checked and period one
+        // holds a nonzero amount.
+        return (mCheckBox1.isChecked() || mCheckBox2.isChecked() || mCheckBox3.isChecked()
+                || mCheckBox4.isChecked() || mCheckBox5.isChecked()) && mAmount1 != 0;
     }
 
     @Override
