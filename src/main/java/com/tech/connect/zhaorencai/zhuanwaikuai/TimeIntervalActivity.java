@@ -76,10 +76,10 @@ public class TimeIntervalActivity extends BaseActivity {
                     public void enter(BaseDialog dialog, DateChooseDialog.Year year, DateChooseDialog.Month month, DateChooseDialog.Day day) {
 
                         startDate = year + "-" + month + "-" + day;
-                        if(isNotEmpty(endDate)) {
+                        if(isNotEmpty(mEndTime)) {
                             // A true result rejects the pick: a toast is shown and the dialog
                             // stays open.
-                            if(DateUtil.isComputingTime(startDate,endDate)) {
+                            if(DateUtil.isComputingTime(startDate,mEndTime)) {
                                 showToast(getResources().getString(R.string.time_start_greater_end));
                             } else {
                                 tvStartDate.setText(startDate);
@@ -109,9 +109,9 @@ public class TimeIntervalActivity extends BaseActivity {
                     public void enter(BaseDialog dialog, DateChooseDialog.Year year, DateChooseDialog.Month month, DateChooseDialog.Day day) {
 
                         endDate = year + "-" + month + "-" + day;
-                        // With no start date picked yet, any end date is accepted.
-                        if(isNotEmpty(startDate)) {
-                            if(DateUtil.isComputingTime(startDate,endDate)) {
+                        // With no start date accepted yet, any end date is accepted.
+                        if(isNotEmpty(mStartTime)) {
+                            if(DateUtil.isComputingTime(mStartTime,endDate)) {
                                 showToast(getResources().getString(R.string.time_end_less_start));
                             } else {
                                 tvEndDate.setText(year + "-" + month + "-" + day);
