@@ -271,6 +271,24 @@ public class TaskJobsTest extends AppTestCase {
     }
 
     @Test
+    public void j7_seeWhoWonAmongSeveralBidders() throws Exception {
+        String phone = register(PWD);
+        MainActivity main = signIn(phone, PWD);
+        String token = CurrentInfo.getAppInfo().token;
+        JSONObject task = paidTask(phone, token, "6");
+        call(user("抢单人").getString("token"), "v1/talent/tender/record/create", "{\"tenderId\":" + task.get("id") + "}");
+        JSONObject bidder = user("中单人");
+        call(bidder.getString("token"), "v1/talent/tender/record/create", "{\"tenderId\":" + task.get("id") + "}");
+        Object bid = myTask(token).getJSONArray("tenderRecords").getJSONObject(1).get("id");
+        call(token, "/v1/talent/tender/record/win", "{\"id\":" + bid + "}");
+        Activity tasks = openTasks(main);
+        RecyclerView list = tab(tasks, R.id.tab1);
+        waitUntil("the winners", () -> list.getAdapter() != null && rowWith(list, task.getString("title")) != null);
+        rowWith(list, task.getString("title")).performClick();
+        assertEquals(bidder.getString("nickName"), text(follow(tasks), R.id.tvReceiveName));
+    }
+
+    @Test
     public void j8_seeMyDeposits() throws Exception {
         String phone = register(PWD);
         MainActivity main = signIn(phone, PWD);

@@ -197,9 +197,12 @@ public class ZhongBiaoRenFragment extends BaseFragment {
             adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                 public void onItemClick(View v, int position) {
                     Intent intent = new Intent(activity, ZhongBiaoXinXiActivity.class);
-                    // This requires a non-empty tenderRecords on the tapped item, because element
-                    // 0 is read without a check.
-                    intent.putExtra("datas", allList.get(position).tenderRecords.get(0));
+                    // The detail screen shows winTender, the same bid the row displays; a row
+                    // without one does not open it.
+                    if (allList.get(position).winTender == null) {
+                        return;
+                    }
+                    intent.putExtra("datas", allList.get(position).winTender);
                     intent.putExtra("alldatas", allList.get(position));
                     jump2Activity(intent);
                 }
