@@ -65,6 +65,15 @@ public class QinmiAccountActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qinmi);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            for (Object f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof OpenFragment) {
+                    mOpenFragment = (OpenFragment) f;
+                } else if (f instanceof OpenedFragment) {
+                    mOpenedFragment = (OpenedFragment) f;
+                }
+            }
+        }
         getHeadBar().setTitle("亲密账户");
 
         tvAddAQinmiAccount.setOnClickListener(new View.OnClickListener() {
@@ -81,10 +90,14 @@ public class QinmiAccountActivity extends BaseActivity {
     }
 
     /**
-     * Runs only after data arrives and at least one account exists; each fragment is created on
-     * first show and reused afterwards.
+     * Runs only after data arrives and at least one account exists; the first tab's fragment is
+     * created anew for each load, the second is created on first show and reused afterwards.
      */
     private void initView() {
+        if (mOpenFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(mOpenFragment).commitAllowingStateLoss();
+            mOpenFragment = null;
+        }
 
 
         tvOpenMine.setOnClickListener(new View.OnClickListener() {

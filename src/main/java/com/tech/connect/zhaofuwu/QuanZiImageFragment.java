@@ -349,7 +349,7 @@ public class QuanZiImageFragment extends BaseFragment {
                                 @Override
                                 public boolean onLongClick(View v) {
                                     ImagePickActivity.comeIn(activity, false, true, 993);
-                                    return false;
+                                    return true;
                                 }
                             });
                             ivCover.setOnClickListener(new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class QuanZiImageFragment extends BaseFragment {
                                     @Override
                                     public boolean onLongClick(View v) {
                                         ImagePickActivity.comeIn(activity, false, true, 993);
-                                        return false;
+                                        return true;
                                     }
                                 });
                                 ivCover.setOnClickListener(new View.OnClickListener() {
@@ -449,6 +449,8 @@ public class QuanZiImageFragment extends BaseFragment {
                                 ChatUtil.toUsesrMessage(activity, item.obj.user);
                             }
                         });
+                    } else {
+                        mIvHead.setOnClickListener(null);
                     }
                     ImageLoader.getInstance().loadHead(activity, headUrl, mIvHead, new RequestOptions().transform(new RoundedCornersTransformation(AndroidUtil.dip2px(5))));
                     mTvName.setText(TextUtils.isEmpty(name) ? "未知" : name);
@@ -556,7 +558,9 @@ public class QuanZiImageFragment extends BaseFragment {
                     mTvChat.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ChatUtil.chat(activity, item.obj.user);
+                            if (item.obj != null && item.obj.user != null) {
+                                ChatUtil.chat(activity, item.obj.user);
+                            }
                         }
                     });
 
@@ -639,6 +643,10 @@ public class QuanZiImageFragment extends BaseFragment {
                         setListAdapterData(isSuccess, data);
                     } else {
                         showToast(errorMsg);
+                        if (page > 1) {
+                            page--;
+                        }
+                        proxyLayout.dragFinish();
                     }
                 }
             });
@@ -651,6 +659,10 @@ public class QuanZiImageFragment extends BaseFragment {
                         setListAdapterData(isSuccess, data);
                     } else {
                         showToast(errorMsg);
+                        if (page > 1) {
+                            page--;
+                        }
+                        proxyLayout.dragFinish();
                     }
                 }
             });

@@ -91,10 +91,11 @@ public class ZhaoFuWuFuWuViewActivity extends BaseActivity {
 		mUserInfo = mUserList.get(currentItem);
 		Map<String, Object> params = FuWuHttp.getMap();
 		params.put("id", mUserInfo.id);
+		final int requestItem = currentItem;
 		FuWuHttp.serviceList(params, new BaseEntityOb<UserInfo>() {
 			@Override
 			public void onDataDeal(boolean isSuc, UserInfo data, String msg) {
-				if (isSuc && data != null) {
+				if (isSuc && data != null && requestItem == currentItem) {
 					mUserInfo = data;
 					updateView();
 				}
@@ -149,6 +150,9 @@ public class ZhaoFuWuFuWuViewActivity extends BaseActivity {
 			public void onClick(View v) {
 				// A follow record owned by the current user means this click unfollows. Any other
 				// state follows.
+				if (mItemFuWu == null) {
+					return;
+				}
 				if (mItemFuWu.follow != null && mItemFuWu.follow.userId == CurrentInfo.getUserInfo().id) {
 					follow(mItemFuWu, true);
 				} else {
@@ -287,6 +291,10 @@ public class ZhaoFuWuFuWuViewActivity extends BaseActivity {
 			public void onDataDeal(boolean isSuc, Object data, String msg) {
 
 				hideDialog();
+				if (!isSuc) {
+					showToast(msg);
+					return;
+				}
 				if (hasFollow) {
 					showToast("取消关注");
 					mItemFuWu.follow = null;

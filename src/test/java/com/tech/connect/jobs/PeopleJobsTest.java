@@ -124,11 +124,14 @@ public class PeopleJobsTest extends AppTestCase {
     public void c4_viewAnotherUsersProfile() throws Exception {
         long b = userId(signIn(register("secret1"), "secret1"));
         api("v1/service-circle/create", "{\"content\":\"今天开张\",\"images\":\"" + server.url() + "files/shop.jpg\",\"containsImage\":1}");
+        api("v1/private/user/update", "{\"sign\":\"诚信经营\"}");
         String phoneA = register("secret1");
         MainActivity main = signIn(phoneA, "secret1");
 
         OtherInfoActivity other = profile(main, b);
         assertEquals("用户" + b, text(other, R.id.tvName));
+        assertEquals("诚信经营", text(other, R.id.tvExtra));
+        assertTrue(other.findViewById(R.id.tvExtra).isShown());
         assertEquals("未知", text(other, R.id.tvAddress));
         assertTrue(other.findViewById(R.id.btAdd).isShown());
         assertFalse(other.findViewById(R.id.llPhone).isShown());
@@ -337,6 +340,9 @@ public class PeopleJobsTest extends AppTestCase {
             if (module instanceof ContactCardExtensionModule) cards = (ContactCardExtensionModule) module;
         }
         IContactCardInfoProvider contacts = field(cards, IContactCardInfoProvider.class);
+        IContactCardClickListener tapped = field(cards, IContactCardClickListener.class);
+        tapped.onContactCardClick(main.findViewById(R.id.container), new ContactMessage(String.valueOf(b)));
+        assertEquals(b, shadowOf(main).getNextStartedActivity().getLongExtra("uid", 0));
         List<io.rong.imlib.model.UserInfo> offered = new ArrayList<>();
         contacts.getContactAllInfoProvider(offered::addAll);
         waitUntil("the contacts offered", () -> offered.size() == 1);
@@ -345,7 +351,6 @@ public class PeopleJobsTest extends AppTestCase {
         List<io.rong.imlib.model.UserInfo> card = new ArrayList<>();
         contacts.getContactAppointedInfoProvider(String.valueOf(b), null, null, card::addAll);
         waitUntil("the card", () -> card.size() == 1);
-        IContactCardClickListener tapped = field(cards, IContactCardClickListener.class);
         tapped.onContactCardClick(main.findViewById(R.id.container), new ContactMessage(String.valueOf(b)));
         assertEquals(b, shadowOf(main).getNextStartedActivity().getLongExtra("uid", 0));
     }

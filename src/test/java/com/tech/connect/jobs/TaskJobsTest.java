@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -123,6 +124,11 @@ public class TaskJobsTest extends AppTestCase {
         Activity pay = follow(publish);
 
         assertEquals("厨房水电改造", text(open(PublishBiaoActivity.class), R.id.tvTitle));
+        ((CheckBox) pay.findViewById(R.id.v_amount_1).findViewById(R.id.cb_check)).setChecked(true);
+        ((TextView) pay.findViewById(R.id.v_amount_1).findViewById(R.id.tv_amount)).setText("400");
+        pay.findViewById(R.id.btNext).performClick();
+        assertEquals("总分期金额不能小于总金额", toast());
+        ((CheckBox) pay.findViewById(R.id.v_total_amount).findViewById(R.id.cb_check)).setChecked(true);
         pay.findViewById(R.id.btNext).performClick();
         waitUntil("the order screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals("发布成功，请支付", toast());
@@ -131,6 +137,7 @@ public class TaskJobsTest extends AppTestCase {
         JSONObject mine = api("v1/talent/tender/my/page", "{}").getJSONArray("content").getJSONObject(0);
         assertEquals("厨房水电改造", mine.getString("title"));
         assertEquals("6", mine.getString("payType"));
+        assertNull(mine.get("periodAmount1"));
         assertEquals("水电安装", mine.getString("industryCategoryName"));
         assertEquals(1, mine.getIntValue("status"));
     }
@@ -261,6 +268,24 @@ public class TaskJobsTest extends AppTestCase {
         assertEquals(bidder.getString("nickName"), text(detail, R.id.tvReceiveName));
         assertEquals(bidder.getString("mobile"), text(detail, R.id.tvReceivePhone));
         assertEquals("1000.0元", text(detail, R.id.tvReceiveMoney));
+    }
+
+    @Test
+    public void j7_seeWhoWonAmongSeveralBidders() throws Exception {
+        String phone = register(PWD);
+        MainActivity main = signIn(phone, PWD);
+        String token = CurrentInfo.getAppInfo().token;
+        JSONObject task = paidTask(phone, token, "6");
+        call(user("抢单人").getString("token"), "v1/talent/tender/record/create", "{\"tenderId\":" + task.get("id") + "}");
+        JSONObject bidder = user("中单人");
+        call(bidder.getString("token"), "v1/talent/tender/record/create", "{\"tenderId\":" + task.get("id") + "}");
+        Object bid = myTask(token).getJSONArray("tenderRecords").getJSONObject(1).get("id");
+        call(token, "/v1/talent/tender/record/win", "{\"id\":" + bid + "}");
+        Activity tasks = openTasks(main);
+        RecyclerView list = tab(tasks, R.id.tab1);
+        waitUntil("the winners", () -> list.getAdapter() != null && rowWith(list, task.getString("title")) != null);
+        rowWith(list, task.getString("title")).performClick();
+        assertEquals(bidder.getString("nickName"), text(follow(tasks), R.id.tvReceiveName));
     }
 
     @Test
