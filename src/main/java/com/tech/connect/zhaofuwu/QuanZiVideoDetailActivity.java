@@ -138,7 +138,7 @@ public class QuanZiVideoDetailActivity extends BaseActivity {
     private void initView() {
         ivFavorite = (ImageView) findViewById(R.id.ivFavorite);
         mRlQuanziPlayer = (RelativeLayout) findViewById(R.id.rl_quanzi_player);
-        llInput = (View) findViewById(R.id.llInput);
+        llInput = findViewById(R.id.llInput);
         tvPraise = (TextView) findViewById(R.id.tvPraise);
         tvFavorite = (TextView) findViewById(R.id.tvFavorite);
         llPraise = (LinearLayout) findViewById(R.id.llPraise);
