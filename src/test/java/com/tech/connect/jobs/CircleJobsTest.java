@@ -295,13 +295,7 @@ public class CircleJobsTest extends AppTestCase {
 
     @Test
     public void n2_seeAndRemoveFollows() throws Exception {
-        String providerToken = token(register("secret1"), "secret1");
-        String cleaning = call(providerToken, "v1/service/create", "{\"serviceCategoryId\":11,\"price\":50}").toString();
-        String repair = call(providerToken, "v1/service/create", "{\"serviceCategoryId\":12,\"price\":80}").toString();
-        String phone = register("secret1");
-        String myToken = token(phone, "secret1");
-        api(myToken, "v1/common/follow/create", "{\"type\":20,\"typeId\":" + cleaning + "}");
-        api(myToken, "v1/common/follow/create", "{\"type\":20,\"typeId\":" + repair + "}");
+        String phone = userFollowingTwoServices();
 
         MainActivity main = signIn(phone, "secret1");
         Activity personal = openFromTab(main, R.id.tab4, R.id.rlGerenzhongxin);
@@ -325,13 +319,7 @@ public class CircleJobsTest extends AppTestCase {
 
     @Test
     public void n2_unfollowTappedTwice() throws Exception {
-        String providerToken = token(register("secret1"), "secret1");
-        String cleaning = call(providerToken, "v1/service/create", "{\"serviceCategoryId\":11,\"price\":50}").toString();
-        String repair = call(providerToken, "v1/service/create", "{\"serviceCategoryId\":12,\"price\":80}").toString();
-        String phone = register("secret1");
-        String myToken = token(phone, "secret1");
-        api(myToken, "v1/common/follow/create", "{\"type\":20,\"typeId\":" + cleaning + "}");
-        api(myToken, "v1/common/follow/create", "{\"type\":20,\"typeId\":" + repair + "}");
+        String phone = userFollowingTwoServices();
         signIn(phone, "secret1");
         RecyclerView list = open(MyGuanZhuActivity.class).findViewById(R.id.recycler);
         waitUntil("the follows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -345,6 +333,18 @@ public class CircleJobsTest extends AppTestCase {
     }
 
     // ---- helpers of this class ----
+
+    /** A new user who follows a cleaning and a repair service; returns the phone. */
+    private static String userFollowingTwoServices() throws Exception {
+        String providerToken = token(register("secret1"), "secret1");
+        String cleaning = call(providerToken, "v1/service/create", "{\"serviceCategoryId\":11,\"price\":50}").toString();
+        String repair = call(providerToken, "v1/service/create", "{\"serviceCategoryId\":12,\"price\":80}").toString();
+        String phone = register("secret1");
+        String myToken = token(phone, "secret1");
+        api(myToken, "v1/common/follow/create", "{\"type\":20,\"typeId\":" + cleaning + "}");
+        api(myToken, "v1/common/follow/create", "{\"type\":20,\"typeId\":" + repair + "}");
+        return phone;
+    }
 
     /** [Skills] ▸ 圈子: the service circle. */
     private static Activity openCircle(MainActivity main) throws Exception {
