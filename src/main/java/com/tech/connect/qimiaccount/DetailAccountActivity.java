@@ -22,7 +22,6 @@ import com.tech.connect.api.BillAccountHttp;
 import com.tech.connect.model.QinmiAccountModel;
 import com.tech.connect.model.response.QinmiAccountResponse;
 
-import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -362,7 +361,7 @@ public class DetailAccountActivity extends BaseActivity {
         String akkountId = mType == TYPE_THRER ? (mQinmiAccountModel.closeUserId + "") : (mQinmiAccountModel.userId + "");
 
         //比例
-        String ratio = new BigDecimal(String.valueOf(mQinmiAccountModel.rate)).movePointRight(2).doubleValue() + "%";
+        String ratio = mQinmiAccountModel.getRate() + "%";
 
         //衍生收益
         String income = mQinmiAccountModel.incomeAmount + "元";
