@@ -358,7 +358,7 @@ public class DetailAccountActivity extends BaseActivity {
      */
     private void loadData(QinmiAccountModel mQinmiAccountModel) {
         //账号
-        String akkountId = mType == TYPE_THRER ? (mQinmiAccountModel.closeUserId + "") : (mQinmiAccountModel.userId + "");
+        String accountId = mType == TYPE_THRER ? (mQinmiAccountModel.closeUserId + "") : (mQinmiAccountModel.userId + "");
 
         //比例
         String ratio = mQinmiAccountModel.getRate() + "%";
@@ -367,7 +367,7 @@ public class DetailAccountActivity extends BaseActivity {
         String income = mQinmiAccountModel.incomeAmount + "元";
 
 
-        tvAccountId.setText(akkountId);
+        tvAccountId.setText(accountId);
         tvRatio.setText(ratio);
         tvIncome.setText(income);
 
