@@ -535,11 +535,11 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
                 mDialog.setLayoutRes(R.layout.rc_dialog_popup_prompt_warning).setPromptButtonClickedListener(new PromptPopupDialog.OnPromptButtonClickedListener() {
                     @Override
                     public void onPositiveButtonClicked() {
-                        // Clearing uses the loaded profile's id and does nothing until the profile
-                        // has loaded.
+                        // Clearing uses the shown user's id and does nothing until a profile has
+                        // loaded.
                         if (RongIM.getInstance() != null) {
                             if (null != mUserInfo) {
-                                RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, String.valueOf(mUserInfo.id),
+                                RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, String.valueOf(mUserId),
                                         new RongIMClient.ResultCallback<Boolean>() {
                                             @Override
                                             public void onSuccess(Boolean aBoolean) {
