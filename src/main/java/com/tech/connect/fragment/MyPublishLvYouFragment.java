@@ -202,10 +202,7 @@ public class MyPublishLvYouFragment extends BaseFragment {
                 // For any other state, loading is switched off until hasSelectTab is set back to
                 // true after all tabs are added.
                 if (isFirst) {
-                    if (orderStateInt == 0 || orderStateInt == 1 || orderStateInt == 6
-                            || orderStateInt < 0 || orderStateInt > 7) {
-
-                    }else {
+                    if ((orderStateInt >= 2 && orderStateInt <= 5) || orderStateInt == 7) {
                         isFirst = false;
                         hasSelectTab = false;
                     }

@@ -156,15 +156,10 @@ public class QuanZiYueDanListActivity extends BaseActivity {
 
           // The request has no page parameter, so load more stays off.
           proxyLayout.setCanLoadMore(false);
-
-          if (allList.isEmpty()) proxyLayout.showEmptyView();
-          else proxyLayout.showContentView();
-          proxyLayout.dragFinish();
-        } else {
-          if (allList.isEmpty()) proxyLayout.showEmptyView();
-          else proxyLayout.showContentView();
-          proxyLayout.dragFinish();
         }
+        if (allList.isEmpty()) proxyLayout.showEmptyView();
+        else proxyLayout.showContentView();
+        proxyLayout.dragFinish();
       }
     });
   }
