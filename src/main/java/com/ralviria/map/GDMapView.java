@@ -131,23 +131,23 @@ public class GDMapView extends TextureMapView {
         List<Marker> markerList = new ArrayList<>();
         if (aMap == null) {
             aMap = getMap();
-            aMap.setOnInfoWindowClickListener(new AMap.OnInfoWindowClickListener() {
-                @Override
-                public void onInfoWindowClick(Marker marker) {
-                    LogTool.e("onInfoWindowClick    " + marker.getObject());
-                    if (infoWindowClickListener != null)
-                        infoWindowClickListener.onInfoWindowClick(marker);
-                }
-            });
-            aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
-                @Override
-                public boolean onMarkerClick(Marker marker) {
-                    if (markerClickListener != null)
-                        markerClickListener.onMarkerClick(marker);
-                    return true;
-                }
-            });
         }
+        aMap.setOnInfoWindowClickListener(new AMap.OnInfoWindowClickListener() {
+            @Override
+            public void onInfoWindowClick(Marker marker) {
+                LogTool.e("onInfoWindowClick    " + marker.getObject());
+                if (infoWindowClickListener != null)
+                    infoWindowClickListener.onInfoWindowClick(marker);
+            }
+        });
+        aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                if (markerClickListener != null)
+                    markerClickListener.onMarkerClick(marker);
+                return true;
+            }
+        });
 
         // Listeners are installed above even when the list is null.
         if (latLngList == null)

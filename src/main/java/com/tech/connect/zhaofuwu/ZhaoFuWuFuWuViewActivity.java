@@ -303,7 +303,7 @@ public class ZhaoFuWuFuWuViewActivity extends BaseActivity {
 					FollowModel followModel = new FollowModel();
 					followModel.userId = (int) CurrentInfo.getUserInfo().id;
 					mItemFuWu.follow = followModel;
-					btFollow.setText("关注");
+					btFollow.setText("取消关注");
 				}
 			}
 		});

@@ -9,7 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.autonavi.amap.mapcore.interfaces.IAMap;
 import com.ralviria.common.pick.WheelView;
+import com.ralviria.map.GDMapView;
 import com.tech.connect.AppTestCase;
 import com.tech.connect.R;
 import com.tech.connect.activity.MainActivity;
@@ -26,11 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imlib.model.Conversation;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs F1–F10: services (约技能). */
@@ -49,6 +56,18 @@ public class ServiceJobsTest extends AppTestCase {
         Activity view = follow(skills);
         TextView note = view.findViewById(R.id.tvNote);
         waitUntil("the provider's service", () -> "上门家政保洁".equals(note.getText().toString()));
+
+        // A map that marked one point, then a list: a tap on a list marker reaches the screen's listener.
+        GDMapView map = new GDMapView(skills);
+        map.onCreate(null);
+        LatLng here = new LatLng(CurrentInfo.getAppInfo().lat, CurrentInfo.getAppInfo().lng);
+        map.showMarker(here);
+        Marker[] tapped = new Marker[1];
+        map.setMarkerClickListener(marker -> tapped[0] = marker);
+        Marker listed = map.showMarker(Collections.singletonList(here)).get(0);
+        AMap.OnMarkerClickListener tap = field(field(map.getMap(), IAMap.class), AMap.OnMarkerClickListener.class);
+        tap.onMarkerClick(listed);
+        assertSame(listed, tapped[0]);
     }
 
     @Test
@@ -105,6 +124,7 @@ public class ServiceJobsTest extends AppTestCase {
 
         view.findViewById(R.id.btFollow).performClick();
         waitUntil("the follow kept", () -> api("v1/my/follow/page", "{\"pageNumber\":1}").getIntValue("totalElements") == 1);
+        waitUntil("the follow shown", () -> "取消关注".equals(text(view, R.id.btFollow)));
 
         headRight(view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvShareWeixin).performClick();
