@@ -84,6 +84,8 @@ public class AccountManageActivity extends BaseActivity {
 
     private void loadData() {
         Map<String, Object> map = WalletHttp.getMap();
+        map.put("pageNumber", page);
+        map.put("pageSize", pageSize);
         WalletHttp.accountList(map, new BaseEntityOb<List<ItemAccount>>() {
             @Override
             public void onDataDeal(boolean isSuccess, List<ItemAccount> data, String msg) {

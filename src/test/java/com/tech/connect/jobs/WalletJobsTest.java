@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tech.connect.AppTestCase;
 import com.tech.connect.R;
 import com.tech.connect.activity.AccountManageActivity;
@@ -136,6 +137,24 @@ public class WalletJobsTest extends AppTestCase {
         View row = row(list, 0);
         assertEquals("银行卡", text(row, R.id.tvName));
         assertEquals("6222020200112233446", text(row, R.id.tvNum));
+        accounts.finish();
+
+        // Sixteen accounts: a page of 15, then the last one on a pull up.
+        String phone = CurrentInfo.getUserInfo().mobile, token = CurrentInfo.getAppInfo().token;
+        for (int i = 2; i <= 16; i++) {
+            post("sms/verification-code", "{\"mobile\":\"" + phone + "\"}", token);
+            post("v1/user/wallet/withdraw/account/add", "{\"accountName\":\"张三\",\"accountType\":\"alipay\",\"accountNumber\":\"pay"
+                    + i + "@example.com\",\"code\":\"" + server.lastSmsCode(phone) + "\"}", token);
+        }
+        wallet.findViewById(R.id.tv2).performClick();
+        RecyclerView all = follow(wallet).findViewById(R.id.recycler);
+        waitUntil("a page of accounts", () -> all.getAdapter() != null && all.getAdapter().getItemCount() == 15);
+        View pull = all;
+        while (!(pull instanceof SmartRefreshLayout)) pull = (View) pull.getParent();
+        assertTrue(((SmartRefreshLayout) pull).autoLoadmore());
+        waitUntil("the next page", () -> all.getAdapter().getItemCount() == 16);
+        assertEquals("pay15@example.com", text(row(all, 14), R.id.tvNum));
+        assertEquals("pay16@example.com", text(row(all, 15), R.id.tvNum));
     }
 
     @Test
