@@ -32,8 +32,15 @@ public class MainTabMessageFragment extends ConversationListFragment {
 
     private void initUI(View view) {
         btnCommit = view.findViewById(R.id.iv_message_fragment_commit);
+        btnBack = view.findViewById(R.id.ivBack);
         if (isShowBackBtn && btnBack != null){
             btnBack.setVisibility(View.VISIBLE);
+            btnBack.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getActivity().onBackPressed();
+                }
+            });
         }
         this.btnCommit.setOnClickListener(new View.OnClickListener() {
             @Override

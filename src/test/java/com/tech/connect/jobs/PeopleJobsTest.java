@@ -36,6 +36,7 @@ import com.tech.connect.api.CurrentInfo;
 import com.tech.connect.api.UserInfo;
 import com.tech.connect.fragment.MainTabContactFragment;
 import com.tech.connect.fragment.MainTabHomeFragment;
+import com.tech.connect.fragment.MainTabMessageFragment;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -327,6 +328,14 @@ public class PeopleJobsTest extends AppTestCase {
         assertTrue(pick.isFinishing());
         assertEquals("用户" + b, conversation(b).getConversationTitle());
         assertFalse(main.findViewById(R.id.seal_num).isShown());
+        assertFalse(fragmentView(main, MainTabMessageFragment.class).findViewById(R.id.ivBack).isShown());
+
+        // The talent section's messages tab has a back button, to leave the section.
+        Activity talent = openSection(main, R.id.tvLookUser, R.id.tab1);
+        View back = fragmentView(talent, MainTabMessageFragment.class).findViewById(R.id.ivBack);
+        assertTrue(back.isShown());
+        back.performClick();
+        assertTrue(talent.isFinishing());
     }
 
     @Test
