@@ -178,8 +178,6 @@ class TaskRoutes {
             JSONObject page = (JSONObject) myTenders(s, c, t -> t.getIntValue("depositPaid") == 1);
             for (Object o : page.getJSONArray("content")) {
                 JSONObject v = (JSONObject) o;
-                v.put("lat", Math.round(v.getDoubleValue("lat")));
-                v.put("lng", Math.round(v.getDoubleValue("lng")));
                 v.put("uer", v.get("user"));
                 v.remove("winTender");
                 v.remove("orderList");

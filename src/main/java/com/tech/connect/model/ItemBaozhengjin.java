@@ -64,8 +64,8 @@ public class ItemBaozhengjin implements Serializable {
     public String title;
     public int provinceCode;
     public int cityCode;
-    public int lng;
-    public int lat;
+    public double lng;
+    public double lat;
     public String provinceName;
     public String cityName;
     public String company;

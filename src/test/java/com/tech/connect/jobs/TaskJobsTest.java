@@ -292,7 +292,10 @@ public class TaskJobsTest extends AppTestCase {
     public void j8_seeMyDeposits() throws Exception {
         String phone = register(PWD);
         MainActivity main = signIn(phone, PWD);
-        JSONObject task = paidTask(phone, CurrentInfo.getAppInfo().token, "7");
+        HashMap<String, Object> placed = taskForm("7", upload());
+        placed.put("lat", 30.66);
+        placed.put("lng", 104.06);
+        JSONObject task = paidTask(phone, CurrentInfo.getAppInfo().token, placed);
         RecyclerView list = tab(openTasks(main), R.id.tab2);
         waitUntil("my deposits", () -> list.getAdapter() != null && rowWith(list, task.getString("company")) != null);
         assertEquals("100.0元", text(rowWith(list, task.getString("company")), R.id.tvMoney));
@@ -407,10 +410,13 @@ public class TaskJobsTest extends AppTestCase {
 
     /** A task published and paid from the publisher's balance (first period only for instalments), as the app sends it. */
     private static JSONObject paidTask(String phone, String token, String payType) throws Exception {
+        return paidTask(phone, token, taskForm(payType, upload()));
+    }
+
+    private static JSONObject paidTask(String phone, String token, HashMap<String, Object> form) throws Exception {
         PaidRecharge.credit(server, phone, 2000);
-        HashMap<String, Object> form = taskForm(payType, upload());
         Object id = call(token, "v1/talent/tender/create", JSON.toJSONString(form));
-        Object orderNo = call(token, "v1/talent/tender/order/create", "{\"tenderId\":" + id + ",\"payTypeId\":\"" + payType + "\"}");
+        Object orderNo = call(token, "v1/talent/tender/order/create", "{\"tenderId\":" + id + ",\"payTypeId\":\"" + form.get("payType") + "\"}");
         call(token, "v1/pay", "{\"orderNo\":\"" + orderNo + "\",\"payType\":\"balance\"}");
         JSONObject task = new JSONObject(form);
         task.put("id", id);
