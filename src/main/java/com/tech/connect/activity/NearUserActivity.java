@@ -96,7 +96,8 @@ public class NearUserActivity extends BaseActivity {
                 @Override
                 public void onItemClick(View view, int position) {
                     Intent intent = new Intent(activity, ZhaoFuWuLvYouViewActivity.class);
-                    intent.putExtra("lvYouTitle", "苹果6s");
+                    intent.putExtra("dataList", (ArrayList<ItemLvXin>) allList);
+                    intent.putExtra("index", position);
                     jump2Activity(intent);
                 }
             });

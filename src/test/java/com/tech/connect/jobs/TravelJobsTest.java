@@ -11,6 +11,7 @@ import com.tech.connect.AppTestCase;
 import com.tech.connect.R;
 import com.tech.connect.activity.MainActivity;
 import com.tech.connect.activity.MyLvYouActivity;
+import com.tech.connect.activity.NearUserActivity;
 import com.tech.connect.activity.OtherInfoActivity;
 import com.tech.connect.activity.PublishLvYouPeiActivity;
 import com.tech.connect.api.CurrentInfo;
@@ -76,6 +77,15 @@ public class TravelJobsTest extends AppTestCase {
 
         view.findViewById(R.id.btChat).performClick();
         assertNotNull(conversation(Conversation.ConversationType.PRIVATE, String.valueOf(companion)));
+
+        // The nearby offers open the tapped one as well.
+        Activity near = open(NearUserActivity.class);
+        RecyclerView nearby = near.findViewById(R.id.recycler);
+        waitUntil("the nearby offers", () -> nearby.getAdapter() != null && nearby.getAdapter().getItemCount() > 0);
+        row(nearby, 0).performClick();
+        Activity offer = follow(near);
+        waitUntil("the tapped offer", () -> ((TextView) offer.findViewById(R.id.tvNote)).length() > 0);
+        assertFalse(offer.isFinishing());
     }
 
     @Test
